@@ -1,0 +1,109 @@
+package com.pelralia.mqtt.android
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.Log
+import java.io.UnsupportedEncodingException
+import javax.net.ssl.SSLContext
+import org.eclipse.paho.android.service.MqttAndroidClient
+import org.eclipse.paho.client.mqttv3.MqttCallback
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.MqttException
+import org.eclipse.paho.client.mqttv3.MqttMessage
+
+class MqttManager(private val context: Context){
+
+    companion object {
+
+        private var callback: MqttCallback? = null
+
+        @SuppressLint("StaticFieldLeak")
+        var instance: MqttManager? = null
+
+        /**
+         * Replaces any existing instance. The stored callback is attached only when a manager
+         * creates its client.
+         */
+        fun init(back: MqttCallback, context: Context) {
+            instance = MqttManager(context)
+            callback = back
+        }
+
+    }
+
+    private var client: MqttAndroidClient? = null
+
+    fun establishConnection(address: String, clientId: String, account: String, password: String,
+                            listener: com.pelralia.mqtt.rx.ConnectCallback) {
+        Log.i("establishConnection", "$account    $clientId")
+        // the client is created once and reused for later connections
+        if (client == null) {
+            client = MqttAndroidClient(context, address, clientId, org.eclipse.paho.client.mqttv3.b.a())
+            client?.setCallback(callback)
+        }
+        // Only synchronous MqttException failures are caught here; the asynchronous result arrives
+        // through ConnectCallback.
+        client?.let { mqttClient ->
+            try {
+                val option = MqttConnectOptions()
+                option.setUserName(account)
+                option.setPassword(password.toCharArray())
+                // Null arguments make the context use the default key managers, trust managers and
+                // random source.
+                val tmf = SSLContext.getInstance("SSL")
+                tmf.init(null, null, null)
+                option.setSocketFactory(tmf.socketFactory!!)
+                mqttClient.connect(option).setActionCallback(ConnectCallback(account, password, listener))
+            } catch (e: MqttException) {
+                listener.onFailure(e.message)
+            }
+        }
+    }
+
+    fun publish(retain: Boolean, topic: String, payload: String, listener: com.pelralia.mqtt.rx.ConnectCallback) {
+        Log.i("publish", "tpoic:" + topic + ", payload:" + payload)
+        try {
+            val b = payload.toByteArray(charset("UTF-8"))
+            val message = MqttMessage(b)
+            message.setRetained(retain)
+            client?.publish(topic, message)
+            // Success is reported once publish returns without throwing, before any delivery
+            // completes.
+            listener.onSuccess()
+        } catch (e: UnsupportedEncodingException) {
+            listener.onFailure(e.message)
+        } catch (e: MqttException) {
+            listener.onFailure(e.message)
+        }
+
+    }
+
+    fun subscribe(topic: String, qos: Int, listener: com.pelralia.mqtt.rx.ConnectCallback) {
+        Log.i("subscribe", topic)
+        try {
+            // With no client, the token is null and no callback is attached.
+            val token = client?.subscribe(topic, qos)
+            token?.actionCallback = SubscribeCallback(listener)
+        } catch (e: MqttException) {
+            listener.onFailure(e.message)
+        }
+
+    }
+
+    /**
+     * Null means no client has been created yet.
+     */
+    fun isConnected(): Boolean? {
+        return client?.isConnected
+    }
+
+    fun unsubscribe(topic: String, listener: com.pelralia.mqtt.rx.ConnectCallback) {
+        Log.i("unsubscribe", topic)
+        try {
+            val token = client?.unsubscribe(topic)
+            token?.actionCallback = UnsubscribeCallback(listener)
+        } catch (e: Exception) {
+            listener.onFailure(e.message)
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.pelralia.mqtt.rx
+
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.functions.Consumer
+import io.reactivex.g
+import io.reactivex.h
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
+import org.eclipse.paho.client.mqttv3.MqttCallback
+import org.eclipse.paho.client.mqttv3.MqttMessage
+
+class MqttReceiver(arrivedScheduler: Scheduler, private val topicListener: ConnectionListener):MqttCallback {
+
+    private val observable: Observable<MqttBean> = Observable.a(h {
+        emitter = it
+    })
+
+    private lateinit var emitter:g<MqttBean>
+
+    init {
+        // arrived messages are handed to the listener on the given scheduler
+        observable.b(io.reactivex.e.a.a())
+                .a(arrivedScheduler)
+                .a(Consumer<MqttBean> {
+                    topicListener.onMessageArrived(it)
+                }, Consumer<Throwable> {
+                    // Only the error's message text reaches the listener, and it may be null.
+                    topicListener.onError(it.message)
+                })
+    }
+
+    /**
+     * The cause is not forwarded; the listener only learns that the connection dropped.
+     */
+    override fun connectionLost(cause: Throwable?) {
+        topicListener.onConnectionLost()
+    }
+
+    override fun messageArrived(topic: String, message: MqttMessage) {
+        // Kotlin decodes the payload bytes as UTF-8, the same charset publish uses to encode
+        // outgoing payloads.
+        val json = String(message.payload)
+        emitter.onNext(MqttBean(topic, json))
+    }
+
+    override fun deliveryComplete(token: IMqttDeliveryToken?) {
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelralia.teling.http.callback;
+
+/**
+ * Low-level hook from ApiClient. The int passed to both methods is the request code.
+ */
+public interface ResponseCallback {
+
+    void onResponse(String json, int code);
+    void onFailure(String url, int code);
+
+}

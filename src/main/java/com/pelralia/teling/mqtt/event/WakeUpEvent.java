@@ -1,0 +1,16 @@
+package com.pelralia.teling.mqtt.event;
+
+/**
+ * 唤醒事件
+ */
+public class WakeUpEvent extends Event {
+
+	@SuppressWarnings("unused")
+	private static final String TAG = "d";
+
+	@Override
+	public String toString() {
+		// Carries no fields, so every instance prints the same text.
+		return "WakeUpEvent{" + '}';
+	}
+}

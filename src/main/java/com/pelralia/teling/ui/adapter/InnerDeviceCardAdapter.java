@@ -1,0 +1,80 @@
+package com.pelralia.teling.ui.adapter;
+
+import android.content.Context;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import com.pelralia.teling.R;
+import com.pelralia.teling.ui.model.DeviceCardModel;
+import com.pelralia.teling.utils.TelingUtils;
+
+import org.a.a.g;
+import org.a.a.h;
+
+import java.util.List;
+
+/**
+ * Cards for inner devices, each with a checkbox, an icon and its current readings.
+ */
+public class InnerDeviceCardAdapter extends g
+        <DeviceCardModel.DatasBean.InnerDevicesBean> {
+
+    private OnDeviceCheckedListener checkedListener;
+
+    public InnerDeviceCardAdapter(Context context, List<DeviceCardModel.DatasBean.InnerDevicesBean> mDatas, int layoutId) {
+        super(context, mDatas, layoutId);
+    }
+
+    @Override
+    public void a(h holder, final int lastPosition, final int position, final DeviceCardModel.DatasBean.InnerDevicesBean t) {
+
+        CheckBox deviceCb = (CheckBox) holder.a(R.id.device_cb);
+        // Set before the listener is attached, so restoring state from the model does not notify.
+        deviceCb.setChecked(t.isCheck);
+        deviceCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // The model's isCheck is not updated here. The listener receives the new state and
+                // must store it if a rebind should keep it.
+                checkedListener.onDeviceChecked(t, position, b);
+            }
+        });
+
+        int tag = t.getTag();
+        ImageView headPic = (ImageView) holder.a(R.id.head_pic);
+        // Power 2 with run state 8 uses icon variant 1, other power-2 states variant 0, and any
+        // other power variant 2.
+        if (t.getPower() == 2) {
+            if (t.getRunState() == 8){
+                headPic.setImageResource(TelingUtils.getRoomIcon(tag, 1));
+            }else {
+                headPic.setImageResource(TelingUtils.getRoomIcon(tag, 0));
+            }
+        } else {
+            headPic.setImageResource(TelingUtils.getRoomIcon(tag, 2));
+        }
+
+        holder.a(R.id.inter_device_name, t.getName());
+        if (TelingUtils.isFahrenheit()) {
+            holder.a(R.id.temperature_tv, "" + t.getTemp());
+        } else {
+            holder.a(R.id.temperature_tv, ""
+                    + TelingUtils.celsiusToFahrenheit((double) t.getTemp()));
+        }
+        // The unit label is set on every bind, with no validity check on the temperature.
+        holder.a(R.id.unit_tv, TelingUtils.getTempUnitName(e()));
+        holder.a(R.id.device_model, TelingUtils.getModeName(e(), t.getRunState()));
+        holder.a(R.id.wind_model, TelingUtils.getWindName(e(), t.getSpeed()));
+
+    }
+
+
+    public void setOnDeviceCheckedListener(OnDeviceCheckedListener checkedListener) {
+        this.checkedListener = checkedListener;
+    }
+
+    public interface OnDeviceCheckedListener {
+       void onDeviceChecked(DeviceCardModel.DatasBean.InnerDevicesBean device, int position, boolean isCheck);
+    }
+}

@@ -1,0 +1,35 @@
+package com.pelralia.teling.ui.adapter;
+
+import java.util.List;
+
+/**
+ * Wheel adapter that reads directly from the given list of strings.
+ */
+public class StringWheelAdapter implements com.contrarywind.a.a {
+
+    /**
+     * 装wheel的数据。
+     */
+    private List<String> items;
+
+    public StringWheelAdapter(List<String> items) {
+        this.items = items;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    /**
+     * index must be in 0..size-1, or List.get throws.
+     */
+    public String getItemAt(int index) {
+        return items.get(index);
+    }
+
+    @Override
+    public Object a(int i) {
+        return getItemAt(i);
+    }
+}

@@ -1,0 +1,4 @@
+package com.pelralia.teling.ui.model;
+
+public class TimingModel {
+}

@@ -1,0 +1,13 @@
+package com.pelralia.teling.utils;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Its only override returns false. Everything else is inherited from AppGlideModule.
+ */
+public class DisabledFeature extends AppGlideModule {
+    @Override
+    public boolean a() {
+        return false;
+    }
+}
