@@ -10,6 +10,7 @@ import org.eclipse.paho.client.mqttv3.MqttCallback
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.MqttException
 import org.eclipse.paho.client.mqttv3.MqttMessage
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 
 class MqttManager(private val context: Context){
 
@@ -18,6 +19,7 @@ class MqttManager(private val context: Context){
         private var callback: MqttCallback? = null
 
         @SuppressLint("StaticFieldLeak")
+        @JvmStatic
         var instance: MqttManager? = null
 
         /**
@@ -38,7 +40,7 @@ class MqttManager(private val context: Context){
         Log.i("establishConnection", "$account    $clientId")
         // the client is created once and reused for later connections
         if (client == null) {
-            client = MqttAndroidClient(context, address, clientId, org.eclipse.paho.client.mqttv3.b.a())
+            client = MqttAndroidClient(context, address, clientId, MemoryPersistence())
             client?.setCallback(callback)
         }
         // Only synchronous MqttException failures are caught here; the asynchronous result arrives

@@ -3,29 +3,30 @@ package com.pelralia.mqtt.rx
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.functions.Consumer
-import io.reactivex.g
-import io.reactivex.h
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.schedulers.Schedulers
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken
 import org.eclipse.paho.client.mqttv3.MqttCallback
 import org.eclipse.paho.client.mqttv3.MqttMessage
 
 class MqttReceiver(arrivedScheduler: Scheduler, private val topicListener: ConnectionListener):MqttCallback {
 
-    private val observable: Observable<MqttBean> = Observable.a(h {
+    private val observable: Observable<MqttBean> = Observable.create(ObservableOnSubscribe {
         emitter = it
     })
 
-    private lateinit var emitter:g<MqttBean>
+    private lateinit var emitter:ObservableEmitter<MqttBean>
 
     init {
         // arrived messages are handed to the listener on the given scheduler
-        observable.b(io.reactivex.e.a.a())
-                .a(arrivedScheduler)
-                .a(Consumer<MqttBean> {
+        observable.subscribeOn(Schedulers.computation())
+                .observeOn(arrivedScheduler)
+                .subscribe(Consumer<MqttBean> {
                     topicListener.onMessageArrived(it)
                 }, Consumer<Throwable> {
                     // Only the error's message text reaches the listener, and it may be null.
-                    topicListener.onError(it.message)
+                    topicListener.onInfo(it.message)
                 })
     }
 
@@ -33,7 +34,7 @@ class MqttReceiver(arrivedScheduler: Scheduler, private val topicListener: Conne
      * The cause is not forwarded; the listener only learns that the connection dropped.
      */
     override fun connectionLost(cause: Throwable?) {
-        topicListener.onConnectionLost()
+        topicListener.onDisconnected()
     }
 
     override fun messageArrived(topic: String, message: MqttMessage) {

@@ -1,0 +1,35 @@
+package com.pelralia.teling.mqtt.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CommandTimeoutManagerTest {
+
+    @Test
+    public void timeoutReachesCallbackUnlessCancelled() {
+        CommandTimeoutManager manager = CommandTimeoutManager.getInstance("test");
+        AtomicInteger fired = new AtomicInteger();
+        AtomicInteger cancelledFired = new AtomicInteger();
+        manager.register("a", 50, fired::incrementAndGet);
+        manager.register("b", 50, cancelledFired::incrementAndGet);
+        manager.cancel2("b");
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, fired.get());
+        assertEquals(0, cancelledFired.get());
+    }
+}
