@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.pelralia.mqtt.android.MqttManager;
 import com.pelralia.mqtt.rx.ConnectCallback;
-import com.pelralia.mqtt.core.MqttMessage;
+import com.pelralia.mqtt.rx.MqttBean;
 import com.pelralia.teling.R;
 import com.pelralia.teling.mqtt.client.CommandTimeoutManager;
 import com.pelralia.teling.mqtt.client.DeviceCommands;
@@ -35,11 +35,14 @@ import com.j256.ormlite.stmt.QueryBuilder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,15 +60,15 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
     /**
      * Each received message is logged with its topic and JSON before being passed on.
      */
-    private Consumer<MqttMessage> messageCallback = new Consumer<MqttMessage>() {
+    private Consumer<MqttBean> messageCallback = new Consumer<MqttBean>() {
         @Override
-        public void accept(MqttMessage t) throws Exception {
+        public void accept(MqttBean t) throws Exception {
             onMessage(t);
         }
 
-        public void onMessage(MqttMessage eventMessage) {
+        public void onMessage(MqttBean eventMessage) {
             Log.e(TAG2, eventMessage.getTopic() + " message: " + eventMessage.getJson());
-            org.greenrobot.eventbus.c.a().c(eventMessage);
+            EventBus.getDefault().post(eventMessage);
         }
     };
     public QueryBuilder<InterDeviceDB, Integer> interDeviceQuery;
@@ -95,14 +98,14 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        RxHelper.observe(io.reactivex.e.a.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(messageCallback);
+        RxHelper.observe(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(messageCallback);
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage(getString(R.string.loading));
         settingDialog = new ProgressDialog(this);
         settingDialog.setMessage(getString(R.string.setting));
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         // The temperature unit is read once here, so a later preference change is seen only by a
         // newly created activity.
         tempUnit = UserPreference.getInstance().getTempUnit();
@@ -732,7 +735,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         EventDispatcher.getInstance().removeListener(this);
         // Clearing the dialogs makes late command callbacks skip them.
         loadingDialog = null;
@@ -740,7 +743,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
     }
 
     @Subscribe
-    public void onEventMainThread(MqttMessage event) {
+    public void onEventMainThread(MqttBean event) {
     }
 
     @Override
@@ -801,7 +804,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
                 // After connecting, every topic from DeviceData is passed to
                 // DeviceCommands.publish. onSuccess is logged as a subscription success and onData
                 // as a failure.
-                List<String> tps = DeviceData.getInstance().getTopics();
+                Set<String> tps = DeviceData.getInstance().getTopics();
                 for (final String topic : tps) {
                     DeviceCommands.publish(topic, new DeviceCommands.ResultCallback() {
                         @Override

@@ -204,8 +204,8 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
     }
 
     @Override
-    public void onConnectInfoReceived(String data) {
-        super.onConnectInfoReceived(data);
+    public void onConfigReceived(String data) {
+        super.onConfigReceived(data);
         Log.e(logTag, "json===" + data);
         countDownTimer.cancel();
         //发送订阅信息

@@ -33,7 +33,7 @@ public class SetDeviceNameActivity extends BaseEditInfoActivity {
         deviceName = getIntent().getStringExtra("name");
         mac = getIntent().getStringExtra("mac");
         // Typing is capped at 8 characters, and onSubmit checks the same limit again.
-        getInformationView().setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+        getInformationEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
         setInformationText(deviceName);
     }
 

@@ -783,7 +783,7 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
             clickDevice.setShare(datasBean.getOuterDevice().isShare());
             clickDevice.setName(datasBean.getName());
             clickDevice.setPicType(datasBean.getTag());
-            ActivityNavigator.startActivityWithExtra(activity, InterDeviceControlActivity.class, "content", object);
+            ActivityNavigator.startActivityWithExtra(activity, InterDeviceControlActivity.class, "content", clickDevice);
         }
     }
 

@@ -496,11 +496,11 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
         String interDeviceId = deviceBean.getInnerId();
         // Both the outdoor gateway and the indoor unit must be online, and each failure shows its
         // own message.
-        if (!outIsOnline(deviceMac)) {
+        if (!isOutOnline(deviceMac)) {
             ToastUtils.showOffline(this);
             return;
         }
-        if (!interIsOnline(interDeviceId, deviceMac)) {
+        if (!isInterOnline(interDeviceId, deviceMac)) {
             ToastUtils.showDeviceNetError(this);
             return;
         }

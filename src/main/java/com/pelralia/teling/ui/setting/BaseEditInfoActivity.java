@@ -113,7 +113,7 @@ public abstract class BaseEditInfoActivity extends BaseActivity {
     /**
      * Gives subclasses the input field itself.
      */
-    public ClearEditText applyStatusBarStyle() {
+    public ClearEditText getInformationEditText() {
         return mInformationEt;
     }
 }

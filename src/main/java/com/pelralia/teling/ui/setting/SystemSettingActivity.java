@@ -201,7 +201,7 @@ public class SystemSettingActivity extends BaseActivity implements BottomChooseD
             }
 
             @Override
-            public void onError(int code) {
+            public void onCodeError(int code) {
 
             }
         });

@@ -491,7 +491,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
     public void onEventMainThread(MqttBean mqttBean) {
         // Hands MQTT bus events to the base class dispatcher, which routes them to
         // onMessageReceived and onDeviceEvent.
-        dispatchMessage(mqttBean.getTopic(), mqttBean.getJson());
+        handleTopicMessage(mqttBean.getTopic(), mqttBean.getJson());
     }
 
     @Override

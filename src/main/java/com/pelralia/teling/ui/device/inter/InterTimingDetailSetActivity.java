@@ -59,8 +59,8 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
         }
         if (mTimer != null) {
             // Power 2 shows the open label; every other value shows the close label.
-            applyStatusBarStyle().setListContent(mTimer.power == 2?mOpen:mClose);
-            connectMqtt().setListContent(getWindValue());
+            getOpenMv().setListContent(mTimer.power == 2?mOpen:mClose);
+            getModelMv().setListContent(getWindValue());
             getWindTv().setText(TelingUtils.getWindName(this, mTimer.speed));
             getTemperatureMv().setListContent(getOpenValue());
             // Single digits are zero-padded so the text matches the wheel entries, e.g. hour 7

@@ -59,12 +59,12 @@ public class InterTimingDetailSetActivity1 extends BaseTimingSetActivity1 implem
         }
         if (mTimer != null) {
             // Power 2 shows the open label; every other value shows the close label.
-            applyStatusBarStyle().setListContent(mTimer.power == 2?mOpen:mClose);
+            getOpenMv().setListContent(mTimer.power == 2?mOpen:mClose);
             // Zero-padded, e.g. minute 5 becomes "05", so indexOf can find the wheel entry. If no
             // entry matches, it returns -1.
             String hour = (mTimer.hour < 10 ? "0" : "") + mTimer.hour;
             String minute = (mTimer.minute < 10 ? "0" : "") + mTimer.minute;
-            connectMqtt().setText(hour + ":" + minute);
+            getTimeTv().setText(hour + ":" + minute);
             getHourWheel().setCurrentItem(hourList.indexOf(hour));
             getMinuteWheel().setCurrentItem(minuteList.indexOf(minute));
             getRepeatMv().setListContent(initViews());
