@@ -91,28 +91,28 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
     @BindView(R.id.sleep_st)
     Switch mSleepSt;
 
-    @BindArray(R.array.open)
+    @BindArray(R.array.open_array)
     String[] mOpens;
 
-    @BindArray(R.array.mode)
+    @BindArray(R.array.model_array)
     String[] mModels;
 
-    @BindArray(R.array.repeat)
+    @BindArray(R.array.repeat_array)
     String[] mRepeats;
 
-    @BindArray(R.array.wind)
+    @BindArray(R.array.wind_array)
     String[] mWinds;
 
-    @BindArray(R.array.rock)
+    @BindArray(R.array.rock_array)
     String[] mRocks;
 
     @BindArray(R.array.week)
     String[] mWeek;
 
-    @BindColor(R.color.title_1)
+    @BindColor(R.color.base_text_color)
     int mBaseColor;
 
-    @BindColor(R.color.small_txt)
+    @BindColor(R.color.edit_hint_color)
     int mFalseColor;
 
     /**
@@ -130,7 +130,7 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
     @BindString(R.string.custom)
     String mCustom;
 
-    @BindString(R.string.save_execute)
+    @BindString(R.string.execute_one)
     String mExecute;
 
     /**

@@ -40,10 +40,10 @@ public class OutDeviceInfoActivity extends CommunicationActivity implements Resp
     @BindView(R.id.back_iv)
     ImageView mBackIv;
 
-    @BindView(R.id.mac_tv)
+    @BindView(R.id.mac_address_tv)
     TextView mMacTv;
 
-    @BindView(R.id.soft_tv)
+    @BindView(R.id.version_tv)
     TextView mSoftTv;
 
     @BindView(R.id.device_no_tv)

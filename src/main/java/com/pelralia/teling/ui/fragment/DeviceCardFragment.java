@@ -70,12 +70,12 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
 
     public static final String TAG = "DeviceCardFragment";
 
-    @BindView(R.id.device_viewPager)
+    @BindView(R.id.view_pager)
     ViewPager mDeviceViewPager;
-    @BindView(R.id.big_picture)
+    @BindView(R.id.point_view_layout)
     LinearLayout mPointLayout;
 
-    @BindView(R.id.recyclerview)
+    @BindView(R.id.device_rl)
     SwipeMenuRecyclerView mRecyclerView;
 
     private String contentJson;

@@ -69,11 +69,11 @@ public class GroupFragment extends CommunicationFragment
     ImageView mAddIv;
     @BindView(R.id.group_rl)
     RecyclerView mGroupRl;
-    @BindView(R.id.group_data_null_layout)
+    @BindView(R.id.data_null_layout)
     RelativeLayout mDataNullLayout;
-    @BindColor(R.color.text_color_hightlight)
+    @BindColor(R.color.base_text_color)
     int mTrueColor;
-    @BindColor(R.color.colorAccent)
+    @BindColor(R.color.enable_false_color)
     int mFalseColor;
 
     private ControlModel currentControl;

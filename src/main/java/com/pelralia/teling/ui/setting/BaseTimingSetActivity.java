@@ -66,32 +66,32 @@ public abstract class BaseTimingSetActivity extends CommunicationActivity implem
     @BindView(R.id.minute_wheel)
     WheelView mMinuteWheel;
 
-    @BindString(R.string.sure)
+    @BindString(R.string.execute_one)
     String mExecute;
     @BindString(R.string.choose_time)
     String mChooseTime;
-    @BindString(R.string.cancel)
+    @BindString(R.string.close)
     String mClose;
     @BindString(R.string.custom)
     String mCustom;
-    @BindString(R.string.everyday)
+    @BindString(R.string.every_day)
     String mEveryday;
     @BindString(R.string.open)
     String mOpen;
-    @BindArray(R.array.models)
+    @BindArray(R.array.model_array)
     String[] mModels;
-    @BindArray(R.array.opens)
+    @BindArray(R.array.open_array)
     String[] mOpens;
-    @BindArray(R.array.winds)
+    @BindArray(R.array.wind_array)
     String[] mWinds;
-    @BindArray(R.array.weeks)
+    @BindArray(R.array.week)
     String[] mWeek;
-    @BindArray(R.array.repeats)
+    @BindArray(R.array.repeat_array)
     String[] mRepeats;
 
-    @BindColor(R.color.base_color)
+    @BindColor(R.color.base_text_color)
     int mBaseColor;
-    @BindColor(R.color.day_color)
+    @BindColor(R.color.edit_hint_color)
     int mFalseColor;
 
     public List<String> hourList;

@@ -52,23 +52,23 @@ public abstract class BaseTimingSetActivity1 extends CommunicationActivity imple
     @BindView(R.id.minute_wheel)
     WheelView mMinuteWheel;
 
-    @BindString(R.string.sure)
+    @BindString(R.string.execute_one)
     String mExecute;
     @BindString(R.string.choose_time)
     String mChooseTime;
-    @BindString(R.string.cancel)
+    @BindString(R.string.close)
     String mClose;
     @BindString(R.string.custom)
     String mCustom;
-    @BindString(R.string.everyday)
+    @BindString(R.string.every_day)
     String mEveryday;
     @BindString(R.string.open)
     String mOpen;
-    @BindArray(R.array.opens)
+    @BindArray(R.array.open_array)
     String[] mOpens;
-    @BindArray(R.array.weeks)
+    @BindArray(R.array.week)
     String[] mWeek;
-    @BindArray(R.array.repeats)
+    @BindArray(R.array.repeat_array)
     String[] mRepeats;
 
     public List<String> hourList;

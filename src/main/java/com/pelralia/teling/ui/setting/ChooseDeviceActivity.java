@@ -40,9 +40,9 @@ public class ChooseDeviceActivity extends BaseActivity implements ChooseDeviceAd
     RecyclerView mDeviceRecycler;
     @BindView(R.id.next_tv)
     TextView mNextTv;
-    @BindColor(R.color.true_color)
+    @BindColor(R.color.btn_bg)
     int mTrueColor;
-    @BindColor(R.color.fault_color)
+    @BindColor(R.color.btn_bg_false)
     int mFaultColor;
     private List<ChooseDeviceModel.DatasBean> devices;
     private ChooseDeviceAdapter adapter;

@@ -52,7 +52,7 @@ public class SystemSettingActivity extends BaseActivity implements BottomChooseD
     /**
      * A chosen temperature item equal to this string saves unit 1. Any other item saves unit 2.
      */
-    @BindString(R.string.temp_unit)
+    @BindString(R.string.temperature_unit)
     String tempUnit1;
 
     @BindView(R.id.title_tv)

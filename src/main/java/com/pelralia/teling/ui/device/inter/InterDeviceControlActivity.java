@@ -109,36 +109,36 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
     @BindView(R.id.error_code_layout)
     RelativeLayout mErrorCodeRl;
 
-    @BindView(R.id.relative)
+    @BindView(R.id.control_rl)
     RelativeLayout mRelativeLayout;
 
-    @BindDrawable(R.drawable.point_blue)
+    @BindDrawable(R.drawable.dial_btn_blue)
     Drawable mBluPoint;
-    @BindDrawable(R.drawable.point_red)
+    @BindDrawable(R.drawable.dial_btn_red)
     Drawable mRedPoint;
-    @BindDrawable(R.drawable.point_grey)
+    @BindDrawable(R.drawable.dial_btn_grey)
     Drawable mGreyPoint;
 
-    @BindColor(R.color.colorPrimary)
+    @BindColor(R.color.circle_blue)
     int mBuleColor;
-    @BindColor(R.color.blue)
+    @BindColor(R.color.btn_bg)
     int mRedColor;
-    @BindColor(R.color.grey_bg)
+    @BindColor(R.color.color_999999)
     int mGrayColor;
-    @BindColor(R.color.black)
+    @BindColor(R.color.base_text_color)
     int mBlack;
-    @BindColor(R.color.textHintColor)
+    @BindColor(R.color.edit_hint_color)
     int mFalseColor;
 
-    @BindArray(R.array.model_arr)
+    @BindArray(R.array.model_array)
     String[] mModels;
-    @BindArray(R.array.angle_arr)
+    @BindArray(R.array.rock_array)
     String[] mAngles;
-    @BindArray(R.array.wind_arr)
+    @BindArray(R.array.wind_array)
     String[] mWinds;
 
 
-    @BindString(R.string.errcode)
+    @BindString(R.string.error_code_msg)
     String mString;
 
     /**
