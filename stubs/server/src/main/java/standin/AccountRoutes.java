@@ -1,0 +1,75 @@
+package standin;
+
+/**
+ * Accounts: SMS codes for registration and password reset, code check, register, log in, reset,
+ * and the app version. Failure codes as the app reads them: 102 wrong code, 104 wrong phone or
+ * password, 105 no such user, 111 user exists.
+ */
+public class AccountRoutes {
+
+    /** The newest app version the server offers; a setting, so an update can be offered. */
+    static String appVersion = System.getProperty("standin.appVersion", "1.0.0");
+
+    private final ApiServer server;
+    private final Store store;
+
+    AccountRoutes(ApiServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    void register() {
+        server.route("GET /user/account", r -> {
+            if (store.account(r.params.get("phone")) != null) {
+                return ApiServer.fail(111);
+            }
+            store.sendCode(r.params.get("phone"));
+            return ApiServer.ok();
+        });
+        server.route("GET /user/account/password", r -> {
+            if (store.account(r.params.get("phone")) == null) {
+                return ApiServer.fail(105);
+            }
+            store.sendCode(r.params.get("phone"));
+            return ApiServer.ok();
+        });
+        server.route("POST /other/checkCode", r ->
+                store.checkCode(r.params.get("phone"), r.params.get("code")) ? ApiServer.ok() : ApiServer.fail(102));
+        server.route("PUT /user/account", r -> {
+            String phone = r.params.get("phone");
+            if (!store.checkCode(phone, r.params.get("code"))) {
+                return ApiServer.fail(102);
+            }
+            if (store.account(phone) != null) {
+                return ApiServer.fail(111);
+            }
+            store.useCode(phone);
+            return ApiServer.ok("token", store.create(phone, r.params.get("password")).token);
+        });
+        server.route("POST /user/account", r -> {
+            Store.Account account = store.account(r.params.get("phone"));
+            if (account == null) {
+                return ApiServer.fail(105);
+            }
+            if (!account.password.equals(r.params.get("password"))) {
+                return ApiServer.fail(104);
+            }
+            return ApiServer.ok("token", store.newToken(account), "imageName", account.imageName,
+                    "nickName", account.nickName);
+        });
+        server.route("POST /user/account/password", r -> {
+            String phone = r.params.get("phone");
+            Store.Account account = store.account(phone);
+            if (account == null) {
+                return ApiServer.fail(105);
+            }
+            if (!store.checkCode(phone, r.params.get("code"))) {
+                return ApiServer.fail(102);
+            }
+            store.useCode(phone);
+            account.password = r.params.get("password");
+            return ApiServer.ok();
+        });
+        server.route("GET /app/version", r -> ApiServer.ok("version", appVersion));
+    }
+}
