@@ -113,7 +113,7 @@ public class DeviceGroupAdapter extends RecyclerView.Adapter {
 
         viewHolder.nameText.setText(bean.getName());
         viewHolder.numText.setText(String.format(context.getString(R.string.device_num1),bean.getInnerDevices().size()+""));
-        int deviceModel=bean.getWifiModel().getDeviceType().getDeviceModel();
+        String deviceModel=bean.getWifiModel().getDeviceType().getDeviceModel();
         viewHolder.headIcon.setImageResource(TelingUtils.getDeviceIcon(deviceModel));
     }
 

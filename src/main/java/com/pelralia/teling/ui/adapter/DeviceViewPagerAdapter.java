@@ -108,7 +108,7 @@ public class DeviceViewPagerAdapter extends PagerAdapter {
         }
         onWhile.setText(mContent.getWifiModel().isOnline() ? onlineText : offlineText);
 
-        int deviceModel = mContent.getWifiModel().getDeviceType().getDeviceModel();
+        String deviceModel = mContent.getWifiModel().getDeviceType().getDeviceModel();
 
         deviceIcon.setImageResource(TelingUtils.getDeviceIcon(deviceModel));
 
