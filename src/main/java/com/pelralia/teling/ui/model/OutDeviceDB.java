@@ -34,6 +34,10 @@ public class OutDeviceDB {
     @DatabaseField(columnName = "outVersion", dataType = DataType.DOUBLE)
     private double outVersion = -1;
 
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
     public String getNet() {
         return net;
     }
