@@ -659,7 +659,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
      * onDestroy has cleared them.
      */
     public void sendCommand(final String deviceId, final String topic, final String action, CommandTimeoutManager.TimeoutCallback timeoutCallback) {
-        DeviceCommands.send(topic, action, deviceId, new DeviceCommands.ResultCallback() {
+        DeviceCommands.sendSetCommand(topic, action, deviceId, new DeviceCommands.ResultCallback() {
             @Override
             public void onData(String topic, String message) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -680,7 +680,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
      * Same dialog handling as sendCommand, with the tag passed through to sendWithTag.
      */
     public void sendCommandWithType(final String deviceId, final String topic, final String action, final CommandTimeoutManager.TimeoutCallback timeoutCallback, final int tag) {
-        DeviceCommands.sendWithTag(topic, action, deviceId, new DeviceCommands.ResultCallback() {
+        DeviceCommands.sendSetCommandWithTimeout(topic, action, deviceId, new DeviceCommands.ResultCallback() {
             @Override
             public void onData(String topic, String message) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {

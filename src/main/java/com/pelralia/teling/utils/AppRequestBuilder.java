@@ -7,7 +7,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
         return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
@@ -58,15 +58,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b() {
-        return (AppRequestBuilder<TranscodeType>) super.b();
-    }
-
-    /**
-     * Cloning delegates to b(), not Object.clone.
-     */
-    @Override
-    public Object clone() {
-        return b();
+    public AppRequestBuilder<TranscodeType> clone() {
+        return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 }

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 
 /**
- * as() builds AppRequestBuilder, so the casts in f(), e(), d() and load() hold only while the
+ * as() builds AppRequestBuilder, so the casts in asBitmap(), asGif(), asDrawable() and load() hold only while the
  * superclass creates its builders through as(). A builder from anywhere else would throw
  * ClassCastException.
  */
@@ -26,24 +26,24 @@ public class AppRequestManager extends RequestManager {
 
     @Override
     public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        // The inherited fields a and b are passed through unchanged.
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+        // The inherited fields glide and context are passed through unchanged.
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> f() {
-        return (AppRequestBuilder<Bitmap>) super.f();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
 
     @Override
-    public AppRequestBuilder<GifDrawable> e() {
-        return (AppRequestBuilder<GifDrawable>) super.e();
+    public AppRequestBuilder<GifDrawable> asGif() {
+        return (AppRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> d() {
-        return (AppRequestBuilder<Drawable>) super.d();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
@@ -67,11 +67,11 @@ public class AppRequestManager extends RequestManager {
     }
 
     @Override
-    protected void a(RequestOptions toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof AppRequestOptions) {
-            super.a(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.a(new AppRequestOptions().apply(toSet));
+            super.setRequestOptions(new AppRequestOptions().apply(toSet));
         }
     }
 }

@@ -8,6 +8,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -24,8 +25,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions d(boolean d) {
-        return (AppRequestOptions) super.d(d);
+    public AppRequestOptions onlyRetrieveFromCache(boolean d) {
+        return (AppRequestOptions) super.onlyRetrieveFromCache(d);
     }
 
     @Override
@@ -39,18 +40,18 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions d(int i) {
-        return (AppRequestOptions) super.d(i);
+    public AppRequestOptions placeholder(int i) {
+        return (AppRequestOptions) super.placeholder(i);
     }
 
     @Override
-    public AppRequestOptions c(int i) {
-        return (AppRequestOptions) super.c(i);
+    public AppRequestOptions error(int i) {
+        return (AppRequestOptions) super.error(i);
     }
 
     @Override
-    public AppRequestOptions c(boolean b) {
-        return (AppRequestOptions) super.c(b);
+    public AppRequestOptions skipMemoryCache(boolean b) {
+        return (AppRequestOptions) super.skipMemoryCache(b);
     }
 
     @Override
@@ -64,8 +65,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions p() {
-        return (AppRequestOptions) super.p();
+    public AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
@@ -84,56 +85,47 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions o() {
-        return (AppRequestOptions) super.o();
+    public AppRequestOptions fitCenter() {
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @Override
-    public AppRequestOptions n() {
-        return (AppRequestOptions) super.n();
+    public AppRequestOptions centerInside() {
+        return (AppRequestOptions) super.centerInside();
     }
 
     @Override
-    public AppRequestOptions m() {
-        return (AppRequestOptions) super.m();
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @Override
-    public AppRequestOptions l() {
-        return (AppRequestOptions) super.l();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestOptions k() {
-        return (AppRequestOptions) super.k();
+    public AppRequestOptions centerCrop() {
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @Override
-    public AppRequestOptions b(Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.b(transformation);
+    public AppRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public AppRequestOptions apply(RequestOptions e) {
+    public AppRequestOptions apply(BaseRequestOptions<?> e) {
         return (AppRequestOptions) super.apply(e);
     }
 
     @Override
-    public AppRequestOptions j() {
-        return (AppRequestOptions) super.j();
+    public AppRequestOptions lock() {
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public AppRequestOptions i() {
-        return (AppRequestOptions) super.i();
-    }
-
-    /**
-     * Cloning goes through p() instead of Object.clone, so a clone carries whatever state p()
-     * copies.
-     */
-    @Override
-    public Object clone() {
-        return p();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 }

@@ -7,7 +7,7 @@ import com.bumptech.glide.module.AppGlideModule;
  */
 public class DisabledFeature extends AppGlideModule {
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

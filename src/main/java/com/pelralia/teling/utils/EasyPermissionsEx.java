@@ -72,8 +72,8 @@ public class EasyPermissionsEx {
             if (activity == null) {
                 return;
             }
-            new AlertDialog.Builder(activity).b(rationale)
-                    .a(MyApplication.getInstance().getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(activity).setMessage(rationale)
+                    .setPositiveButton(MyApplication.getInstance().getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // All perms are requested only after the user confirms. The cancel
@@ -81,8 +81,8 @@ public class EasyPermissionsEx {
                             requestPermissionsInternal(object, perms, requestCode);
                         }
                     })
-                    .b(MyApplication.getInstance().getResources().getString(R.string.cancel), null)
-                    .c();
+                    .setNegativeButton(MyApplication.getInstance().getResources().getString(R.string.cancel), null)
+                    .show();
         } else {
             requestPermissionsInternal(object, perms, requestCode);
         }
@@ -118,9 +118,9 @@ public class EasyPermissionsEx {
             return;
         }
         new AlertDialog.Builder(activity)
-                .a(MyApplication.getInstance().getResources().getString(R.string.need_camera_permission))
-                .b(rationale)
-                .a(MyApplication.getInstance().getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
+                .setTitle(MyApplication.getInstance().getResources().getString(R.string.need_camera_permission))
+                .setMessage(rationale)
+                .setPositiveButton(MyApplication.getInstance().getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -131,8 +131,8 @@ public class EasyPermissionsEx {
                         startIntentForResult(object, intent, requestCode);
                     }
                 })
-                .b(MyApplication.getInstance().getResources().getString(R.string.cancel), null)
-                .c();
+                .setNegativeButton(MyApplication.getInstance().getResources().getString(R.string.cancel), null)
+                .show();
     }
 
     /**

@@ -49,21 +49,21 @@ public class ImageLoader {
                                      final LoadCallback loadCallback, int transformType, int image) {
 
         final RequestOptions options = new RequestOptions()
-                .d(R.drawable.logo)
-                .c(R.drawable.logo)
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .placeholder(R.drawable.logo)
+                .error(R.drawable.logo)
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
 
         // The header is attached to the GlideUrl, so it is sent with every fetch of this image.
-        RequestBuilder<Drawable> requestBuilder = Glide.b(context)
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                 .load(new GlideUrl(url, new LazyHeaders.Builder()
-                        .a("accessKey", "YOUR_ACCESS_KEY")
-                        .a()));
+                        .addHeader("accessKey", "YOUR_ACCESS_KEY")
+                        .build()));
 
         // 1: center crop, 2: rounded corners
         if (1 == transformType) {
-            options.k();
+            options.centerCrop();
         } else if (2 == transformType) {
-            options.b(new RoundedBitmapTransform());
+            options.transform(new RoundedBitmapTransform());
         }
 
         // A width of 0 keeps the original size, and height is read only when width is nonzero.
@@ -73,11 +73,11 @@ public class ImageLoader {
 
         // -1 is the sentinel for no custom drawable, and the logo replaces it.
         if (-1 == image) {
-            options.c(R.drawable.logo);
+            options.error(R.drawable.logo);
             image = R.drawable.logo;
         }
 
-        options.d(image).c(image);
+        options.placeholder(image).error(image);
 
         // Both listeners return false so Glide still places the loaded drawable or error drawable
         // into the ImageView.
@@ -107,18 +107,18 @@ public class ImageLoader {
     public static void loadFileImage(Context context, String url, ImageView imageView, int width, int height,
                                      LoadCallback loadCallback, int transformType) {
 
-        RequestManager requestManager = Glide.b(context);
+        RequestManager requestManager = Glide.with(context);
         RequestOptions options = new RequestOptions()
-                .d(R.drawable.logo)
-                .c(R.drawable.logo)
-                .diskCacheStrategy(DiskCacheStrategy.e);
+                .placeholder(R.drawable.logo)
+                .error(R.drawable.logo)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         RequestBuilder<Drawable> requestBuilder = requestManager.load(new File(url));
 
         if (1 == transformType) {
-            options.k();
+            options.centerCrop();
         } else if (2 == transformType) {
-            options.b(new RoundedBitmapTransform());
+            options.transform(new RoundedBitmapTransform());
         }
 
         if (width != 0) {

@@ -53,7 +53,7 @@ public class DeviceCommands {
                     }
 
                     @Override
-                    public void onMessage(String message) {
+                    public void onFailure(String message) {
                         callback.onData(topic, message);
                     }
                 }
@@ -73,7 +73,7 @@ public class DeviceCommands {
                     }
 
                     @Override
-                    public void onMessage(String message) {
+                    public void onFailure(String message) {
                         callback.onData(topic1, message);
                     }
                 }
@@ -151,7 +151,7 @@ public class DeviceCommands {
                         }
 
                         @Override
-                        public void onMessage(String message) {
+                        public void onFailure(String message) {
                             callback.onData(topic, message);
                         }
                     }
@@ -189,7 +189,7 @@ public class DeviceCommands {
                         }
 
                         @Override
-                        public void onMessage(String message) {
+                        public void onFailure(String message) {
                             callback.onData(topic, message);
                         }
                     }
@@ -236,7 +236,7 @@ public class DeviceCommands {
                         }
 
                         @Override
-                        public void onMessage(String message) {
+                        public void onFailure(String message) {
                             callback.onData(deviceId, message);
                         }
                     }
@@ -290,7 +290,7 @@ public class DeviceCommands {
                 }
 
                 @Override
-                public void onMessage(String message) {
+                public void onFailure(String message) {
 
                 }
             });

@@ -18,7 +18,7 @@ import com.pelralia.teling.R;
 import com.pelralia.teling.ui.model.ShareDeviceModel;
 import com.pelralia.teling.utils.DimenUtils;
 import com.pelralia.teling.utils.ImageLoader;
-import com.pelralia.teling.utils.UrlUtils;
+import com.pelralia.teling.utils.TelingUtils;
 import com.github.aakira.expandablelayout.ExpandableLinearLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
@@ -74,7 +74,7 @@ public class ShareDeviceAdapter3 extends RecyclerView.Adapter<ShareDeviceAdapter
         holder.expandLayout.setExpanded(expandedStates.get(position));
 
         //=========== ExpandableLayout start of 头部布局 ===========//
-        ImageLoader.loadImage(context, UrlUtils.getFileUrl(data.getImageName()), holder.headImage,
+        ImageLoader.loadImageWithOptions(context, TelingUtils.getFileUrl(data.getImageName()), holder.headImage,
                 0, 0, null, 1, R.drawable.me_head);
         holder.phoneText.setText(data.getPhone());
         holder.numText.setText(String.format(context.getString(R.string.device_num1), "" + data.getSize()));

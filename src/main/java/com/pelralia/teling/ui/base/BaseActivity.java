@@ -116,11 +116,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 } else {
                     Log.d(TAG, "onRequestPermissionsResult: Permission denied.");
-                    // The settings dialog appears only when somePermissionDenied reports the
+                    // The settings dialog appears only when shouldShowRationaleAny reports the
                     // permission still denied.
-                    if (EasyPermissionsEx.somePermissionDenied((Object) this, readStoragePermission)) {
+                    if (EasyPermissionsEx.shouldShowRationaleAny((Object) this, readStoragePermission)) {
                         //引导用户去设置中开启权限
-                        EasyPermissionsEx.showSettingsDialog(this, "Allow CAMERA permission in Settings-> Apps->MyApp to Use Camera!",
+                        EasyPermissionsEx.showMissingPermissionDialog(this, "Allow CAMERA permission in Settings-> Apps->MyApp to Use Camera!",
                                 "Go to Setting!", 0);
                     }
                 }
@@ -130,8 +130,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
                 } else {
-                    if (EasyPermissionsEx.somePermissionDenied((Object) this, SMS_PERMISSIONS)) {
-                        EasyPermissionsEx.showSettingsDialog(this, "Allow SEND SMS and READ SMS permissions in Settings-> Apps->MyApp to send Sms and read Sms!",
+                    if (EasyPermissionsEx.shouldShowRationaleAny((Object) this, SMS_PERMISSIONS)) {
+                        EasyPermissionsEx.showMissingPermissionDialog(this, "Allow SEND SMS and READ SMS permissions in Settings-> Apps->MyApp to send Sms and read Sms!",
                                 "Go to Setting!", 0);
                     }
                 }
@@ -141,8 +141,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
                 } else {
-                    if (EasyPermissionsEx.somePermissionDenied((Object) this, STORAGE_PERMISSIONS)) {
-                        EasyPermissionsEx.showSettingsDialog(this, "Allow READ EXTERNAL STORAGE and WRITE EXTERNAL STORAGE permissions in Settings-> Apps->MyApp to read and write files!",
+                    if (EasyPermissionsEx.shouldShowRationaleAny((Object) this, STORAGE_PERMISSIONS)) {
+                        EasyPermissionsEx.showMissingPermissionDialog(this, "Allow READ EXTERNAL STORAGE and WRITE EXTERNAL STORAGE permissions in Settings-> Apps->MyApp to read and write files!",
                                 "Go to Setting!", 0);
                     }
                 }
@@ -152,8 +152,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
                 } else {
-                    if (EasyPermissionsEx.somePermissionDenied((Object) this, PHONE_STATE_PERMISSIONS)) {
-                        EasyPermissionsEx.showSettingsDialog(this, "Allow READ PHONE STATE permissions in Settings-> Apps->MyApp to locate!",
+                    if (EasyPermissionsEx.shouldShowRationaleAny((Object) this, PHONE_STATE_PERMISSIONS)) {
+                        EasyPermissionsEx.showMissingPermissionDialog(this, "Allow READ PHONE STATE permissions in Settings-> Apps->MyApp to locate!",
                                 "Go to Setting!", 0);
                     }
                 }

@@ -169,7 +169,7 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
         setTextButtonEnabled(mTitleRightTv, true);
         // Fahrenheit is converted for display only. sendControlCommand always sends Celsius.
         for (int i = 16; i <= 30; i++) {
-            if (TelingUtils.isCelsius()) {
+            if (TelingUtils.isFahrenheit()) {
                 temperatures.add(i + TelingUtils.getTempUnitName(this));      //摄氏度
             } else {
                 temperatures.add(TelingUtils.celsiusToFahrenheit((double) i) + TelingUtils.getTempUnitName(this));       //华氏度
@@ -643,10 +643,10 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
                     if (power >= 0) {
                         interStatusDB.setPower(power);
                     }
-                    if (TelingUtils.isValidMode(mode)) {
+                    if (TelingUtils.isValidWind(mode)) {
                         interStatusDB.setMode(mode);
                     }
-                    if (TelingUtils.isValidWind(speed)) {
+                    if (TelingUtils.isValidMode(speed)) {
                         interStatusDB.setSpeed(speed);
                     }
                     if (TelingUtils.isValidTemperature(temp)) {

@@ -13,7 +13,7 @@ import com.pelralia.mqtt.rx.ConnectCallback;
 import com.pelralia.mqtt.rx.MqttBean;
 import com.pelralia.teling.R;
 import com.pelralia.teling.utils.ActivityNavigator;
-import com.pelralia.teling.utils.MessageStream;
+import com.pelralia.teling.utils.RxHelper;
 
 import io.reactivex.a.b.a;
 import io.reactivex.functions.Consumer;
@@ -43,7 +43,7 @@ public class TestActivity extends AppCompatActivity {
         scrollView = findViewById(R.id.scroll);
 
         // Each message from MessageStream is appended to the on-screen log.
-        MessageStream.messages(io.reactivex.e.a.a()).a(a.a()).a(new Consumer() {
+        RxHelper.observe(io.reactivex.e.a.a()).a(a.a()).a(new Consumer() {
             @Override
             public void accept(Object o) {
                 // Stream items are cast to MqttBean, so any other type throws ClassCastException

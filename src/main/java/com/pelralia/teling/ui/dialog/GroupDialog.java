@@ -21,7 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelralia.teling.R;
-import com.pelralia.teling.utils.TemperatureUtils;
+import com.pelralia.teling.utils.TelingUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class GroupDialog extends DialogFragment implements View.OnClickListener,
         modelButtons.add(wetModel);
         modelButtons.add(aerationModel);
         TextView unitTv = (TextView) view.findViewById(R.id.unit_tv);
-        String unit = TemperatureUtils.getTemperatureUnit(getContext());
+        String unit = TelingUtils.getTempUnitName(getContext());
         unitTv.setText(unit);
 
         TextView cancelView = (TextView) view.findViewById(R.id.cancel_tv);
@@ -145,7 +145,7 @@ public class GroupDialog extends DialogFragment implements View.OnClickListener,
         modelGroup.setOnCheckedChangeListener(this);
 
         //设置默认显示的温度
-        boolean isFahrenheit = TemperatureUtils.isFahrenheit();
+        boolean isFahrenheit = TelingUtils.isFahrenheit();
         // When isFahrenheit() is true, the text holds defaultTemp as an int. Otherwise it holds
         // the double from celsiusToFahrenheit, which onClick and submit parse back. A defaultTemp
         // of 0 or less falls back to 24.
@@ -157,9 +157,9 @@ public class GroupDialog extends DialogFragment implements View.OnClickListener,
             }
         } else {
             if (defaultTemp > 0) {
-                numTv.setText("" + TemperatureUtils.celsiusToFahrenheit(defaultTemp));
+                numTv.setText("" + TelingUtils.celsiusToFahrenheit(defaultTemp));
             } else {
-                numTv.setText("" + TemperatureUtils.celsiusToFahrenheit(24));
+                numTv.setText("" + TelingUtils.celsiusToFahrenheit(24));
             }
         }
 
@@ -188,7 +188,7 @@ public class GroupDialog extends DialogFragment implements View.OnClickListener,
         // an int string in the isFahrenheit() branch, and a double string otherwise.
         int tempValue = 0;
         double tempValueFahrenheit = 0;
-        boolean isFahrenheit = TemperatureUtils.isFahrenheit();
+        boolean isFahrenheit = TelingUtils.isFahrenheit();
         if (isFahrenheit) {
             tempValue = Integer.parseInt(numTv.getText().toString());
         } else {
@@ -210,8 +210,8 @@ public class GroupDialog extends DialogFragment implements View.OnClickListener,
                     // 1.8 + 32, and they stop a click only when the text parses to exactly those
                     // doubles.
                     if (tempValueFahrenheit != 60.8) {
-                        int tempValueCelsius = TemperatureUtils.fahrenheitToCelsius(tempValueFahrenheit);
-                        tempValueFahrenheit = TemperatureUtils.celsiusToFahrenheit(tempValueCelsius - 1);
+                        int tempValueCelsius = TelingUtils.fahrenheitToCelsius(tempValueFahrenheit);
+                        tempValueFahrenheit = TelingUtils.celsiusToFahrenheit(tempValueCelsius - 1);
                         numTv.setText(String.valueOf(tempValueFahrenheit));
                     }
                 }
@@ -224,8 +224,8 @@ public class GroupDialog extends DialogFragment implements View.OnClickListener,
                     }
                 } else {
                     if (tempValueFahrenheit != 86) {
-                        int tempValueCelsius = TemperatureUtils.fahrenheitToCelsius(tempValueFahrenheit);
-                        tempValueFahrenheit = TemperatureUtils.celsiusToFahrenheit(tempValueCelsius + 1);
+                        int tempValueCelsius = TelingUtils.fahrenheitToCelsius(tempValueFahrenheit);
+                        tempValueFahrenheit = TelingUtils.celsiusToFahrenheit(tempValueCelsius + 1);
                         numTv.setText(String.valueOf(tempValueFahrenheit));
                     }
                 }
@@ -249,10 +249,10 @@ public class GroupDialog extends DialogFragment implements View.OnClickListener,
         String temp;
         // The text is sent as shown, or converted back to the int that fahrenheitToCelsius
         // returns.
-        if (TemperatureUtils.isFahrenheit()) {
+        if (TelingUtils.isFahrenheit()) {
             temp = numTv.getText().toString();
         } else {
-            temp = "" + TemperatureUtils.fahrenheitToCelsius(Double.parseDouble(numTv.getText().toString()));
+            temp = "" + TelingUtils.fahrenheitToCelsius(Double.parseDouble(numTv.getText().toString()));
         }
         int modelResource = modelGroup.getCheckedRadioButtonId();
         int windResource = windGroup.getCheckedRadioButtonId();

@@ -62,7 +62,7 @@ public class ReceiveFragment extends BaseFragment implements ResponseCallback, S
         super.onViewCreated(view, savedInstanceState);
         datas = new ArrayList<>();
         mReceiveRecycler.setLayoutManager(new LinearLayoutManager(activity));
-        DefaultItemDecoration itemDecoration = new DefaultItemDecoration(lineColor, DimenUtils.getScreenSize(activity)[0], DimenUtils.dp2px(activity, 12), 1);
+        DefaultItemDecoration itemDecoration = new DefaultItemDecoration(lineColor, DimenUtils.getScreenSize(activity)[0], DimenUtils.dpToPx(activity, 12), 1);
         mReceiveRecycler.addItemDecoration(itemDecoration);
         adapter = new ShareDeviceAdapter2(datas, activity);
         adapter.setItemListener(this);

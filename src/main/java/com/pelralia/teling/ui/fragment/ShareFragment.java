@@ -53,7 +53,7 @@ public class ShareFragment extends BaseFragment implements ResponseCallback, Sha
         super.onViewCreated(view, savedInstanceState);
         datas = new ArrayList<>();
         mShareRl.setLayoutManager(new LinearLayoutManager(activity));
-        DefaultItemDecoration itemDecoration = new DefaultItemDecoration(lineColor, DimenUtils.getScreenSize(activity)[0], DimenUtils.dp2px(activity, 12), 1);
+        DefaultItemDecoration itemDecoration = new DefaultItemDecoration(lineColor, DimenUtils.getScreenSize(activity)[0], DimenUtils.dpToPx(activity, 12), 1);
         mShareRl.addItemDecoration(itemDecoration);
 
         adapter = new ShareDeviceAdapter3(datas, activity);

@@ -298,7 +298,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
     private void attemptLogin() {
         String phone = getEditText(mPhoneEt);
         String password = EncryptUtils.encrypt(getEditText(mPasswordEt));
-        if (!PhoneUtils.isPhoneNumber(phone)) {
+        if (!PhoneUtils.isValidPhone(phone)) {
             ToastUtils.showToast(this, R.string.phone_not_format);
             return;
         }

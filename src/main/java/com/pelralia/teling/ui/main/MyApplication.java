@@ -31,6 +31,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 
 public class MyApplication extends Application {
@@ -67,7 +68,7 @@ public class MyApplication extends Application {
             public void onDisconnected() {
                 NetworkStateManager.NetworkState state = NetworkStateManager.NetworkState.DISCONNECTED;
                 NetworkStateEvent event = new NetworkStateEvent(state);
-                EventDispatcher.getInstance().post(event);
+                EventDispatcher.getInstance().dispatch(event);
             }
 
             @Override
@@ -76,7 +77,7 @@ public class MyApplication extends Application {
             }
         };
 
-        MqttManager.Companion.init(new MqttReceiver(io.reactivex.e.a.d(), listener),this);
+        MqttManager.Companion.init(new MqttReceiver(Schedulers.newThread(), listener),this);
         //设置http访问的初始化信息
         initHttpClient();
         JPushInterface.setDebugMode(true);
@@ -157,13 +158,13 @@ public class MyApplication extends Application {
         //2.创建OkHttpClient对象
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         //超时时间 60 秒
-        builder.b(60000L, TimeUnit.MILLISECONDS);
-        builder.c(60000L, TimeUnit.MILLISECONDS);
-        builder.a(60000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
 
         //3.配置给OkGo
         try {
-            OkGo.getInstance().init(this).setOkHttpClient(builder.a())   //设置OkHttpClient
+            OkGo.getInstance().init(this).setOkHttpClient(builder.build())   //设置OkHttpClient
                     .setCacheMode(CacheMode.NO_CACHE)                    //全局统一缓存模式
                     .setCacheTime(-1L)                                   //全局统一缓存时间
                     .setRetryCount(3);                                   //全局统一超时重连次数

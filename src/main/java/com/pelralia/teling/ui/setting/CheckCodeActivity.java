@@ -17,7 +17,7 @@ import com.pelralia.teling.ui.command.ClearEditText;
 import com.pelralia.teling.ui.main.ActivityStack;
 import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.utils.ActivityNavigator;
-import com.pelralia.teling.utils.AppUtils;
+import com.pelralia.teling.utils.TelingUtils;
 import com.pelralia.teling.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class CheckCodeActivity extends BaseActivity {
         ApiClient.sendRequestWithParams(this, this, 1, "https://service.example/app/api/author/userDevice", map, 0, new ResponseCallback() {
             @Override
             public void onResponse(String response, int code) {
-                if (AppUtils.isSuccess(response)) {
+                if (TelingUtils.isSuccess(response)) {
                     ToastUtils.showToast(CheckCodeActivity.this, R.string.permission_transfer_success);
                     // Order matters here: MainActivity is started first, then every stacked
                     // activity except MainActivity is finished, this one included.
@@ -105,7 +105,7 @@ public class CheckCodeActivity extends BaseActivity {
                 } else {
                     // Response code 102 is shown as a wrong verification code. Any other
                     // non-success response gets the generic network error.
-                    if (AppUtils.getCode(response) == 102) {
+                    if (TelingUtils.getCode(response) == 102) {
                         ToastUtils.showToast(CheckCodeActivity.this, R.string.verify_code_error);
                     } else {
                         ToastUtils.showNetError(CheckCodeActivity.this);

@@ -6,7 +6,7 @@ import com.pelralia.teling.R;
 import com.pelralia.teling.http.ApiClient;
 import com.pelralia.teling.http.callback.ResponseCallback;
 import com.pelralia.teling.ui.sign.BasePhoneEditActivity;
-import com.pelralia.teling.utils.AppUtils;
+import com.pelralia.teling.utils.TelingUtils;
 import com.pelralia.teling.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -45,15 +45,15 @@ public class CheckNewPhoneActivity extends BasePhoneEditActivity implements Resp
         ApiClient.sendRequestWithParams(this, this, 1, "https://service.example/app/api/user/newPhone", map, 0, new ResponseCallback() {
             @Override
             public void onResponse(String response, int code) {
-                if (AppUtils.isSuccess(response)) {
+                if (TelingUtils.isSuccess(response)) {
                     ToastUtils.showToast(CheckNewPhoneActivity.this, getString(R.string.phone_modify_success));
                     // A successful change ends in a logout rather than a return to the settings
                     // screen.
-                    AppUtils.logout(CheckNewPhoneActivity.this);
+                    TelingUtils.logout(CheckNewPhoneActivity.this);
                 } else {
                     // Code 102 is shown as a wrong verification code. Other failures get the
                     // generic network error.
-                    if (AppUtils.getCode(response) == 102) {
+                    if (TelingUtils.getCode(response) == 102) {
                         ToastUtils.showToast(CheckNewPhoneActivity.this, R.string.verify_code_error);
                     } else {
                         ToastUtils.showNetError(CheckNewPhoneActivity.this);
@@ -80,13 +80,13 @@ public class CheckNewPhoneActivity extends BasePhoneEditActivity implements Resp
      */
     @Override
     public void onResponse(String response, int code) {
-        if (AppUtils.isSuccess(response)) {
+        if (TelingUtils.isSuccess(response)) {
             ToastUtils.showToast(this, R.string.send_code_success);
             applyStatusBarStyle();
         } else {
             // Code 111 is shown with the user_has_exist message. Any other non-success response
             // gets the generic network error.
-            if (AppUtils.getCode(response) == 111) {
+            if (TelingUtils.getCode(response) == 111) {
                 ToastUtils.showToast(this, R.string.user_has_exist);
             } else {
                 ToastUtils.showNetError(this);

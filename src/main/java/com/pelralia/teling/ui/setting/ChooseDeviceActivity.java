@@ -18,7 +18,7 @@ import com.pelralia.teling.ui.adapter.ChooseDeviceAdapter;
 import com.pelralia.teling.ui.base.BaseActivity;
 import com.pelralia.teling.ui.model.ChooseDeviceModel;
 import com.pelralia.teling.utils.ActivityNavigator;
-import com.pelralia.teling.utils.AppUtils;
+import com.pelralia.teling.utils.TelingUtils;
 import com.pelralia.teling.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class ChooseDeviceActivity extends BaseActivity implements ChooseDeviceAd
     }
 
     private void loadDevices(String json) {
-        if (AppUtils.isSuccess(json)) {
+        if (TelingUtils.isSuccess(json)) {
             ChooseDeviceModel model = ChooseDeviceModel.objectFromData(json);
             // devices is replaced by the parsed list. The empty list from onCreate only covers the
             // time before the first successful response.

@@ -90,7 +90,7 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
         selectedDevices = new ArrayList<>();
         mDeviceRl.setLayoutManager(new LinearLayoutManager(this));
         mDeviceRl.addItemDecoration(new DefaultItemDecoration(lineColor, DimenUtils.getScreenSize(this)[0],
-                DimenUtils.dp2px(this, 12), 1));
+                DimenUtils.dpToPx(this, 12), 1));
         deviceAdapter = new DeviceGroupAdapter(deviceCards, this);
         deviceAdapter.setOnGroupsChangedListener(this);
         mDeviceRl.setAdapter(deviceAdapter);

@@ -88,9 +88,9 @@ public class SharePhoneActivity extends BaseActivity implements ResponseCallback
     // 校验手机号并发送分享设备请求
     private void shareDevice() {
         String phone = getEditText(mPhoneEt);
-        // Only a number that passes PhoneUtils.isPhoneNumber reaches the request. Otherwise a
+        // Only a number that passes PhoneUtils.isValidPhone reaches the request. Otherwise a
         // toast is shown and nothing is sent.
-        if (!PhoneUtils.isPhoneNumber(phone)) {
+        if (!PhoneUtils.isValidPhone(phone)) {
             ToastUtils.showToast(this, R.string.phone_not_format);
             return;
         }

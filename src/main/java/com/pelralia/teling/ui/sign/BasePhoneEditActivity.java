@@ -184,7 +184,7 @@ public abstract class BasePhoneEditActivity extends BaseActivity {
         if (TextUtils.isEmpty(phoneNumber) || !TextUtils.isEmpty(getEditText(mPhoneEt))) {
             phoneNumber = getEditText(mPhoneEt);
         }
-        if (!PhoneUtils.isPhoneNumber(phoneNumber)) {
+        if (!PhoneUtils.isValidPhone(phoneNumber)) {
             ToastUtils.showToast(this, getString(R.string.phone_not_format));
             return;
         }

@@ -3,7 +3,7 @@ package com.pelralia.teling.ui.sign;
 import android.os.Bundle;
 
 import com.pelralia.teling.R;
-import com.pelralia.teling.http.request.VerifyCodeRequest;
+import com.pelralia.teling.http.request.CheckCodeRequest;
 import com.pelralia.teling.http.ApiClient;
 import com.pelralia.teling.http.callback.ResponseCallback;
 import com.pelralia.teling.http.callback.SuccessCallback;
@@ -19,7 +19,7 @@ public class FindPasswordActivity extends BasePhoneEditActivity implements Succe
 
     private String phone;
     private String code;
-    private VerifyCodeRequest request;
+    private CheckCodeRequest request;
 
 
     @Override
@@ -34,7 +34,7 @@ public class FindPasswordActivity extends BasePhoneEditActivity implements Succe
     protected void submitPhoneAndCode(String phone, String code) {
         this.phone = phone;
         this.code = code;
-        request = new VerifyCodeRequest(this, this.phone, this.code, this);
+        request = new CheckCodeRequest(this, this.phone, this.code, this);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.pelralia.teling.ui.sign;
 import android.os.Bundle;
 
 import com.pelralia.teling.R;
-import com.pelralia.teling.http.request.VerifyCodeRequest;
+import com.pelralia.teling.http.request.CheckCodeRequest;
 import com.pelralia.teling.http.ApiClient;
 import com.pelralia.teling.http.callback.ResponseCallback;
 import com.pelralia.teling.http.callback.SuccessCallback;
@@ -19,7 +19,7 @@ public class RegisterActivity extends BasePhoneEditActivity implements SuccessCa
 
     private String phone;
     private String code;
-    private VerifyCodeRequest request;
+    private CheckCodeRequest request;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class RegisterActivity extends BasePhoneEditActivity implements SuccessCa
     protected void submitPhoneAndCode(String phone, String code) {
         this.phone = phone;
         this.code = code;
-        request = new VerifyCodeRequest(this, phone, code, this);
+        request = new CheckCodeRequest(this, phone, code, this);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.pelralia.teling.http.callback.ResponseCallback;
 import com.pelralia.teling.ui.base.BaseActivity;
 import com.pelralia.teling.ui.command.ClearEditText;
 import com.pelralia.teling.ui.model.ClickDevice;
-import com.pelralia.teling.utils.ResultUtils;
+import com.pelralia.teling.utils.TelingUtils;
 import com.pelralia.teling.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -192,12 +192,12 @@ public class NameTagSetActivity extends BaseActivity implements ResponseCallback
     @Override
     public void onResponse(String result, int RequestCode) {
         // On success the screen closes. On failure it stays open so the user can save again.
-        if (ResultUtils.isSuccess(result)) {
+        if (TelingUtils.isSuccess(result)) {
                 ToastUtils.showSetOk(this);
             finish();
         } else {
             //执行失败
-            ResultUtils.getCode(result);
+            TelingUtils.getCode(result);
             ToastUtils.showNetError(this);
         }
     }
