@@ -84,9 +84,9 @@ public class ApiClient {
 
     /**
      * Posts the file as the multipart part "file" under fileName. A reply with success true reaches
-     * onSuccess with the reply text; any other outcome reaches onError.
+     * onSuccess with the file's path; any other outcome reaches onError.
      */
-    public static void uploadFile(Context context, String url, String fileName, File file, final DownloadCallback callback) {
+    public static void uploadFile(Context context, String url, String fileName, final File file, final DownloadCallback callback) {
         Request<String, ?> request = OkGo.post(url);
         request.tag(context);
         request.headers("token", UserPreference.getInstance().getToken());
@@ -95,7 +95,7 @@ public class ApiClient {
             @Override
             public void onSuccess(Response<String> response) {
                 if (TelingUtils.isSuccess(response.body())) {
-                    callback.onSuccess(response.body());
+                    callback.onSuccess(file.getAbsolutePath());
                 } else {
                     callback.onError(response.body());
                 }
