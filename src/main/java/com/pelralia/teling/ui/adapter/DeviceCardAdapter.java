@@ -23,7 +23,7 @@ import java.util.List;
  * Card list of outer devices. Each card embeds its own inner-device list, and expandedStates keeps
  * one expanded flag per adapter position.
  */
-public class DeviceCardAdapter extends org.a.a.g<DeviceCardModel.DatasBean> {
+public class DeviceCardAdapter extends org.byteam.superadapter.SuperAdapter<DeviceCardModel.DatasBean> {
     private OnInnerDeviceClickListener innerClickListener;
     private OnDeviceClickListener expandClickListener;
     private OnInnerDeviceShareListener shareListener;
@@ -58,30 +58,30 @@ public class DeviceCardAdapter extends org.a.a.g<DeviceCardModel.DatasBean> {
     }
 
     @Override
-    public void a(org.a.a.h holder, int count, final int position, final DeviceCardModel.DatasBean bean) {
+    public void onBind(org.byteam.superadapter.SuperViewHolder holder, int count, final int position, final DeviceCardModel.DatasBean bean) {
         // Non-recyclable, so this row keeps the fresh inner adapter and the listeners below that
         // capture this position and bean.
         holder.setIsRecyclable(false);
-        final ExpandableLinearLayout layout = (ExpandableLinearLayout) holder.a(R.id.expand_layout);
+        final ExpandableLinearLayout layout = (ExpandableLinearLayout) holder.findViewById(R.id.expand_layout);
         layout.setInRecyclerView(true);
         layout.setInterpolator(new LinearInterpolator());
         // Restores the saved state for this position. A missing key reads as false, which means
         // collapsed.
         layout.setExpanded(expandedStates.get(position));
-        final ImageView arrowIv = (ImageView) holder.a(R.id.arrow_iv);
-        RecyclerView innerRv = (RecyclerView) holder.a(R.id.device_lv);
+        final ImageView arrowIv = (ImageView) holder.findViewById(R.id.arrow_iv);
+        RecyclerView innerRv = (RecyclerView) holder.findViewById(R.id.device_lv);
         // In this adapter the arrow at 0 degrees means expanded. The first callback turns it from
         // 180 to 0 and stores true, and the second turns it back and stores false. QuestionAdapter
         // and ShareDeviceAdapter2 use the opposite angles.
-        layout.setListener(new com.github.aakira.expandablelayout.c() {
+        layout.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter() {
             @Override
-            public void a() {
+            public void onPreOpen() {
                 rotateArrow(arrowIv, 180f, 0f).start();
                 expandedStates.put(position, true);
             }
 
             @Override
-            public void b() {
+            public void onPreClose() {
                 rotateArrow(arrowIv, 0f, 180f).start();
                 expandedStates.put(position, false);
             }
@@ -107,9 +107,9 @@ public class DeviceCardAdapter extends org.a.a.g<DeviceCardModel.DatasBean> {
             }
         });
         innerRv.setLayoutManager(new LinearLayoutManager(context));
-        adapter.a(new org.a.a.d() {
+        adapter.setOnItemClickListener(new org.byteam.superadapter.OnItemClickListener() {
             @Override
-            public void a(View view, int vh, int innerPos) {
+            public void onItemClick(View view, int vh, int innerPos) {
                 innerClickListener.onInnerDeviceClick(bean.getInnerDevices().get(innerPos), innerPos);
             }
         });
@@ -118,17 +118,17 @@ public class DeviceCardAdapter extends org.a.a.g<DeviceCardModel.DatasBean> {
         // on its own.
         innerRv.setNestedScrollingEnabled(false);
 
-        holder.a(R.id.expand_rl, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.expand_rl, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 expandClickListener.onDeviceClick(bean, position);
             }
         });
-        TextView deviceModeTv = (TextView) holder.a(R.id.mode_tv);
-        TextView devicePowerTv = (TextView) holder.a(R.id.power_tv);
+        TextView deviceModeTv = (TextView) holder.findViewById(R.id.mode_tv);
+        TextView devicePowerTv = (TextView) holder.findViewById(R.id.power_tv);
         String deviceName = bean.getName();
         if (TextUtils.isEmpty(deviceName)) {
-            TelingUtils.getDeviceNameByType(e(), bean.getWifiModel().getDeviceType().getDeviceModel());
+            TelingUtils.getDeviceNameByType(getContext(), bean.getWifiModel().getDeviceType().getDeviceModel());
         }
         if (bean.getWifiModel().isOnline()) {
             int power = bean.getPower();
@@ -162,12 +162,12 @@ public class DeviceCardAdapter extends org.a.a.g<DeviceCardModel.DatasBean> {
             deviceModeTv.setText(modelText);
             devicePowerTv.setText("N/A");
         }
-        holder.a(R.id.device_name_tv, deviceName);
-        holder.a(R.id.online_tv, bean.getWifiModel().isOnline() ? onlineText : offlineText);
+        holder.setText(R.id.device_name_tv, deviceName);
+        holder.setText(R.id.online_tv, bean.getWifiModel().isOnline() ? onlineText : offlineText);
         // The count is the size of the inner-device list; for example, 3 inner devices format as
         // 3.
-        holder.a(R.id.num_tv, String.format(deviceNumFormat, bean.getInnerDevices().size()));
-        TextView shareTv = (TextView) holder.a(R.id.share_tv);
+        holder.setText(R.id.num_tv, String.format(deviceNumFormat, bean.getInnerDevices().size()));
+        TextView shareTv = (TextView) holder.findViewById(R.id.share_tv);
         // Only shared cards show the message with the sharer's phone. Other cards hide it with
         // GONE so it takes no space.
         if (bean.isShare()) {
@@ -176,21 +176,21 @@ public class DeviceCardAdapter extends org.a.a.g<DeviceCardModel.DatasBean> {
         } else {
             shareTv.setVisibility(View.GONE);
         }
-        ImageView headIv = (ImageView) holder.a(R.id.head_iv);
+        ImageView headIv = (ImageView) holder.findViewById(R.id.head_iv);
         headIv.setImageResource(TelingUtils.getDeviceIcon(bean.getWifiModel().getDeviceType().getDeviceModel()));
-        TextView updateTv = (TextView) holder.a(R.id.update_tv);
+        TextView updateTv = (TextView) holder.findViewById(R.id.update_tv);
         // The update flag is looked up by the device MAC. The update label and the online label
         // are mutually exclusive, so only one is visible.
         boolean isUpdate = UserPreference.getInstance().getDeviceUpdate(bean.getWifiModel().getMac());
         updateTv.setVisibility(isUpdate ? View.VISIBLE : View.GONE);
-        TextView onLineTv = (TextView) holder.a(R.id.online_tv);
+        TextView onLineTv = (TextView) holder.findViewById(R.id.online_tv);
         onLineTv.setVisibility(isUpdate ? View.GONE : View.VISIBLE);
     }
 
 
 
-    private void toggleExpand(com.github.aakira.expandablelayout.a layout) {
-        layout.a();
+    private void toggleExpand(com.github.aakira.expandablelayout.ExpandableLayout layout) {
+        layout.toggle();
     }
 
     /**
@@ -199,7 +199,7 @@ public class DeviceCardAdapter extends org.a.a.g<DeviceCardModel.DatasBean> {
     public ObjectAnimator rotateArrow(View view, float i, float j) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", i, j);
         animator.setDuration(300);
-        animator.setInterpolator(com.github.aakira.expandablelayout.e.a(8));
+        animator.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_INTERPOLATOR));
         return animator;
     }
 

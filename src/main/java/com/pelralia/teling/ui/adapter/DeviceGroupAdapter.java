@@ -65,15 +65,15 @@ public class DeviceGroupAdapter extends RecyclerView.Adapter {
         viewHolder.expandLayout.setExpanded(expandedStates.get(position));
         // The first callback stores true and turns the arrow to 0. The second stores false and
         // turns it to 180. This keeps expandedStates matching what the user last did.
-        viewHolder.expandLayout.setListener(new com.github.aakira.expandablelayout.c() {
+        viewHolder.expandLayout.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter() {
             @Override
-            public void a() {
+            public void onPreOpen() {
                 createRotationAnimator(viewHolder.arrowIcon, 180f, 0f).start();
                 expandedStates.put(position, true);
             }
 
             @Override
-            public void b() {
+            public void onPreClose() {
                 createRotationAnimator(viewHolder.arrowIcon, 0f, 180f).start();
                 expandedStates.put(position, false);
             }
@@ -117,8 +117,8 @@ public class DeviceGroupAdapter extends RecyclerView.Adapter {
         viewHolder.headIcon.setImageResource(TelingUtils.getDeviceIcon(deviceModel));
     }
 
-    private void toggleLayout(com.github.aakira.expandablelayout.a layout) {
-        layout.a();
+    private void toggleLayout(com.github.aakira.expandablelayout.ExpandableLayout layout) {
+        layout.toggle();
     }
 
     /**
@@ -127,7 +127,7 @@ public class DeviceGroupAdapter extends RecyclerView.Adapter {
     public ObjectAnimator createRotationAnimator(View target, float start, float end) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", start, end);
         animator.setDuration(300);
-        animator.setInterpolator(com.github.aakira.expandablelayout.e.a(8));
+        animator.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_INTERPOLATOR));
         return animator;
     }
 

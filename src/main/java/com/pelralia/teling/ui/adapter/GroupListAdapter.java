@@ -9,22 +9,22 @@ import android.widget.ImageView;
 import com.pelralia.teling.R;
 import com.pelralia.teling.ui.model.GroupListModel;
 
-import org.a.a.g;
-import org.a.a.h;
+import org.byteam.superadapter.SuperAdapter;
+import org.byteam.superadapter.SuperViewHolder;
 
 import java.util.List;
 
-public class GroupListAdapter extends g<GroupListModel.DatasBean> {
+public class GroupListAdapter extends SuperAdapter<GroupListModel.DatasBean> {
 
     public GroupListAdapter(Context context, List<GroupListModel.DatasBean> mdatas, int layoutId) {
         super(context, mdatas, layoutId);
     }
 
     @Override
-    public void a(h holder, final int lastPosition, final int position, final GroupListModel.DatasBean data) {
+    public void onBind(SuperViewHolder holder, final int lastPosition, final int position, final GroupListModel.DatasBean data) {
         // Holders are not recycled, so each row's checkbox listener stays with its own group.
         holder.setIsRecyclable(false);
-        CheckBox checkBox = (CheckBox) holder.a(R.id.group_rb);
+        CheckBox checkBox = (CheckBox) holder.findViewById(R.id.group_rb);
         checkBox.setChecked(data.isCheck);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -35,10 +35,10 @@ public class GroupListAdapter extends g<GroupListModel.DatasBean> {
                 checkListener.onGroupCheck(data, position);
             }
         });
-        holder.a(R.id.group_name_tv, data.getName());
+        holder.setText(R.id.group_name_tv, data.getName());
         // The size is passed as a string into the device_num1 format.
-        holder.a(R.id.num_tv, String.format(e().getString(R.string.device_num1), "" + data.getSize()));
-        holder.a(R.id.group_pic, new View.OnClickListener() {
+        holder.setText(R.id.num_tv, String.format(getContext().getString(R.string.device_num1), "" + data.getSize()));
+        holder.setOnClickListener(R.id.group_pic, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickListener.onGroupClick(data);
@@ -46,7 +46,7 @@ public class GroupListAdapter extends g<GroupListModel.DatasBean> {
         });
 
         //group icon
-        ImageView groupPic = (ImageView) holder.a(R.id.group_pic);
+        ImageView groupPic = (ImageView) holder.findViewById(R.id.group_pic);
         // A closed group is always grey, whatever its open mode.
         if (!data.isOpen) {
             groupPic.setImageResource(R.drawable.list_group_grey);

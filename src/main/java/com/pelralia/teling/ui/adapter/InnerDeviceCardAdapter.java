@@ -9,15 +9,15 @@ import com.pelralia.teling.R;
 import com.pelralia.teling.ui.model.DeviceCardModel;
 import com.pelralia.teling.utils.TelingUtils;
 
-import org.a.a.g;
-import org.a.a.h;
+import org.byteam.superadapter.SuperAdapter;
+import org.byteam.superadapter.SuperViewHolder;
 
 import java.util.List;
 
 /**
  * Cards for inner devices, each with a checkbox, an icon and its current readings.
  */
-public class InnerDeviceCardAdapter extends g
+public class InnerDeviceCardAdapter extends SuperAdapter
         <DeviceCardModel.DatasBean.InnerDevicesBean> {
 
     private OnDeviceCheckedListener checkedListener;
@@ -27,9 +27,9 @@ public class InnerDeviceCardAdapter extends g
     }
 
     @Override
-    public void a(h holder, final int lastPosition, final int position, final DeviceCardModel.DatasBean.InnerDevicesBean t) {
+    public void onBind(SuperViewHolder holder, final int lastPosition, final int position, final DeviceCardModel.DatasBean.InnerDevicesBean t) {
 
-        CheckBox deviceCb = (CheckBox) holder.a(R.id.device_cb);
+        CheckBox deviceCb = (CheckBox) holder.findViewById(R.id.device_cb);
         // Set before the listener is attached, so restoring state from the model does not notify.
         deviceCb.setChecked(t.isCheck);
         deviceCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -42,7 +42,7 @@ public class InnerDeviceCardAdapter extends g
         });
 
         int tag = t.getTag();
-        ImageView headPic = (ImageView) holder.a(R.id.head_pic);
+        ImageView headPic = (ImageView) holder.findViewById(R.id.head_pic);
         // Power 2 with run state 8 uses icon variant 1, other power-2 states variant 0, and any
         // other power variant 2.
         if (t.getPower() == 2) {
@@ -55,17 +55,17 @@ public class InnerDeviceCardAdapter extends g
             headPic.setImageResource(TelingUtils.getRoomIcon(tag, 2));
         }
 
-        holder.a(R.id.inter_device_name, t.getName());
+        holder.setText(R.id.inter_device_name, t.getName());
         if (TelingUtils.isFahrenheit()) {
-            holder.a(R.id.temperature_tv, "" + t.getTemp());
+            holder.setText(R.id.temperature_tv, "" + t.getTemp());
         } else {
-            holder.a(R.id.temperature_tv, ""
+            holder.setText(R.id.temperature_tv, ""
                     + TelingUtils.celsiusToFahrenheit((double) t.getTemp()));
         }
         // The unit label is set on every bind, with no validity check on the temperature.
-        holder.a(R.id.unit_tv, TelingUtils.getTempUnitName(e()));
-        holder.a(R.id.device_model, TelingUtils.getModeName(e(), t.getRunState()));
-        holder.a(R.id.wind_model, TelingUtils.getWindName(e(), t.getSpeed()));
+        holder.setText(R.id.unit_tv, TelingUtils.getTempUnitName(getContext()));
+        holder.setText(R.id.device_model, TelingUtils.getModeName(getContext(), t.getRunState()));
+        holder.setText(R.id.wind_model, TelingUtils.getWindName(getContext(), t.getSpeed()));
 
     }
 

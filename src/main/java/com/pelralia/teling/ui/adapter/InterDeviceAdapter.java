@@ -12,15 +12,15 @@ import com.pelralia.teling.ui.model.InterDeviceModel;
 import com.pelralia.teling.ui.model.UserPreference;
 import com.pelralia.teling.utils.TelingUtils;
 
-import org.a.a.g;
-import org.a.a.h;
+import org.byteam.superadapter.SuperAdapter;
+import org.byteam.superadapter.SuperViewHolder;
 
 import java.util.List;
 
 /**
  * Device rows with a selection checkbox that shows only in edit mode.
  */
-public class InterDeviceAdapter extends g<InterDeviceModel.DataBean> {
+public class InterDeviceAdapter extends SuperAdapter<InterDeviceModel.DataBean> {
 
     private boolean editMode;
 
@@ -32,11 +32,11 @@ public class InterDeviceAdapter extends g<InterDeviceModel.DataBean> {
     }
 
     @Override
-    public void a(h holder, final int lastPosition, final int position, final InterDeviceModel.DataBean data) {
+    public void onBind(SuperViewHolder holder, final int lastPosition, final int position, final InterDeviceModel.DataBean data) {
         // Holders are not recycled, so checkbox listeners bound to one device never carry over to
         // another row.
         holder.setIsRecyclable(false);
-        final CheckBox checkBox = (CheckBox) holder.a(R.id.check_box);
+        final CheckBox checkBox = (CheckBox) holder.findViewById(R.id.check_box);
         if (!editMode) {
             checkBox.setVisibility(View.GONE);
         } else {
@@ -55,9 +55,9 @@ public class InterDeviceAdapter extends g<InterDeviceModel.DataBean> {
             }
         });
         String name = data.getName();
-        final ImageView iconImage = (ImageView) holder.a(R.id.inner_device_iv);
+        final ImageView iconImage = (ImageView) holder.findViewById(R.id.inner_device_iv);
         // Falls back to the inner id when the device has no name.
-        holder.a(R.id.device_name_tv, TextUtils.isEmpty(name) ? data.getInnerId() : name);
+        holder.setText(R.id.device_name_tv, TextUtils.isEmpty(name) ? data.getInnerId() : name);
 
         //图标
         int tag = data.getTag();
@@ -84,24 +84,24 @@ public class InterDeviceAdapter extends g<InterDeviceModel.DataBean> {
             // Unit setting 1 shows the stored value as is. Otherwise it is converted with
             // celsiusToFahrenheit.
             if (UserPreference.getInstance().getTempUnit() == 1) {
-                holder.a(R.id.temperature_tv, "" + data.getTemp());
+                holder.setText(R.id.temperature_tv, "" + data.getTemp());
             } else {
-                holder.a(R.id.temperature_tv, ""
+                holder.setText(R.id.temperature_tv, ""
                         + TelingUtils.celsiusToFahrenheit((double) data.getTemp()));
             }
-            holder.a(R.id.unit_tv, TelingUtils.getTempUnitName(e()));
+            holder.setText(R.id.unit_tv, TelingUtils.getTempUnitName(getContext()));
         }else {
             // An invalid reading shows a placeholder string and sets no unit label.
-            holder.a(R.id.temperature_tv, e().getString(R.string.tem));
+            holder.setText(R.id.temperature_tv, getContext().getString(R.string.tem));
         }
 
-        holder.a(R.id.device_model, TelingUtils.getModeName(e(), data.getRunState()));
-        holder.a(R.id.wind_model, TelingUtils.getWindName(e(), data.getSpeed()));
+        holder.setText(R.id.device_model, TelingUtils.getModeName(getContext(), data.getRunState()));
+        holder.setText(R.id.wind_model, TelingUtils.getWindName(getContext(), data.getSpeed()));
 
         // Falls back to a name from the device model when the outer device has no nickname.
         // getOuterDevice and the wifi model chain must be non-null.
         String nickName = data.getOuterDevice().getName();
-        holder.a(R.id.name_tv, TextUtils.isEmpty(nickName) ? TelingUtils.getDeviceNameByType(e(),
+        holder.setText(R.id.name_tv, TextUtils.isEmpty(nickName) ? TelingUtils.getDeviceNameByType(getContext(),
                 data.getWifiModel().getDeviceType().getDeviceModel()) : nickName);
     }
 

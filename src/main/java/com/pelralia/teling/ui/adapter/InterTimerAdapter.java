@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 定时列表适配器。
  */
-public class InterTimerAdapter extends org.a.a.g<InterTimerModel.TimersBean> {
+public class InterTimerAdapter extends org.byteam.superadapter.SuperAdapter<InterTimerModel.TimersBean> {
 
     /**
      * Both listeners must be set before a row is clicked or its switch is toggled, because they
@@ -30,17 +30,17 @@ public class InterTimerAdapter extends org.a.a.g<InterTimerModel.TimersBean> {
     }
 
     @Override
-    public void a(org.a.a.h holder, int position, int viewType, final InterTimerModel.TimersBean timer) {
+    public void onBind(org.byteam.superadapter.SuperViewHolder holder, int position, int viewType, final InterTimerModel.TimersBean timer) {
         //时间
         int hour = timer.getHour();
         int minute = timer.getMinute();
         // Pads each part to two digits, e.g. hour 7 and minute 5 give "07:05".
         String timeString = (hour < 10 ? "0" + hour : String.valueOf(hour)) +
                 ":" + (minute < 10 ? "0" + minute : String.valueOf(minute));
-        holder.a(R.id.time_tv, timeString);
+        holder.setText(R.id.time_tv, timeString);
         //2为开，其余为关
         String controlString = timer.getPower() == 2 ? context.getString(R.string.open) : context.getString(R.string.close);
-        holder.a(R.id.control_tv, controlString);
+        holder.setText(R.id.control_tv, controlString);
 
         // 执行命令周期。
         String week;
@@ -53,7 +53,7 @@ public class InterTimerAdapter extends org.a.a.g<InterTimerModel.TimersBean> {
         }
 
         // 定时开关。
-        Switch openSwitch = (Switch) holder.a(R.id.open_switch);
+        Switch openSwitch = (Switch) holder.findViewById(R.id.open_switch);
         // 去除前一次绑定的listener，否则setChecked时会触发。
         openSwitch.setOnCheckedChangeListener(null);
         // The switch shows on only when enable equals 1. Any other value shows off.
@@ -66,10 +66,10 @@ public class InterTimerAdapter extends org.a.a.g<InterTimerModel.TimersBean> {
         });
 
         //星期显示
-        holder.a(R.id.week_tv, week);
+        holder.setText(R.id.week_tv, week);
 
         //整个条目点击
-        holder.a(R.id.content_rl, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.content_rl, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickListener.onTimerAction(0, timer);
@@ -77,7 +77,7 @@ public class InterTimerAdapter extends org.a.a.g<InterTimerModel.TimersBean> {
         });
 
         // 删除按钮。
-        holder.a(R.id.delete_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.delete_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickListener.onTimerAction(1, timer);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelralia.teling.R;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -136,56 +136,56 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
 
             LocalMedia media = mediaList.get(position);
 
-            int mediaType = media.i();
+            int mediaType = media.getMimeType();
 
             // One of three paths is chosen from the media's flags. The chosen one is what Glide
             // loads below.
             String path = "";
-            if (media.f() && !media.j()) {
-                path = media.d();
-            } else if (media.j() || (media.f() && media.j())) {
-                path = media.c();
+            if (media.isCut() && !media.isCompressed()) {
+                path = media.getCutPath();
+            } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
+                path = media.getCompressPath();
             } else {
-                path = media.b();
+                path = media.getPath();
             }
-            if (media.j()) {
-                Log.i("compress image result:", new File(media.c()).length() / 1024 + "k");
-                Log.i("压缩地址::", media.c());
+            if (media.isCompressed()) {
+                Log.i("compress image result:", new File(media.getCompressPath()).length() / 1024 + "k");
+                Log.i("压缩地址::", media.getCompressPath());
             }
 
-            Log.i("原图地址::", media.b());
-            int pictureType = com.luck.picture.lib.config.a.a(media.a());
+            Log.i("原图地址::", media.getPath());
+            int pictureType = com.luck.picture.lib.config.PictureMimeType.isPictureType(media.getPictureType());
 
-            if (media.f()) {
-                Log.i("裁剪地址::", media.d());
+            if (media.isCut()) {
+                Log.i("裁剪地址::", media.getCutPath());
             }
-            long duration = media.e();
+            long duration = media.getDuration();
             // Shown only for type code 2 from the picture config. The audio branch below forces it
             // visible anyway.
             holder.durationText.setVisibility(pictureType == 2
                     ? View.VISIBLE : View.GONE);
 
-            if (mediaType == com.luck.picture.lib.config.a.c()) {
+            if (mediaType == com.luck.picture.lib.config.PictureMimeType.ofAudio()) {
                 // 音频
                 holder.durationText.setVisibility(View.VISIBLE);
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.picture_audio);
-                com.luck.picture.lib.g.f.a(holder.durationText, drawable, 0);
+                com.luck.picture.lib.tools.StringUtils.modifyTextViewDrawable(holder.durationText, drawable, 0);
             } else {
                 // 视频
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.video_icon);
-                com.luck.picture.lib.g.f.a(holder.durationText, drawable, 0);
+                com.luck.picture.lib.tools.StringUtils.modifyTextViewDrawable(holder.durationText, drawable, 0);
             }
 
-            holder.durationText.setText(com.luck.picture.lib.g.b.a(duration));
+            holder.durationText.setText(com.luck.picture.lib.tools.DateUtils.timeParse(duration));
             // Audio gets a fixed placeholder. Everything else is loaded from the chosen path.
-            if (mediaType == com.luck.picture.lib.config.a.c()) {
+            if (mediaType == com.luck.picture.lib.config.PictureMimeType.ofAudio()) {
                 holder.thumbImage.setImageResource(R.drawable.audio_placeholder);
             } else {
-                com.bumptech.glide.request.e options = new com.bumptech.glide.request.e()
-                        .n()
-                        .d(R.color.white)
-                        .b(com.bumptech.glide.load.engine.h.a);
-                e_2.b(holder.itemView.getContext()).b(path).b(options).a(holder.thumbImage);
+                com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                        .centerCrop()
+                        .placeholder(R.color.white)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                Glide.with(holder.itemView.getContext()).load(path).apply(options).into(holder.thumbImage);
             }
 
             // Only rows bound after a listener is set get a click handler.

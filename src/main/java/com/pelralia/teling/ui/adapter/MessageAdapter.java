@@ -8,15 +8,15 @@ import android.widget.ImageView;
 import com.pelralia.teling.R;
 import com.pelralia.teling.ui.model.MessageModel;
 
-import org.a.a.g;
-import org.a.a.h;
+import org.byteam.superadapter.SuperAdapter;
+import org.byteam.superadapter.SuperViewHolder;
 
 import java.util.List;
 
 /**
  * Message list. Row clicks and delete clicks go to one listener, told apart by an action code.
  */
-public class MessageAdapter extends g<MessageModel> {
+public class MessageAdapter extends SuperAdapter<MessageModel> {
 
     private OnMessageActionListener actionListener;
 
@@ -26,8 +26,8 @@ public class MessageAdapter extends g<MessageModel> {
     }
 
     @Override
-    public void a(h holder, final int lastPosition, final int position, final MessageModel message) {
-        View roundView = holder.a(R.id.round_view);
+    public void onBind(SuperViewHolder holder, final int lastPosition, final int position, final MessageModel message) {
+        View roundView = holder.findViewById(R.id.round_view);
         // Unread messages (0) show the dot. Any other value hides it.
         if (message.getIsRead() == 0) {
             roundView.setVisibility(View.VISIBLE);
@@ -37,20 +37,20 @@ public class MessageAdapter extends g<MessageModel> {
 
         String title = message.getTitle();
         if (!TextUtils.isEmpty(title)) {
-            holder.a(R.id.title_tv, message.getTitle());
+            holder.setText(R.id.title_tv, message.getTitle());
         }
-        holder.a(R.id.time_tv, message.getTime());
+        holder.setText(R.id.time_tv, message.getTime());
 
         // Action code 1 opens the message and 0 deletes it. The constructor's listener is used
         // without a null check.
-        holder.a(R.id.content_rl, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.content_rl, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //check message
                 actionListener.onMessageAction(message, 1);
             }
         });
-        holder.a(R.id.delete_layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.delete_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //delete message
@@ -59,7 +59,7 @@ public class MessageAdapter extends g<MessageModel> {
         });
 
         String content = message.getContent();
-        ImageView messageIv = (ImageView) holder.a(R.id.message_iv);
+        ImageView messageIv = (ImageView) holder.findViewById(R.id.message_iv);
         // Types 1 and 3 share the system icon. Types other than 1, 2 and 3 set no icon.
         switch (message.getMsgType()) {
             case 1:
@@ -78,7 +78,7 @@ public class MessageAdapter extends g<MessageModel> {
                 break;
         }
 
-        holder.a(R.id.content_tv, content);
+        holder.setText(R.id.content_tv, content);
 
     }
 

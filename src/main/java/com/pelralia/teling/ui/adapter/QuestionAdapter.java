@@ -58,15 +58,15 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         holder.expandLayout.setExpanded(expandedStates.get(position));
         // Here the arrow turns from 0 to 180 on the first callback, so 180 means expanded. This is
         // the reverse of DeviceCardAdapter.
-        holder.expandLayout.setListener(new com.github.aakira.expandablelayout.c() {
+        holder.expandLayout.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter() {
             @Override
-            public void a() {
+            public void onPreOpen() {
                 rotateArrow(finalHolder.arrowIv,  0f,180f).start();
                 expandedStates.put(position, true);
             }
 
             @Override
-            public void b() {
+            public void onPreClose() {
                 rotateArrow(finalHolder.arrowIv,180f, 0f).start();
                 expandedStates.put(position, false);
             }
@@ -83,14 +83,14 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         });
 
     }
-    private void toggleLayout(com.github.aakira.expandablelayout.a layout) {
-        layout.a();
+    private void toggleLayout(com.github.aakira.expandablelayout.ExpandableLayout layout) {
+        layout.toggle();
     }
 
     public ObjectAnimator rotateArrow(View view, float i, float j) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", i, j);
         animator.setDuration(300);
-        animator.setInterpolator(com.github.aakira.expandablelayout.e.a(8));
+        animator.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_INTERPOLATOR));
         return animator;
     }
     @Override

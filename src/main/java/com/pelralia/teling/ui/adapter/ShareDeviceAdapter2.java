@@ -36,7 +36,7 @@ import java.util.List;
 public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter2.ShareViewHolder> {
     private List<ShareDeviceModel.DatasBean> shareDevices;
     private Context context;
-    private ShareDeviceAdapter.DeleteListener itemListener;
+    private ShareDeviceAdapter3.DeleteListener itemListener;
     private SparseBooleanArray expandedStates = new SparseBooleanArray();
 
     public ShareDeviceAdapter2(List<ShareDeviceModel.DatasBean> shareDevices, Context context) {
@@ -122,15 +122,15 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
         recyclerView.setAdapter(adapter);
 
         // 更新箭头旋转状态
-        holder.expandLayout.setListener(new com.github.aakira.expandablelayout.c() {
+        holder.expandLayout.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter() {
             @Override
-            public void a() {
+            public void onPreOpen() {
                 rotateArrow(finalHolder.arrowIv,  0f,180f).start();
                 expandedStates.put(position, true);
             }
 
             @Override
-            public void b() {
+            public void onPreClose() {
                 rotateArrow(finalHolder.arrowIv,180f, 0f).start();
                 expandedStates.put(position, false);
             }
@@ -152,14 +152,14 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
     }
 
 
-    private void toggleExpand(com.github.aakira.expandablelayout.a layout) {
-        layout.a();
+    private void toggleExpand(com.github.aakira.expandablelayout.ExpandableLayout layout) {
+        layout.toggle();
     }
 
     public ObjectAnimator rotateArrow(View view, float i, float j) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", i, j);
         animator.setDuration(300);
-        animator.setInterpolator(com.github.aakira.expandablelayout.e.a(8));
+        animator.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_INTERPOLATOR));
         return animator;
     }
 
@@ -181,7 +181,7 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
      * itemListener is read without a null check, so it must be set before any agree, refuse or
      * swipe delete can fire.
      */
-    public void setItemListener(ShareDeviceAdapter.DeleteListener itemListener) {
+    public void setItemListener(ShareDeviceAdapter3.DeleteListener itemListener) {
         this.itemListener = itemListener;
     }
 

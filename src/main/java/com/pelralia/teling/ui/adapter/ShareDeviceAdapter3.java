@@ -74,7 +74,7 @@ public class ShareDeviceAdapter3 extends RecyclerView.Adapter<ShareDeviceAdapter
         holder.expandLayout.setExpanded(expandedStates.get(position));
 
         //=========== ExpandableLayout start of 头部布局 ===========//
-        ImageLoader.loadImage(context, UrlUtils.getFileUrl(data.getImageName()), holder.headImage,
+        ImageLoader.loadImageWithOptions(context, UrlUtils.getFileUrl(data.getImageName()), holder.headImage,
                 0, 0, null, 1, R.drawable.me_head);
         holder.phoneText.setText(data.getPhone());
         holder.numText.setText(String.format(context.getString(R.string.device_num1), "" + data.getSize()));
@@ -126,9 +126,9 @@ public class ShareDeviceAdapter3 extends RecyclerView.Adapter<ShareDeviceAdapter
         //=========== ExpandableLayout end of 底部布局 ===========//
 
         // Listener for handling events on arrow.
-        holder.expandLayout.setListener(new com.github.aakira.expandablelayout.c() {
+        holder.expandLayout.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter() {
             @Override
-            public void a() {
+            public void onPreOpen() {
                 // Turns the arrow from 0 to 180 degrees and records this position as expanded.
                 ObjectAnimator animator = rotateArrow(holder.arrowImage, 0.0f, 180f);
                 animator.start();
@@ -136,7 +136,7 @@ public class ShareDeviceAdapter3 extends RecyclerView.Adapter<ShareDeviceAdapter
             }
 
             @Override
-            public void b() {
+            public void onPreClose() {
                 // Turns the arrow back from 180 to 0 degrees and records this position as
                 // collapsed.
                 ObjectAnimator animator = rotateArrow(holder.arrowImage, 180f, 0.0f);
@@ -153,8 +153,8 @@ public class ShareDeviceAdapter3 extends RecyclerView.Adapter<ShareDeviceAdapter
         });
     }
 
-    private void toggleLayout(com.github.aakira.expandablelayout.a layout) {
-        layout.a();
+    private void toggleLayout(com.github.aakira.expandablelayout.ExpandableLayout layout) {
+        layout.toggle();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ShareDeviceAdapter3 extends RecyclerView.Adapter<ShareDeviceAdapter
         ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(view, "rotation", from, to);
         // Lasts 300 ms. The caller must call start().
         rotateAnimator.setDuration(300);
-        rotateAnimator.setInterpolator(com.github.aakira.expandablelayout.e.a(8));
+        rotateAnimator.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_INTERPOLATOR));
         return rotateAnimator;
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Wheel adapter that reads directly from the given list of strings.
  */
-public class StringWheelAdapter implements com.contrarywind.a.a {
+public class StringWheelAdapter implements com.contrarywind.adapter.WheelAdapter {
 
     /**
      * 装wheel的数据。
@@ -17,7 +17,7 @@ public class StringWheelAdapter implements com.contrarywind.a.a {
     }
 
     @Override
-    public int a() {
+    public int getItemsCount() {
         return items.size();
     }
 
@@ -29,7 +29,12 @@ public class StringWheelAdapter implements com.contrarywind.a.a {
     }
 
     @Override
-    public Object a(int i) {
+    public Object getItem(int i) {
         return getItemAt(i);
+    }
+
+    @Override
+    public int indexOf(Object o) {
+        return items.indexOf(o);
     }
 }

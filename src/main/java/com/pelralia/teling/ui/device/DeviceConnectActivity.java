@@ -131,12 +131,12 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
         locationClient.setLocationListener(this);
         //设置定位模式为高精度模式
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        locationOption.a(2000L);
-        locationOption.a(true);
-        locationOption.b(true);
+        locationOption.setInterval(2000L);
+        locationOption.setOnceLocation(true);
+        locationOption.setNeedAddress(true);
         //给定位客户端对象设置定位参数
         locationClient.setLocationOption(locationOption);
-        locationClient.a();
+        locationClient.startLocation();
     }
 
     @Override
@@ -398,22 +398,22 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            if (aMapLocation.c() == 0) {
+            if (aMapLocation.getErrorCode() == 0) {
                 //可在其中解析amapLocation获取相应内容。
-                aMapLocation.a();
+                aMapLocation.getLocationType();
                 aMapLocation.getLatitude();//获取纬度
                 aMapLocation.getLongitude();//获取经度
                 aMapLocation.getAccuracy();//获取精度信息
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = new Date(aMapLocation.getTime());
                 df.format(date);//定位时间
-                city = aMapLocation.h();
-                Log.e("AmapError","" + aMapLocation.h());
+                city = aMapLocation.getCity();
+                Log.e("AmapError","" + aMapLocation.getCity());
             } else {
                 //定位失败
                 Log.e("AmapError", "location Error, ErrCode:"
-                        + aMapLocation.c() + ", errInfo:"
-                        + aMapLocation.d());
+                        + aMapLocation.getErrorCode() + ", errInfo:"
+                        + aMapLocation.getErrorInfo());
             }
         }
     }

@@ -14,7 +14,9 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.pelralia.teling.R;
 import com.pelralia.teling.mqtt.CommunicationActivity;
 import com.pelralia.teling.mqtt.client.CommandTimeoutManager;
@@ -257,9 +259,9 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
     private void showTemperaturePicker() {
         // Preselects the current choice. It is -1 before anything has been picked.
         int temperatureIndex = temperatures.indexOf(selectedTemperature);
-        com.a.a.f.b roomOptions = new com.a.a.b.a(this, new d() {
+        OptionsPickerView roomOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes temperatures. It is stored so sendControlCommand can send 16 +
                 // options1.
                 selectedTemperature = temperatures.get(options1);
@@ -267,14 +269,14 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
                 mTemperatureMv.setListContent(selectedTemperature);
             }
         })
-                .b(getResources().getColor(R.color.btn_bg))
-                .b(getString(R.string.cancel))
-                .a(getResources().getColor(R.color.btn_bg))
-                .a(getString(R.string.sure))
-                .c(temperatureIndex)
-                .a();
-        roomOptions.a(temperatures);
-        roomOptions.d();
+                .setCancelColor(getResources().getColor(R.color.btn_bg))
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitColor(getResources().getColor(R.color.btn_bg))
+                .setSubmitText(getString(R.string.sure))
+                .setSelectOptions(temperatureIndex)
+                .build();
+        roomOptions.setPicker(temperatures);
+        roomOptions.show();
     }
 
     private void showOptionDialog(int type) {

@@ -15,7 +15,7 @@ import com.pelralia.teling.R;
 import com.pelralia.teling.utils.ActivityNavigator;
 import com.pelralia.teling.utils.MessageStream;
 
-import io.reactivex.a.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -43,7 +43,7 @@ public class TestActivity extends AppCompatActivity {
         scrollView = findViewById(R.id.scroll);
 
         // Each message from MessageStream is appended to the on-screen log.
-        MessageStream.messages(io.reactivex.e.a.a()).a(a.a()).a(new Consumer() {
+        MessageStream.messages(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 // Stream items are cast to MqttBean, so any other type throws ClassCastException

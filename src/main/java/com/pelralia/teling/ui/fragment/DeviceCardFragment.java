@@ -452,7 +452,7 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
     protected OnItemMoveListener createItemMoveListener() {
         OnItemMoveListener listener = new OnItemMoveListener() {
             @Override
-            public boolean onItemMove(RecyclerView.w srcHolder, RecyclerView.w targetHolder) {
+            public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
                 // Items of different view types cannot swap places; returning false cancels that
                 // move.
                 if (srcHolder.getItemViewType() != targetHolder.getItemViewType()) {
@@ -480,7 +480,7 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
             }
 
             @Override
-            public void onItemDismiss(RecyclerView.w srcHolder) {
+            public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
             }
         };
         return listener;
@@ -631,7 +631,7 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
 
     private OnItemStateChangedListener itemStateListener = new OnItemStateChangedListener() {
         @Override
-        public void onSelectedChanged(RecyclerView.w viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // Drag start vibrates for 100 ms and highlights the row. The select_white background
             // is restored when the row goes idle.
             if (actionState == OnItemStateChangedListener.ACTION_STATE_DRAG) {

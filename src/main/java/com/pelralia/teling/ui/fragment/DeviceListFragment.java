@@ -48,7 +48,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.a.a.f;
+import org.byteam.superadapter.CRUD;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -333,7 +333,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
         }
         // During loadDevices the adapter does not exist yet, so only cardDatas is updated.
         if (adapter != null) {
-            ((f) adapter).a(cardDatas);
+            ((CRUD) adapter).replaceAll(cardDatas);
             adapter.notifyDataSetChanged();
         }
     }
@@ -370,7 +370,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
             cardDatas.set(i, datasBean);
         }
         if (adapter != null) {
-            ((f) adapter).a(cardDatas);
+            ((CRUD) adapter).replaceAll(cardDatas);
             adapter.notifyDataSetChanged();
         }
     }
@@ -441,7 +441,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
             // Redraws only when flag is true, and the adapter must exist by then. Calls made
             // during loadDevices pass false.
             if (flag) {
-                ((f) adapter).a(cardDatas);
+                ((CRUD) adapter).replaceAll(cardDatas);
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -571,7 +571,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
      * Works on the adapter's list, so the adapter must already exist.
      */
     private void updateInnerPower(String mac, String interId, int power) {
-        List<DeviceCardModel.DatasBean> datas = adapter.f();
+        List<DeviceCardModel.DatasBean> datas = adapter.getData();
         for (int i = 0; i < datas.size(); i++) {
             DeviceCardModel.DatasBean datasBean = datas.get(i);
             String outerMac = datasBean.getWifiModel().getMac();
@@ -589,7 +589,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
                 datas.set(i, datasBean);
             }
         }
-        ((f) adapter).a(datas);
+        ((CRUD) adapter).replaceAll(datas);
         adapter.notifyDataSetChanged();
     }
 

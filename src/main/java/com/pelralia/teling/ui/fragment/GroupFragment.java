@@ -50,12 +50,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import org.a.a.d;
+import org.byteam.superadapter.OnItemClickListener;
 
 public class GroupFragment extends CommunicationFragment
         implements ResponseCallback, CommandTimeoutManager.TimeoutCallback,
         DeviceCommands.ResultCallback, GroupListAdapter.OnGroupCheckListener,
-        GroupListAdapter.OnGroupClickListener, GroupDialog.GroupConfirmListener, d {
+        GroupListAdapter.OnGroupClickListener, GroupDialog.GroupConfirmListener, OnItemClickListener {
 
     public static final String TAG = "GroupFragment";
 
@@ -110,7 +110,7 @@ public class GroupFragment extends CommunicationFragment
         selectedGroups = new ArrayList<>();
         adapter = new GroupListAdapter(activity, groupList, R.layout.item_group_list_layout);
         adapter.setOnGroupCheckListener(this);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
         adapter.setOnGroupClickListener(this);
         mGroupRl.setAdapter(adapter);
     }
@@ -193,11 +193,11 @@ public class GroupFragment extends CommunicationFragment
     }
 
     @Override
-    public void a(View view, int type, int position) {
-        String id = ((DatasBean) adapter.f().get(position)).getId();
+    public void onItemClick(View view, int type, int position) {
+        String id = ((DatasBean) adapter.getData().get(position)).getId();
         Intent intent = new Intent(activity, GroupDetailActivity.class);
         intent.putExtra("id", id);
-        intent.putExtra("name", ((DatasBean) adapter.f().get(position)).getName());
+        intent.putExtra("name", ((DatasBean) adapter.getData().get(position)).getName());
         startActivity(intent);
     }
 
@@ -395,7 +395,7 @@ public class GroupFragment extends CommunicationFragment
                 // The list is replaced, so positions given by the adapter index into this new
                 // list. An empty response shows the empty layout and keeps the old list.
                 groupList = datasBeans;
-                adapter.a(datasBeans);
+                adapter.replaceAll(datasBeans);
                 adapter.notifyDataSetChanged();
             } else {
                 showContent(false);

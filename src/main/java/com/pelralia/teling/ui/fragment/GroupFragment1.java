@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.a.a.d;
+import org.byteam.superadapter.OnItemClickListener;
 import org.json.JSONObject;
 
 /**
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class GroupFragment1 extends CommunicationFragment implements ResponseCallback,
         CommandTimeoutManager.TimeoutCallback, DeviceCommands.ResultCallback,
         GroupListAdapter.OnGroupCheckListener, GroupListAdapter.OnGroupClickListener,
-        GroupDialog1.SettingsListener, d {
+        GroupDialog1.SettingsListener, OnItemClickListener {
 
     public static final String TAG = "GroupFragment1";
 
@@ -140,7 +140,7 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
         checkedGroups = new ArrayList<>();
         groupAdapter = new GroupListAdapter(activity, groupList, R.layout.item_group_list_layout);
         groupAdapter.setOnGroupCheckListener(this);
-        groupAdapter.a(this);
+        groupAdapter.setOnItemClickListener(this);
         groupAdapter.setOnGroupClickListener(this);
         mGroupRl.setAdapter(groupAdapter);
 
@@ -218,11 +218,11 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
     }
 
     @Override
-    public void a(View view, int expandedGroupPos, int pos) {
-        String groupName = groupAdapter.f().get(pos).getId();
+    public void onItemClick(View view, int expandedGroupPos, int pos) {
+        String groupName = groupAdapter.getData().get(pos).getId();
         Intent intent = new Intent(activity, GroupDetailActivity.class);
         intent.putExtra("id", groupName);
-        intent.putExtra("name", groupAdapter.f().get(pos).getName());
+        intent.putExtra("name", groupAdapter.getData().get(pos).getName());
         startActivity(intent);
     }
 
@@ -430,7 +430,7 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
                 // The parsed list replaces groupList and is handed to the adapter, keeping both on
                 // one list.
                 groupList = dataList;
-                groupAdapter.a(groupList);
+                groupAdapter.replaceAll(groupList);
                 groupAdapter.notifyDataSetChanged();
             } else {
                 showDataView(false);

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.e;
+import org.byteam.superadapter.OnItemLongClickListener;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * through DeviceCommands. Method b enters an edit mode where units can be checked and removed from
  * the group.
  */
-public class GroupDetailActivity extends CommunicationActivity implements ResponseCallback, CommandTimeoutManager.TimeoutCallback, org.a.a.d, e, InterDeviceAdapter.OnDeviceCheckListener, InterDeviceAdapter.OnDeviceClickListener {
+public class GroupDetailActivity extends CommunicationActivity implements ResponseCallback, CommandTimeoutManager.TimeoutCallback, org.byteam.superadapter.OnItemClickListener, OnItemLongClickListener, InterDeviceAdapter.OnDeviceCheckListener, InterDeviceAdapter.OnDeviceClickListener {
     public static final String TAG13 = GroupDetailActivity.class.getSimpleName();
     @BindView(R.id.back_iv)
     ImageView mBackIv;
@@ -101,9 +101,9 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
         mTitleTv.setText(mGroupName);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mDeviceAdapter = new InterDeviceAdapter(this, mDevices, R.layout.item_group_detail_inter_layout);
-        mDeviceAdapter.a((e) this);
+        mDeviceAdapter.setOnItemLongClickListener((OnItemLongClickListener) this);
         mDeviceAdapter.setOnCheckListener(this);
-        mDeviceAdapter.a((org.a.a.d) this);
+        mDeviceAdapter.setOnItemClickListener((org.byteam.superadapter.OnItemClickListener) this);
         mDeviceAdapter.setOnDeviceClickListener(this);
         mRecyclerView.setAdapter(mDeviceAdapter);
     }
@@ -197,7 +197,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
      * stays disabled until a device is checked.
      */
     @Override
-    public void b(View view, int viewType, int position) {
+    public void onItemLongClick(View view, int viewType, int position) {
         if (!mDeviceAdapter.isEditMode()) {
             TelingUtils.vibrate(this, 100L);
         }
@@ -295,7 +295,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
             mDevices.clear();
             mDeleteTv.setVisibility(View.GONE);
         }
-        ((org.a.a.f) mDeviceAdapter).a(mDevices);
+        ((org.byteam.superadapter.CRUD) mDeviceAdapter).replaceAll(mDevices);
         mDeviceAdapter.notifyDataSetChanged();
     }
 
@@ -377,7 +377,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
             }
         }
         if (isAll) {
-            ((org.a.a.f) mDeviceAdapter).a(mDevices);
+            ((org.byteam.superadapter.CRUD) mDeviceAdapter).replaceAll(mDevices);
             mDeviceAdapter.notifyDataSetChanged();
         }
     }
@@ -432,10 +432,10 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
      * "content".
      */
     @Override
-    public void a(View view, int viewType, int position) {
+    public void onItemClick(View view, int viewType, int position) {
         // Out-of-range positions are ignored.
-        if (position >= 0 && position < mDeviceAdapter.f().size()) {
-            InterDeviceModel.DataBean deviceBean = (InterDeviceModel.DataBean) mDeviceAdapter.f().get(position);
+        if (position >= 0 && position < mDeviceAdapter.getData().size()) {
+            InterDeviceModel.DataBean deviceBean = (InterDeviceModel.DataBean) mDeviceAdapter.getData().get(position);
             ClickDevice device = new ClickDevice();
             device.setName(deviceBean.getName());
             device.setDeviceType(deviceBean.getWifiModel().getDeviceType().getDeviceModel());
@@ -602,7 +602,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     private void updateDevicePower(String deviceId, String interDeviceId, int power) {
         // Matches on innerId only and does not compare deviceId, so every listed unit with that
         // innerId takes the new power.
-        List<InterDeviceModel.DataBean> deviceBeans = mDeviceAdapter.f();
+        List<InterDeviceModel.DataBean> deviceBeans = mDeviceAdapter.getData();
         for (int i = 0; i < deviceBeans.size(); i++) {
             InterDeviceModel.DataBean dataBean = deviceBeans.get(i);
             if (dataBean.getInnerId().equals(interDeviceId)) {
@@ -610,7 +610,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
             }
             deviceBeans.set(i, dataBean);
         }
-        ((org.a.a.f) mDeviceAdapter).a(deviceBeans);
+        ((org.byteam.superadapter.CRUD) mDeviceAdapter).replaceAll(deviceBeans);
         mDeviceAdapter.notifyDataSetChanged();
     }
 

@@ -37,7 +37,7 @@ import com.pelralia.teling.http.request.LoginRequest;
 import com.pelralia.teling.ui.base.BaseActivity;
 import com.pelralia.teling.ui.command.ClearEditText;
 import com.pelralia.teling.ui.dialog.AgreementDialog;
-import com.pelralia.teling.ui.jpush.JPushManager;
+import com.pelralia.teling.ui.jpush.PushAliasHelper;
 import com.pelralia.teling.ui.main.ActivityStack;
 import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.ui.model.UserInfo;
@@ -340,11 +340,11 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
         if (UserPreference.getInstance().IsPush()) {
             JPushInterface.resumePush(getApplicationContext());
         }
-        JPushManager.TagAliasInfo message = new JPushManager.TagAliasInfo();
+        PushAliasHelper.AliasBean message = new PushAliasHelper.AliasBean();
         message.action = 2;
         message.alias = phone;
         message.isAliasAction = true;
-        JPushManager.getInstance().handleAction(getApplicationContext(), 1, message);
+        PushAliasHelper.getInstance().handleAction(getApplicationContext(), 1, message);
         JPushInterface.setAlias(getApplicationContext(), 0, phone);
     }
 

@@ -12,7 +12,9 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.d.d;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.pelralia.mqtt.rx.MqttBean;
 import com.pelralia.teling.R;
 import com.pelralia.teling.mqtt.CommunicationActivity;
@@ -168,7 +170,7 @@ public abstract class BaseTimingSetActivity extends CommunicationActivity implem
 
         // Listeners are set before setCurrentItem. Each one reads the other wheel's current item,
         // so the label always shows both wheels as "HH:mm".
-        mHourWheel.setOnItemSelectedListener(new com.pelralia.teling.ui.dialog.OnItemSelectedListener() {
+        mHourWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 String selectMinute = minuteList.get(mMinuteWheel.getCurrentItem());
@@ -178,7 +180,7 @@ public abstract class BaseTimingSetActivity extends CommunicationActivity implem
             }
         });
         mHourWheel.setCurrentItem(hourList.indexOf(currentHour));
-        mMinuteWheel.setOnItemSelectedListener(new com.pelralia.teling.ui.dialog.OnItemSelectedListener() {
+        mMinuteWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 String selectMinute = minuteList.get(index);
@@ -346,24 +348,24 @@ public abstract class BaseTimingSetActivity extends CommunicationActivity implem
         // This is -1 until a value has been picked in this dialog. selectedTemperature starts
         // null, and the mode reset only updates temperatureIndex and the row text.
         int defPos = temperatureList.indexOf(selectedTemperature);
-        com.a.a.f.b builder = new com.a.a.b.a(this, new d() {
+        OptionsPickerView builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View view) {
+            public void onOptionsSelect(int options1, int option2, int options3, View view) {
                 selectedTemperature = temperatureList.get(options1);
                 temperatureIndex = options1;
                 mTemperatureMv.setListContent(selectedTemperature);
                 updateSaveButton();
             }
-        }).b(getResources().getColor(R.color.btn_bg)) //取消按钮颜色
-                .b(getString(R.string.cancel))
-                .a(getResources().getColor(R.color.btn_bg)) //确定按钮颜色
-                .a(getString(R.string.sure))
-                .c(defPos) //初始位置
-                .a();
+        }).setCancelColor(getResources().getColor(R.color.btn_bg)) //取消按钮颜色
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitColor(getResources().getColor(R.color.btn_bg)) //确定按钮颜色
+                .setSubmitText(getString(R.string.sure))
+                .setSelectOptions(defPos) //初始位置
+                .build();
 
-        com.a.a.f.b pvOptions = builder;
-        pvOptions.a(temperatureList);
-        pvOptions.d();
+        OptionsPickerView pvOptions = builder;
+        pvOptions.setPicker(temperatureList);
+        pvOptions.show();
     }
 
     private void showWindDialog(){

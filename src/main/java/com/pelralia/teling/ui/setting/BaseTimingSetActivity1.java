@@ -125,7 +125,7 @@ public abstract class BaseTimingSetActivity1 extends CommunicationActivity imple
 
         // Listeners are set before setCurrentItem. Each reads the other wheel, so the label always
         // shows "HH:mm".
-        mHourWheel.setOnItemSelectedListener(new com.pelralia.teling.ui.dialog.OnItemSelectedListener() {
+        mHourWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 String selectMinute = minuteList.get(mMinuteWheel.getCurrentItem());
@@ -135,7 +135,7 @@ public abstract class BaseTimingSetActivity1 extends CommunicationActivity imple
             }
         });
         mHourWheel.setCurrentItem(hourList.indexOf(currentHour));
-        mMinuteWheel.setOnItemSelectedListener(new com.pelralia.teling.ui.dialog.OnItemSelectedListener() {
+        mMinuteWheel.setOnItemSelectedListener(new com.contrarywind.listener.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 String selectMinute = minuteList.get(index);

@@ -31,9 +31,9 @@ import com.pelralia.teling.ui.dialog.BottomChooseDialog;
 import com.pelralia.teling.ui.model.UploadFileModel;
 import com.pelralia.teling.utils.TelingUtils;
 import com.pelralia.teling.utils.ToastUtils;
-import com.luck.picture.lib.b_2;
+import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.g.d;
+import com.luck.picture.lib.tools.PictureFileUtils;
 import com.lzy.okgo.model.Progress;
 
 import io.reactivex.Observer;
@@ -101,7 +101,7 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
     private ArrayList<LocalMedia> mSelectedMedia = new ArrayList<>();
     private List<UploadFileModel> mUploadFiles;
 
-    private int mChooseMode = com.luck.picture.lib.config.a.b();
+    private int mChooseMode = com.luck.picture.lib.config.PictureMimeType.ofImage();
     private MediaGridAdapter mImageAdapter;
     /**
      * Runs the sequential upload. Each message uploads the next pending file, and each success
@@ -147,8 +147,8 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
                 // is empty.
                 if (mSelectedMedia.size() > 0) {
                     LocalMedia media = mSelectedMedia.get(position);
-                    String mediaType = media.a();
-                    int type = com.luck.picture.lib.config.a.g(mediaType);
+                    String mediaType = media.getPictureType();
+                    int type = com.luck.picture.lib.config.PictureMimeType.pictureToVideo(mediaType);
                     switch (type) {
                         case 1:
                             // 预览图片
@@ -161,11 +161,11 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
                             break;
                         case 2:
                             // 预览视频
-                            b_2.a(FeedBackActivity.this).a(media.b());
+                            PictureSelector.create(FeedBackActivity.this).externalPictureVideo(media.getPath());
                             break;
                         case 3:
                             // 预览音频
-                            b_2.a(FeedBackActivity.this).b(media.b());
+                            PictureSelector.create(FeedBackActivity.this).externalPictureAudio(media.getPath());
                             break;
                     }
                 }
@@ -173,9 +173,9 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
         });
 
         // 获取读写权限
-        new com.luck.picture.lib.permissions.b(this)
-                .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(new Observer<Boolean>() {
+        new com.luck.picture.lib.permissions.RxPermissions(this)
+                .request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -184,7 +184,7 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
                     @Override
                     public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
-                            d.a(FeedBackActivity.this);
+                            PictureFileUtils.deleteCacheDirFile(FeedBackActivity.this);
                         } else {
                             Toast.makeText(FeedBackActivity.this,
                                     getString(R.string.picture_jurisdiction), Toast.LENGTH_SHORT)
@@ -341,8 +341,8 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
         for (int i = 0; i < mSelectedMedia.size(); i++) {
             LocalMedia media = mSelectedMedia.get(i);
             UploadFileModel model = new UploadFileModel();
-            model.setFile(new File(media.c()));
-            model.setFileName(getFileName(media.c()));
+            model.setFile(new File(media.getCompressPath()));
+            model.setFileName(getFileName(media.getCompressPath()));
             model.setUpload(false);
             model.setSuccess(false);
             mUploadFiles.add(model);
@@ -382,53 +382,53 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
         // the dialog was built with. Both picker launches reply with request code 188.
         if (item.equals(getString(R.string.album))) {
             //相册
-            b_2.a(FeedBackActivity.this)
-                    .a(mChooseMode)
-                    .a(mThemeStyle)//主题样式设置
-                    .c(mMaxSelectNum)// 最大图片选择数量
-                    .d(1)
-                    .e(4)
-                    .b(2)
-                    .m(true)
-                    .n(false)
-                    .b(false)
-                    .k(false)
-                    .i(true)
-                    .a(false)
-                    .g(true)
-                    .h(true)
-                    .a(160, 160)
-                    .l(false)
-                    .c(true)
-                    .d(false)
-                    .e(false)
-                    .f(false)
-                    .o(false)
-                    .a(mSelectedMedia)// 传入已选图片
-                    .f(100)
-                    .g(188);//结果回调onActivityResult code
+            PictureSelector.create(FeedBackActivity.this)
+                    .openGallery(mChooseMode)
+                    .theme(mThemeStyle)//主题样式设置
+                    .maxSelectNum(mMaxSelectNum)// 最大图片选择数量
+                    .minSelectNum(1)
+                    .imageSpanCount(4)
+                    .selectionMode(2)
+                    .previewImage(true)
+                    .previewVideo(false)
+                    .enablePreviewAudio(false)
+                    .isCamera(false)
+                    .isZoomAnim(true)
+                    .enableCrop(false)
+                    .compress(true)
+                    .synOrAsy(true)
+                    .glideOverride(160, 160)
+                    .isGif(false)
+                    .freeStyleCropEnabled(true)
+                    .circleDimmedLayer(false)
+                    .showCropFrame(false)
+                    .showCropGrid(false)
+                    .openClickSound(false)
+                    .selectionMedia(mSelectedMedia)// 传入已选图片
+                    .minimumCompressSize(100)
+                    .forResult(188);//结果回调onActivityResult code
         } else if (item.equals(getString(R.string.camera))) {
             //拍照
-            b_2.a(FeedBackActivity.this)
-                    .b(mChooseMode)
-                    .a(mThemeStyle)//主题样式设置
-                    .c(mMaxSelectNum)// 最大图片选择数量
-                    .d(1)
-                    .b(2)
-                    .m(true)
-                    .a(false)
-                    .g(true)
-                    .a(160, 160)
-                    .l(false)
-                    .c(false)
-                    .d(false)
-                    .e(false)
-                    .f(false)
-                    .o(false)
-                    .a(mSelectedMedia)// 传入已选图片
-                    .j(false)
-                    .f(100)
-                    .g(188);//结果回调onActivityResult code
+            PictureSelector.create(FeedBackActivity.this)
+                    .openCamera(mChooseMode)
+                    .theme(mThemeStyle)//主题样式设置
+                    .maxSelectNum(mMaxSelectNum)// 最大图片选择数量
+                    .minSelectNum(1)
+                    .selectionMode(2)
+                    .previewImage(true)
+                    .enableCrop(false)
+                    .compress(true)
+                    .glideOverride(160, 160)
+                    .isGif(false)
+                    .freeStyleCropEnabled(false)
+                    .circleDimmedLayer(false)
+                    .showCropFrame(false)
+                    .showCropGrid(false)
+                    .openClickSound(false)
+                    .selectionMedia(mSelectedMedia)// 传入已选图片
+                    .previewEggs(false)
+                    .minimumCompressSize(100)
+                    .forResult(188);//结果回调onActivityResult code
         }
     }
 
@@ -460,7 +460,7 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
                         break;
                     case 188:
                         //从相册或者相机返回
-                        mSelectedMedia = (ArrayList<LocalMedia>) b_2.a(data);
+                        mSelectedMedia = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
                         for (LocalMedia media : mSelectedMedia) {
                         }
                         mImageAdapter.setMediaList(mSelectedMedia);

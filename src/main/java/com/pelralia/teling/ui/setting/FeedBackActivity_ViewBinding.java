@@ -31,7 +31,7 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
     View view;
     // The back and submit views are kept in fields so unbind() can detach their listeners.
     view = Utils.findRequiredView(source, R.id.back_iv, "field 'mBackIv' and method 'onViewClicked'");
-    target.mBackIv = Utils.b(view, R.id.back_iv, "field 'mBackIv'", ImageView.class);
+    target.mBackIv = Utils.castView(view, R.id.back_iv, "field 'mBackIv'", ImageView.class);
     viewBackIv = view;
     // The debouncing listener drops rapid repeat taps. This matters for submit, because each
     // accepted tap starts another upload chain.
@@ -41,9 +41,9 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mTitleTv = Utils.a(source, R.id.title_tv, "field 'mTitleTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTitleTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.title_right_tv, "field 'mTitleRightTv' and method 'onViewClicked'");
-    target.mTitleRightTv = Utils.b(view, R.id.title_right_tv, "field 'mTitleRightTv'", TextView.class);
+    target.mTitleRightTv = Utils.castView(view, R.id.title_right_tv, "field 'mTitleRightTv'", TextView.class);
     viewTitleRightTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,13 +51,13 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mFeedbackBugRb = Utils.a(source, R.id.feedback_bug_rb, "field 'mFeedbackBugRb'", RadioButton.class);
-    target.mFunctionSuggestRb = Utils.a(source, R.id.function_suggest_rb, "field 'mFunctionSuggestRb'", RadioButton.class);
-    target.mOtherRb = Utils.a(source, R.id.other_rb, "field 'mOtherRb'", RadioButton.class);
-    target.mSuggestRg = Utils.a(source, R.id.suggest_rg, "field 'mSuggestRg'", RadioGroup.class);
-    target.mQuestionEt = Utils.a(source, R.id.question_et, "field 'mQuestionEt'", EditText.class);
-    target.mTextNumTv = Utils.a(source, R.id.text_num_tv, "field 'mTextNumTv'", TextView.class);
-    target.mRecycler = Utils.a(source, R.id.recycler, "field 'mRecycler'", RecyclerView.class);
+    target.mFeedbackBugRb = Utils.findRequiredViewAsType(source, R.id.feedback_bug_rb, "field 'mFeedbackBugRb'", RadioButton.class);
+    target.mFunctionSuggestRb = Utils.findRequiredViewAsType(source, R.id.function_suggest_rb, "field 'mFunctionSuggestRb'", RadioButton.class);
+    target.mOtherRb = Utils.findRequiredViewAsType(source, R.id.other_rb, "field 'mOtherRb'", RadioButton.class);
+    target.mSuggestRg = Utils.findRequiredViewAsType(source, R.id.suggest_rg, "field 'mSuggestRg'", RadioGroup.class);
+    target.mQuestionEt = Utils.findRequiredViewAsType(source, R.id.question_et, "field 'mQuestionEt'", EditText.class);
+    target.mTextNumTv = Utils.findRequiredViewAsType(source, R.id.text_num_tv, "field 'mTextNumTv'", TextView.class);
+    target.mRecycler = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecycler'", RecyclerView.class);
   }
 
   @Override

@@ -182,9 +182,9 @@ public class MessageCenterActivity extends BaseActivity implements MessageAdapte
                     mDeleteBuilder.where().eq("id", model.getId());
                     int count = mDeleteBuilder.delete();
                     if (count > 0) {
-                        mAdapter.removeItem(model);
+                        mAdapter.remove(model);
                         // Once the last message is removed, the empty-state layout is shown.
-                        if (mAdapter.getDataList().size() == 0) {
+                        if (mAdapter.getData().size() == 0) {
                             setListVisible(false);
                         }
                         if (!read) {

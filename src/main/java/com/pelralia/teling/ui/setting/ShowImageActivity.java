@@ -61,7 +61,7 @@ public class ShowImageActivity extends BaseActivity {
             mTitleRightTv.setText(R.string.delete);
             for (int i = 0; i < mediaList.size(); i++) {
                 PhotoView photoView = new PhotoView(this);
-                ImageLoader.loadImageSimple(this, mediaList.get(i).b(),
+                ImageLoader.loadImageSimple(this, mediaList.get(i).getPath(),
                         photoView, 0, 0, null);
                 pageViews.add(photoView);
             }

@@ -14,9 +14,9 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.b.a;
-import com.a.a.d.d;
-import com.a.a.f.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.pelralia.teling.R;
 import com.pelralia.teling.http.ApiClient;
 import com.pelralia.teling.http.request.UserInfoRequest;
@@ -224,9 +224,9 @@ public class UserProfileActivity extends BaseActivity implements ResponseCallbac
         // This is -1 when birthYear is not in years, for example when the server's age exceeds
         // currentYear - 1918.
         int ageIndex = years.indexOf(birthYear);
-        b pvCustomTime = new a(this, new d() {
+        OptionsPickerView pvCustomTime = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes years. Picking the entry 30 below currentYear saves age "30".
                 birthYear = years.get(options1);
                 String ageStr = years.get(options1);
@@ -234,36 +234,36 @@ public class UserProfileActivity extends BaseActivity implements ResponseCallbac
                 mAgeMenuView.setListContent("" + age);
                 saveField("age", age + "", 3);
             }
-        }).b(getResources().getColor(R.color.btn_bg))
-                .b(getString(R.string.cancel))
-                .a(getResources().getColor(R.color.btn_bg))
-                .a(getString(R.string.sure))
-                .c(ageIndex)
-                .a();
-        pvCustomTime.a(years);
-        pvCustomTime.d();
+        }).setCancelColor(getResources().getColor(R.color.btn_bg))
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitColor(getResources().getColor(R.color.btn_bg))
+                .setSubmitText(getString(R.string.sure))
+                .setSelectOptions(ageIndex)
+                .build();
+        pvCustomTime.setPicker(years);
+        pvCustomTime.show();
     }
 
     /**
      * 设置所在区域
      */
     private void showAreaPicker() {
-        b pvOptions = new a(this, new d() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Province and city are joined with no separator. This relies on cities being
                 // parallel to provinces.
                 String region = provinces.get(options1) + cities.get(options1).get(option2);
                 mAreaMenuView.setListContent(region);
                 saveField("address", region, 4);
             }
-        }).b(getResources().getColor(R.color.btn_bg))
-                .b(getString(R.string.cancel))
-                .a(getResources().getColor(R.color.btn_bg))
-                .a(getString(R.string.sure))
-                .a();
-        pvOptions.a(provinces, cities);
-        pvOptions.d();
+        }).setCancelColor(getResources().getColor(R.color.btn_bg))
+                .setCancelText(getString(R.string.cancel))
+                .setSubmitColor(getResources().getColor(R.color.btn_bg))
+                .setSubmitText(getString(R.string.sure))
+                .build();
+        pvOptions.setPicker(provinces, cities);
+        pvOptions.show();
     }
 
     private void showChooseDialog(int currentAction) {

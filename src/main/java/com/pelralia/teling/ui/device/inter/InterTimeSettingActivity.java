@@ -34,7 +34,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.f;
+import org.byteam.superadapter.CRUD;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -264,7 +264,7 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
             timers = model.getTimers();
             if (timers != null && timers.size() > 0) {
                 setEmptyState(true);
-                ((f) adapter).a(timers);
+                ((CRUD) adapter).replaceAll(timers);
                 adapter.notifyDataSetChanged();
             } else {
                 setEmptyState(false);
@@ -306,13 +306,13 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
     }
 
     private void removeTimer(int no) {
-        List<InterTimerModel.TimersBean> beanList = adapter.getItems();
+        List<InterTimerModel.TimersBean> beanList = adapter.getData();
         for(int i=0; i<beanList.size(); i++){
             if(beanList.get(i).getNo() == no) {
                 beanList.remove(i);
             }
         }
-        ((f) adapter).a(beanList);
+        ((CRUD) adapter).replaceAll(beanList);
         adapter.notifyDataSetChanged();
     }
 
