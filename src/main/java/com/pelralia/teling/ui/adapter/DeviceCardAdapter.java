@@ -128,7 +128,7 @@ public class DeviceCardAdapter extends org.byteam.superadapter.SuperAdapter<Devi
         TextView devicePowerTv = (TextView) holder.findViewById(R.id.power_tv);
         String deviceName = bean.getName();
         if (TextUtils.isEmpty(deviceName)) {
-            TelingUtils.getDeviceNameByType(getContext(), bean.getWifiModel().getDeviceType().getDeviceModel());
+            deviceName = TelingUtils.getDeviceNameByType(getContext(), bean.getWifiModel().getDeviceType().getDeviceModel());
         }
         if (bean.getWifiModel().isOnline()) {
             int power = bean.getPower();

@@ -88,7 +88,7 @@ public class DeviceViewPagerAdapter extends PagerAdapter {
         String name = mContent.getName();
         if (TextUtils.isEmpty(name)){
             // A device with an empty name falls back to the name of its device model.
-            deviceName.setText(TelingUtils.getModeName(context, mContent.getWifiModel().getDeviceType().getDeviceModel()));
+            deviceName.setText(TelingUtils.getDeviceNameByType(context, mContent.getWifiModel().getDeviceType().getDeviceModel()));
         }else {
             deviceName.setText(name);
         }
