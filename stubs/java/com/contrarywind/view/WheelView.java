@@ -82,7 +82,7 @@ public class WheelView extends View {
     }
 
     /**
-     * Row height as a multiple of the text height.
+     * Row height as a multiple of the text size.
      */
     public void setLineSpacingMultiplier(float lineSpacingMultiplier) {
         this.lineSpacingMultiplier = lineSpacingMultiplier;
@@ -115,8 +115,7 @@ public class WheelView extends View {
     }
 
     private void updateItemHeight() {
-        Paint.FontMetrics fm = centerPaint.getFontMetrics();
-        itemHeight = (fm.descent - fm.ascent) * lineSpacingMultiplier;
+        itemHeight = centerPaint.getTextSize() * lineSpacingMultiplier;
         offset = selectedItem * itemHeight;
     }
 
