@@ -30,7 +30,7 @@ import butterknife.OnClick;
 import cn.jpush.android.api.JPushInterface;
 
 import com.pelralia.mqtt.rx.ConnectCallback;
-import com.pelralia.mqtt.android.MqttClient;
+import com.pelralia.mqtt.android.MqttManager;
 import com.pelralia.teling.R;
 import com.pelralia.teling.http.callback.LoginCallback;
 import com.pelralia.teling.http.request.LoginRequest;
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
         Log.e(TAG, clientId + "    app:" + phone);
         // MQTT logs in with user "app:" plus the phone and the encrypted password produced in
         // attemptLogin.
-        MqttClient.getInstance().establishConnection("ssl://broker.example:8883", clientId, "app:" + phone, password, new ConnectCallback() {
+        MqttManager.getInstance().establishConnection("ssl://broker.example:8883", clientId, "app:" + phone, password, new ConnectCallback() {
             @Override
             public void onSuccess() {
                 Log.e(TAG, "登录成功");
