@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 dir=target/standins; pidf=$dir/pid
 if [ "$1" = stop ]; then [ -f $pidf ] && kill "$(cat $pidf)" 2>/dev/null; rm -f $pidf; exit 0; fi
 hosts="api.example app-server.example app.example broker.example cloud.example firmware.example hvac.example
- iot.example mqtt-broker.example mqtt.example server.example service.example update.example www.brand-site.example"
+ iot.example ip.example mqtt-broker.example mqtt.example server.example service.example update.example www.brand-site.example"
 mkdir -p $dir
 if [ ! -f $dir/trust.jks ]; then
   san=$(for h in $hosts; do printf 'dns:%s,' $h; done)dns:localhost

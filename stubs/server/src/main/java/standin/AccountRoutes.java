@@ -71,5 +71,7 @@ public class AccountRoutes {
             return ApiServer.ok();
         });
         server.route("GET /app/version", r -> ApiServer.ok("version", appVersion));
+        // The public-IP lookup: this machine.
+        server.route("GET /", r -> "127.0.0.1".getBytes());
     }
 }

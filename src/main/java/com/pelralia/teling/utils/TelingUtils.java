@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.j256.ormlite.dao.Dao;
 import com.pelralia.teling.R;
 import com.pelralia.teling.ui.model.OutDeviceDB;
+import com.pelralia.teling.ui.login.LoginActivity;
 import com.pelralia.teling.ui.model.UserPreference;
 
 import java.util.List;
@@ -72,7 +73,7 @@ public class TelingUtils {
         preference.savePasswordEncrypt("");
         preference.saveToken("");
         activity.startActivity(Intent.makeRestartActivityTask(
-                new ComponentName(activity, "com.pelralia.teling.ui.login.LoginActivity")));
+                new ComponentName(activity, LoginActivity.class)));
     }
 
     public static String getFileUrl(String fileName) {
