@@ -1,5 +1,8 @@
 package standin;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /**
  * Accounts: SMS codes for registration and password reset, code check, register, log in, reset,
  * and the app version. Failure codes as the app reads them: 102 wrong code, 104 wrong phone or
@@ -7,8 +10,8 @@ package standin;
  */
 public class AccountRoutes {
 
-    /** The newest app version the server offers; a setting, so an update can be offered. */
-    static String appVersion = System.getProperty("standin.appVersion", "1.0.0");
+    /** The newest app version the server offers: the file's text when it exists, else 1.0.0. */
+    static File versionFile;
 
     private final ApiServer server;
     private final Store store;
@@ -16,6 +19,10 @@ public class AccountRoutes {
     AccountRoutes(ApiServer server) {
         this.server = server;
         this.store = server.store;
+    }
+
+    static String offeredVersion() throws Exception {
+        return versionFile != null && versionFile.exists() ? new String(Files.readAllBytes(versionFile.toPath())).trim() : "1.0.0";
     }
 
     void register() {
@@ -70,7 +77,9 @@ public class AccountRoutes {
             account.password = r.params.get("password");
             return ApiServer.ok();
         });
-        server.route("GET /app/version", r -> ApiServer.ok("version", appVersion));
+        server.route("GET /app/version", r -> ApiServer.ok("version", offeredVersion(),
+                "url", "https://update.example/api/app/apk"));
+        server.route("GET /app/apk", r -> ("app " + offeredVersion()).getBytes());
         // The public-IP lookup: this machine.
         server.route("GET /", r -> "127.0.0.1".getBytes());
     }

@@ -12,6 +12,7 @@ public class Main {
         File data = new File(args[1]);
         data.mkdirs();
         Store store = new Store();
+        AccountRoutes.versionFile = new File(data, "app-version");
         new ApiServer(store).start(keyStore, 443);
         new Broker(store).start(keyStore, data);
         System.out.println("stand-ins ready");

@@ -2,11 +2,19 @@ package com.pelralia.teling.support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pelralia.teling.R;
+import com.pelralia.teling.ui.login.LoginActivity;
+import com.pelralia.teling.ui.main.MainActivity;
+import com.pelralia.teling.ui.sign.RegisterActivity;
+import com.pelralia.teling.ui.sign.SetPasswordActivity;
 import com.pelralia.teling.utils.EncryptUtils;
 
 import java.io.OutputStream;
@@ -25,6 +33,7 @@ import java.util.regex.Pattern;
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What a test does in place of the phone and its user, with the stand-ins started by
@@ -104,4 +113,36 @@ public final class StandIns {
         c.getInputStream().close();
     }
 
+
+    public static void text(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** The screen the activity opened, built from the intent it started with. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("opened " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        System.out.println("screen: " + type.getSimpleName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Registers as a user does: agreement, phone and SMS code, password; returns the main screen. */
+    public static MainActivity registerThroughScreens(LoginActivity login, String phone, String password) throws Exception {
+        login.findViewById(R.id.register_now_tv).performClick();
+        waitFor(() -> login.getSupportFragmentManager().getFragments().size() > 0);
+        ((DialogFragment) login.getSupportFragmentManager().getFragments().get(0)).getDialog()
+                .findViewById(R.id.agree_tv).performClick();
+        RegisterActivity register = next(login, RegisterActivity.class);
+        text(register, R.id.phone_et, phone);
+        register.findViewById(R.id.get_code_tv).performClick();
+        waitFor(() -> register.getString(R.string.send_code_success).equals(ShadowToast.getTextOfLatestToast()));
+        text(register, R.id.code_et, smsCode(phone));
+        register.findViewById(R.id.sure_btn_tv).performClick();
+        SetPasswordActivity setPassword = next(register, SetPasswordActivity.class);
+        text(setPassword, R.id.password_et, password);
+        setPassword.findViewById(R.id.sure_btn_tv).performClick();
+        return next(setPassword, MainActivity.class);
+    }
 }

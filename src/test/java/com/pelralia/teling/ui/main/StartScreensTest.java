@@ -31,7 +31,8 @@ public class StartScreensTest {
 
     @Test
     public void splashWithNoSavedAccountOpensLogin() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent start = new Intent().putExtra("com.pelralia.teling.ui.base.SplashActivity.CLOSE_ACTIVITY", false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(20);
