@@ -3,8 +3,9 @@ package standin;
 import java.io.File;
 
 /**
- * Stand-ins for what the app talks to, started together: the HTTPS server (port 443) and the
- * MQTT broker (TLS on 8883). Arguments: the key store holding the certificate, a data folder.
+ * Stand-ins for what the app talks to, started together: the HTTPS server (port 443), the MQTT
+ * broker (TLS on 8883) and the units (a client of the broker on 1883). Arguments: the key store
+ * holding the certificate, a data folder.
  */
 public class Main {
     public static void main(String[] args) throws Exception {
@@ -12,8 +13,10 @@ public class Main {
         File data = new File(args[1]);
         data.mkdirs();
         Store store = new Store();
-        new ApiServer(store).start(keyStore, 443);
+        ApiServer server = new ApiServer(store);
+        server.start(keyStore, 443);
         new Broker(store).start(keyStore, data);
+        new Units(store).start(server);
         System.out.println("stand-ins ready");
     }
 }

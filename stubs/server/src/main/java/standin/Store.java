@@ -1,11 +1,18 @@
 package standin;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Consumer;
 
-/** What the server stand-in keeps: accounts, their tokens and the SMS codes it has sent. */
+/**
+ * What the server stand-in keeps: accounts, their tokens, the SMS codes it has sent and the units
+ * installed for each account.
+ */
 public class Store {
 
     public static class Account {
@@ -16,8 +23,33 @@ public class Store {
         public String imageName = "";
     }
 
+    /** An outdoor unit (its MAC, model, name, firmware) and the indoor units behind it. */
+    public static class Unit {
+        public String mac;
+        public String type = "TXR00";
+        public String name = "";
+        public String owner;
+        public String binVersion = "1.0";
+        /** As the unit last told the broker (net_status). */
+        public boolean online;
+        public final List<Inner> inners = new ArrayList<>();
+    }
+
+    /** An indoor unit: the server's id, its number on the outdoor unit's bus, name and room tag. */
+    public static class Inner {
+        public String id;
+        public int innerId;
+        public String name = "";
+        public int tag;
+    }
+
     private final SecureRandom random = new SecureRandom();
+    private int innerIds;
     public final Map<String, Account> accounts = new HashMap<>();
+    /** Units by MAC. */
+    public final Map<String, Unit> units = new LinkedHashMap<>();
+    /** Told of each unit installed, so the unit stand-in brings it online. */
+    public Consumer<Unit> onInstall = unit -> { };
     public final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
 
@@ -51,7 +83,40 @@ public class Store {
         account.password = password;
         accounts.put(phone, account);
         newToken(account);
+        // Each new account owns one outdoor unit with three indoor units; its MAC is made from the
+        // phone: 13912345678 gives A49012345678.
+        install(phone, "A4" + phone.substring(Math.max(0, phone.length() - 10)), 3);
         return account;
+    }
+
+    public synchronized Unit install(String owner, String mac, int inners) {
+        Unit unit = new Unit();
+        unit.mac = mac;
+        unit.owner = owner;
+        for (int i = 1; i <= inners; i++) {
+            Inner inner = new Inner();
+            inner.id = String.valueOf(++innerIds);
+            inner.innerId = i;
+            unit.inners.add(inner);
+        }
+        units.put(mac, unit);
+        onInstall.accept(unit);
+        return unit;
+    }
+
+    public synchronized Unit unit(String mac) {
+        return mac == null ? null : units.get(mac);
+    }
+
+    /** The units the account owns. */
+    public synchronized List<Unit> units(Account account) {
+        List<Unit> list = new ArrayList<>();
+        for (Unit unit : units.values()) {
+            if (unit.owner.equals(account.phone)) {
+                list.add(unit);
+            }
+        }
+        return list;
     }
 
     public synchronized String newToken(Account account) {

@@ -7,8 +7,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.pelralia.teling.utils.EncryptUtils;
+import android.widget.EditText;
 
+import com.pelralia.teling.R;
+import com.pelralia.teling.ui.login.LoginActivity;
+import com.pelralia.teling.ui.main.MainActivity;
+import com.pelralia.teling.utils.EncryptUtils;
+import com.pelralia.teling.utils.StreamUtils;
+
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,6 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,7 +96,40 @@ public final class StandIns {
                 + "&password=" + URLEncoder.encode(EncryptUtils.encrypt(password), "UTF-8"));
     }
 
-    private static void call(String method, String url, String form) throws Exception {
+    /** Registers an account, logs it in through LoginActivity and sets up the MainActivity it opens. */
+    public static MainActivity loggedIn(String phone) throws Exception {
+        register(phone, "secret1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_et)).setText("secret1");
+        login.findViewById(R.id.login_btn_tv).performClick();
+        Intent main = waitFor(() -> shadowOf(login).getNextStartedActivity());
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** The MAC of the outdoor unit the server stand-in installs for a new account. */
+    public static String mac(String phone) {
+        return "A4" + phone.substring(phone.length() - 10);
+    }
+
+    /**
+     * Sets the unit stand-in's world for an outdoor unit (or its indoor unit id): "online" 0|1 cuts
+     * or restores its link, "answer" 0|1 makes it stop or go on answering.
+     */
+    public static void unit(String mac, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder("mac=" + mac);
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            form.append('&').append(pairs[i]).append('=').append(pairs[i + 1]);
+        }
+        call("POST", "https://server.example/standin/unit", form.toString());
+    }
+
+    /** The state of an indoor unit as the unit stand-in keeps it (its in_status). */
+    public static JSONObject unitState(String mac, int id) throws Exception {
+        return new JSONObject(call("GET", "https://server.example/standin/unit?mac=" + mac + "&id=" + id, null));
+    }
+
+    private static String call(String method, String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
         if (form != null) {
@@ -101,7 +142,9 @@ public final class StandIns {
         if (c.getResponseCode() != 200) {
             throw new AssertionError(method + " " + url + " " + c.getResponseCode());
         }
-        c.getInputStream().close();
+        try (InputStream in = c.getInputStream()) {
+            return StreamUtils.readAll(in);
+        }
     }
 
 }

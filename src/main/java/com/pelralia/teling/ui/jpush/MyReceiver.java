@@ -143,7 +143,7 @@ public class MyReceiver extends BroadcastReceiver {
         intent.putExtra("content", content);
         intent.putExtra("title", title);
         intent.putExtra("time", date);
-        intent.putExtra("", id);
+        intent.putExtra("id", id);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 

@@ -1,0 +1,124 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The account's units: the device list (in the shape the device tab parses), renaming an outdoor
+ * unit, naming and tagging an indoor unit, deleting a unit and its firmware versions. 401: no
+ * account for the token; 404: no such unit of the account.
+ */
+public class DeviceRoutes {
+
+    /** The newest unit firmware the server offers, with its file and note; settings. */
+    static String lastVersion = System.getProperty("standin.binVersion", "1.0");
+    static String binFileName = System.getProperty("standin.binFileName", "TXR00_" + lastVersion + ".bin");
+    static String note = System.getProperty("standin.binNote", "");
+
+    private final ApiServer server;
+    private final Store store;
+
+    DeviceRoutes(ApiServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    void register() {
+        server.route("GET /device/deviceList", r -> {
+            Store.Account account = store.byToken(r.token);
+            if (account == null) {
+                return ApiServer.fail(401);
+            }
+            List<Object> datas = new ArrayList<>();
+            for (Store.Unit unit : store.units(account)) {
+                datas.add(card(unit));
+            }
+            return ApiServer.ok("datas", datas);
+        });
+        server.route("POST /device/outerDevice", r -> {
+            Store.Unit unit = owned(r, r.params.get("mac"));
+            if (unit == null) {
+                return ApiServer.fail(404);
+            }
+            unit.name = r.params.get("name");
+            return ApiServer.ok();
+        });
+        server.route("POST /device/innerDevice", r -> {
+            Store.Account account = store.byToken(r.token);
+            if (account == null) {
+                return ApiServer.fail(401);
+            }
+            for (Store.Unit unit : store.units(account)) {
+                for (Store.Inner inner : unit.inners) {
+                    if (inner.id.equals(r.params.get("id"))) {
+                        inner.name = r.params.get("name");
+                        inner.tag = Integer.parseInt(r.params.get("tag"));
+                        return ApiServer.ok();
+                    }
+                }
+            }
+            return ApiServer.fail(404);
+        });
+        server.route("DELETE /device/*", r -> {
+            Store.Unit unit = owned(r, r.path.substring("/device/".length()));
+            if (unit == null) {
+                return ApiServer.fail(404);
+            }
+            synchronized (store) {
+                store.units.remove(unit.mac);
+            }
+            return ApiServer.ok();
+        });
+        server.route("GET /device/binVersion", r -> {
+            Store.Unit unit = owned(r, r.params.get("mac"));
+            if (unit == null) {
+                return ApiServer.fail(404);
+            }
+            return ApiServer.ok("binVersion", unit.binVersion, "lastVersion", lastVersion,
+                    "binFileName", binFileName, "note", note);
+        });
+    }
+
+    /** The unit with this MAC if the token's account owns it. */
+    private Store.Unit owned(ApiServer.Request r, String mac) {
+        Store.Account account = store.byToken(r.token);
+        Store.Unit unit = store.unit(mac);
+        return account != null && unit != null && unit.owner.equals(account.phone) ? unit : null;
+    }
+
+    /** One outdoor unit as DeviceCardModel.DatasBean; each indoor unit carries the unit's wifiModel. */
+    private Map<String, Object> card(Store.Unit unit) {
+        Map<String, Object> deviceType = new LinkedHashMap<>();
+        deviceType.put("deviceModel", unit.type);
+        Map<String, Object> wifiModel = new LinkedHashMap<>();
+        wifiModel.put("mac", unit.mac);
+        wifiModel.put("online", unit.online);
+        wifiModel.put("note", note);
+        wifiModel.put("binFileName", binFileName);
+        wifiModel.put("lastVersion", lastVersion);
+        wifiModel.put("deviceType", deviceType);
+        Map<String, Object> outer = new LinkedHashMap<>();
+        outer.put("name", unit.name);
+        outer.put("share", false);
+        List<Object> inners = new ArrayList<>();
+        for (Store.Inner inner : unit.inners) {
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("id", inner.id);
+            bean.put("innerId", String.valueOf(inner.innerId));
+            bean.put("name", inner.name);
+            bean.put("tag", inner.tag);
+            bean.put("wifiModel", wifiModel);
+            bean.put("outerDevice", outer);
+            inners.add(bean);
+        }
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("name", unit.name);
+        card.put("phone", unit.owner);
+        card.put("share", false);
+        card.put("wifiModel", wifiModel);
+        card.put("innerDevices", inners);
+        return card;
+    }
+}

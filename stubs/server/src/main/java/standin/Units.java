@@ -1,0 +1,418 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.function.IntPredicate;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+/**
+ * The units, a plain stand-in: an MQTT client (plain 1883) that keeps the state of each outdoor unit
+ * the Store has installed and of its indoor units, and answers what the app sends on
+ * teling/hadlinks/[type]/[mac]/set and /query on .../resp, from that state: the same action and id,
+ * code 0 (done), 1 (a value or unit it cannot take) or 6 (still applying the last setting), the
+ * values set; after a setting, the indoor unit's full in_status and, when it changes, the outdoor
+ * unit's out_status on .../report. A unit's link to the broker is its retained net_status on
+ * .../net_info. POST /standin/unit (mac, and id for an indoor unit; online 0|1, answer 0|1) cuts or
+ * restores a link, or makes a unit stop answering, as a unit whose radio fails would; GET
+ * /standin/unit (mac, id) shows an indoor unit's state.
+ */
+public class Units implements MqttCallback {
+
+    /** How long an indoor unit takes to apply a setting; one sent meanwhile gets code 6. */
+    static final long APPLY_MS = 300;
+    /** The indoor units' firmware version. */
+    static final double IN_VER = 1.0;
+
+    private static final Map<String, IntPredicate> VALID = new HashMap<>();
+    /** The fields each set action writes. */
+    private static final Map<String, String[]> FIELDS = new HashMap<>();
+
+    static {
+        IntPredicate onOff = v -> v == 0 || v == 1;
+        VALID.put("power", v -> v == 1 || v == 2);
+        VALID.put("mode", v -> v == 1 || v == 2 || v == 4 || v == 8 || v == 16);
+        VALID.put("speed", v -> v == 1 || v == 2 || v == 4 || v == 8);
+        VALID.put("temp", v -> v >= 16 && v <= 30);
+        VALID.put("sleep", onOff);
+        VALID.put("eHeating", onOff);
+        VALID.put("hor_swing", onOff);
+        VALID.put("ver_swing", v -> v >= 0 && v <= 6);
+        VALID.put("power_lock", onOff);
+        VALID.put("mode_lock", v -> v >= 0 && v <= 3);
+        VALID.put("temp_lock", v -> v >= 0 && v <= 3);
+        VALID.put("op_lock", onOff);
+        for (String field : new String[]{"power", "temp", "mode", "speed", "sleep", "eHeating", "hor_swing", "ver_swing"}) {
+            FIELDS.put(field, new String[]{field});
+            FIELDS.put("all_" + field, new String[]{field});
+        }
+        FIELDS.put("lock", new String[]{"power_lock", "mode_lock", "temp_lock", "op_lock"});
+        FIELDS.put("all_status", new String[]{"power", "mode", "speed", "temp", "hor_swing", "ver_swing", "eHeating", "sleep"});
+    }
+
+    static class Outdoor {
+        Store.Unit unit;
+        boolean answers = true;
+        int mode;
+        int outPower;
+        final Map<Integer, Indoor> indoors = new TreeMap<>();
+    }
+
+    static class Indoor {
+        int id;
+        final Map<String, Integer> values = new LinkedHashMap<>();
+        double bwTemp = 25.5;
+        long busyUntil;
+        final List<Object> timers = new ArrayList<>();
+    }
+
+    private final Store store;
+    private final Gson gson = new Gson();
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private final Map<String, Outdoor> outdoors = new HashMap<>();
+    private MqttClient client;
+
+    Units(Store store) {
+        this.store = store;
+    }
+
+    void start(ApiServer server) throws Exception {
+        client = new MqttClient("tcp://127.0.0.1:1883", "units", new MemoryPersistence());
+        client.setCallback(this);
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName(Broker.DEVICE_USER);
+        options.setPassword(Broker.DEVICE_PASSWORD.toCharArray());
+        options.setAutomaticReconnect(true);
+        client.connect(options);
+        client.subscribe("teling/hadlinks/+/+/set", 0);
+        client.subscribe("teling/hadlinks/+/+/query", 0);
+        store.onInstall = unit -> executor.execute(() -> link(outdoor(unit.mac), true));
+        server.route("POST /standin/unit", r -> call(() -> control(r.params)));
+        server.route("GET /standin/unit", r -> call(() -> {
+            Outdoor out = outdoor(r.params.get("mac"));
+            Indoor in = out == null ? null : out.indoors.get(Integer.parseInt(r.params.get("id")));
+            return in == null ? ApiServer.fail(404) : status(in).toString().getBytes(StandardCharsets.UTF_8);
+        }));
+    }
+
+    /** Runs on the units' thread and hands back its result. */
+    private Object call(java.util.concurrent.Callable<Object> task) throws Exception {
+        return executor.submit(task).get();
+    }
+
+    private Object control(Map<String, String> params) {
+        Outdoor out = outdoor(params.get("mac"));
+        if (out == null) {
+            return ApiServer.fail(404);
+        }
+        if (params.containsKey("answer")) {
+            out.answers = "1".equals(params.get("answer"));
+        }
+        if (params.containsKey("online")) {
+            boolean online = "1".equals(params.get("online"));
+            if (params.containsKey("id")) {
+                Indoor in = out.indoors.get(Integer.parseInt(params.get("id")));
+                in.values.put("isOnline", online ? 1 : 0);
+                if (!online) {
+                    in.values.put("power", 1);
+                }
+                publish(out, "report", status(in));
+                outStatusChanged(out);
+            } else {
+                link(out, online);
+            }
+        }
+        return ApiServer.ok();
+    }
+
+    /** The outdoor unit's state, made from the Store's unit the first time; null for no such unit. */
+    private Outdoor outdoor(String mac) {
+        Store.Unit unit = store.unit(mac);
+        if (unit == null) {
+            return null;
+        }
+        Outdoor out = outdoors.get(mac);
+        if (out == null || out.unit != unit) {
+            out = new Outdoor();
+            out.unit = unit;
+            for (Store.Inner inner : unit.inners) {
+                Indoor in = new Indoor();
+                in.id = inner.innerId;
+                String[] keys = {"isOnline", "power", "mode", "speed", "temp", "sleep", "eHeating", "hor_swing",
+                        "ver_swing", "power_lock", "mode_lock", "temp_lock", "op_lock"};
+                int[] values = {1, 1, 1, 8, 26, 0, 0, 0, 0, 0, 0, 0, 0};
+                for (int i = 0; i < keys.length; i++) {
+                    in.values.put(keys[i], values[i]);
+                }
+                out.indoors.put(in.id, in);
+            }
+            outdoors.put(mac, out);
+        }
+        return out;
+    }
+
+    /** The unit's link to the broker, as its retained net_status tells the app. */
+    private void link(Outdoor out, boolean online) {
+        out.unit.online = online;
+        out.answers = online;
+        JsonObject net = new JsonObject();
+        net.addProperty("action", "net_status");
+        net.addProperty("online", online ? 1 : 0);
+        publish(out, "net_info", net, true);
+    }
+
+    @Override
+    public void messageArrived(String topic, MqttMessage message) {
+        String json = new String(message.getPayload(), StandardCharsets.UTF_8);
+        executor.execute(() -> {
+            try {
+                String[] parts = topic.split("/");
+                Outdoor out = outdoor(parts[3]);
+                if (out == null || !out.answers) {
+                    return;
+                }
+                out.unit.type = parts[2];
+                JsonObject command = new JsonParser().parse(json).getAsJsonObject();
+                if (parts[4].equals("query")) {
+                    query(out, command);
+                } else {
+                    set(out, command);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace(System.out);
+            }
+        });
+    }
+
+    private void query(Outdoor out, JsonObject command) {
+        String action = command.get("action").getAsString();
+        Indoor in = command.has("id") ? out.indoors.get(command.get("id").getAsInt()) : null;
+        switch (action) {
+            case "out_status":
+                publish(out, "resp", outStatus(out));
+                break;
+            case "in_status":
+                if (in != null) {
+                    publish(out, "resp", status(in));
+                    JsonObject report = new JsonObject();
+                    report.addProperty("action", "in");
+                    report.addProperty("id", in.id);
+                    report.addProperty("bw_temp", in.bwTemp);
+                    report.addProperty("ver", IN_VER);
+                    report.addProperty("isOnline", in.values.get("isOnline"));
+                    publish(out, "report", report);
+                }
+                break;
+            case "in_timers":
+                if (in != null) {
+                    publish(out, "resp", timers(in));
+                }
+                break;
+            case "all_timers":
+                for (Indoor each : out.indoors.values()) {
+                    publish(out, "resp", timers(each));
+                }
+                break;
+            default:
+        }
+    }
+
+    /**
+     * A setting for one indoor unit (id N) or several (all_*: an id array; all_status: "1,3"). An
+     * offline or unknown unit or a value out of range gets code 1, a unit still applying code 6;
+     * all_status sets what each unit can take and names the others in f_id.
+     */
+    private void set(Outdoor out, JsonObject command) {
+        String action = command.get("action").getAsString();
+        String[] fields = FIELDS.get(action);
+        if (fields == null) {
+            return;
+        }
+        boolean all = action.equals("all_status");
+        JsonElement idElement = command.get("id");
+        List<Integer> ids = new ArrayList<>();
+        if (idElement.isJsonArray()) {
+            for (JsonElement e : idElement.getAsJsonArray()) {
+                ids.add(e.getAsInt());
+            }
+        } else {
+            for (String id : idElement.getAsString().split(",")) {
+                ids.add(Integer.parseInt(id.trim()));
+            }
+        }
+        Map<String, Integer> values = new LinkedHashMap<>();
+        boolean valid = true;
+        for (String field : fields) {
+            Integer v = command.has(field) ? command.get(field).getAsInt() : null;
+            if (v != null && VALID.get(field).test(v)) {
+                values.put(field, v);
+            } else if (!all) {
+                valid = false;
+            }
+        }
+        long now = System.currentTimeMillis();
+        List<Indoor> taken = new ArrayList<>();
+        List<Integer> refused = new ArrayList<>();
+        boolean busy = false;
+        for (int id : ids) {
+            Indoor in = out.indoors.get(id);
+            if (in == null || in.values.get("isOnline") != 1) {
+                refused.add(id);
+            } else if (in.busyUntil > now) {
+                refused.add(id);
+                busy = true;
+            } else {
+                taken.add(in);
+            }
+        }
+        // One unit: offline or a bad value is 1, still applying is 6. Several (all_*): the units
+        // that can take it do; 6 if one is still applying, 1 if none can. all_status: code 0, the
+        // units that took it in s_id, the others in f_id.
+        int code = !valid ? 1 : all ? 0 : busy ? 6 : taken.isEmpty() || ids.size() == 1 && !refused.isEmpty() ? 1 : 0;
+        JsonObject reply = new JsonObject();
+        reply.addProperty("action", action);
+        if (all) {
+            reply.addProperty("s_id", join(taken));
+            reply.addProperty("f_id", refused.toString().replaceAll("[\\[\\] ]", ""));
+        } else if (idElement.isJsonArray()) {
+            JsonArray array = new JsonArray();
+            for (Indoor in : taken) {
+                array.add(in.id);
+            }
+            reply.add("id", code == 0 ? array : idElement);
+        } else {
+            reply.addProperty("id", ids.get(0));
+        }
+        reply.addProperty("code", code);
+        if (code != 0) {
+            publish(out, "resp", reply);
+            return;
+        }
+        for (Map.Entry<String, Integer> value : values.entrySet()) {
+            reply.addProperty(value.getKey(), value.getValue());
+        }
+        for (Indoor in : taken) {
+            in.busyUntil = now + APPLY_MS;
+        }
+        executor.schedule(() -> {
+            for (Indoor in : taken) {
+                in.values.putAll(values);
+            }
+            publish(out, "resp", reply);
+            for (Indoor in : taken) {
+                publish(out, "report", status(in));
+            }
+            outStatusChanged(out);
+        }, APPLY_MS, TimeUnit.MILLISECONDS);
+    }
+
+    private static String join(List<Indoor> indoors) {
+        StringBuilder sb = new StringBuilder();
+        for (Indoor in : indoors) {
+            sb.append(sb.length() > 0 ? "," : "").append(in.id);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The outdoor unit runs while any indoor unit is on; it heats when the running units all heat,
+     * cools when none of them heats (auto takes either), and otherwise keeps its mode.
+     */
+    private void outStatusChanged(Outdoor out) {
+        int power = 0;
+        boolean heat = false;
+        boolean cool = false;
+        for (Indoor in : out.indoors.values()) {
+            if (in.values.get("isOnline") == 1 && in.values.get("power") == 2) {
+                power = 1;
+                int mode = in.values.get("mode");
+                heat |= mode == 8;
+                cool |= mode != 8 && mode != 16;
+            }
+        }
+        int mode = heat && !cool ? 1 : cool && !heat ? 0 : out.mode;
+        if (power != out.outPower || mode != out.mode) {
+            out.outPower = power;
+            out.mode = mode;
+            publish(out, "report", outStatus(out));
+        }
+    }
+
+    private JsonObject outStatus(Outdoor out) {
+        int online = 0;
+        for (Indoor in : out.indoors.values()) {
+            online += in.values.get("isOnline");
+        }
+        JsonObject status = new JsonObject();
+        status.addProperty("action", "out_status");
+        status.addProperty("mode", out.mode);
+        status.addProperty("out_power", out.outPower);
+        status.addProperty("out_ver", Double.parseDouble(out.unit.binVersion));
+        status.addProperty("online_capacity", online);
+        status.addProperty("capacity_all", out.indoors.size());
+        return status;
+    }
+
+    private JsonObject status(Indoor in) {
+        JsonObject status = new JsonObject();
+        status.addProperty("action", "in_status");
+        status.addProperty("id", in.id);
+        for (Map.Entry<String, Integer> value : in.values.entrySet()) {
+            status.addProperty(value.getKey(), value.getValue());
+        }
+        status.addProperty("ver", IN_VER);
+        status.addProperty("bw_temp", in.bwTemp);
+        return status;
+    }
+
+    private JsonObject timers(Indoor in) {
+        JsonObject timers = new JsonObject();
+        timers.addProperty("action", "in_timers");
+        timers.addProperty("id", in.id);
+        timers.add("timers", gson.toJsonTree(in.timers));
+        return timers;
+    }
+
+    private void publish(Outdoor out, String suffix, JsonObject payload) {
+        publish(out, suffix, payload, false);
+    }
+
+    private void publish(Outdoor out, String suffix, JsonObject payload, boolean retained) {
+        String topic = "teling/hadlinks/" + out.unit.type + "/" + out.unit.mac + "/" + suffix;
+        try {
+            // Moquette keeps a retained message only at QoS 1 or more.
+            client.publish(topic, payload.toString().getBytes(StandardCharsets.UTF_8), retained ? 1 : 0, retained);
+            System.out.println("unit " + topic + " " + payload);
+        } catch (Exception e) {
+            e.printStackTrace(System.out);
+        }
+    }
+
+    @Override
+    public void connectionLost(Throwable cause) {
+        System.out.println("units: connection lost " + cause);
+    }
+
+    @Override
+    public void deliveryComplete(IMqttDeliveryToken token) {
+    }
+}
