@@ -35,8 +35,8 @@ import java.util.List;
 
 /**
  * The device tab. Fetches the account's devices, keeps the local rows the device screens read,
- * subscribes to the units' reply topics, queries their status and shows them in the list or the
- * card view (UserPreference list model 1 or 0).
+ * subscribes to the units' reply topics, queries their status once and shows them in the list or
+ * the card view (UserPreference list model 1 or 0).
  */
 public class DeviceFragment extends BaseFragment implements DeviceCardFragment.EmptyStateListener {
 
@@ -176,6 +176,11 @@ public class DeviceFragment extends BaseFragment implements DeviceCardFragment.E
                 public void onFailure(String msg) {
                 }
             });
+        }
+        // The units are queried once while MainActivity lives; after it pauses (DeviceData.isQuery)
+        // the rows and the units' pushes keep the state.
+        if (DeviceData.getInstance().isQuery()) {
+            return;
         }
         Gson gson = new Gson();
         DeviceCommands.ResultCallback ignored = new DeviceCommands.ResultCallback() {

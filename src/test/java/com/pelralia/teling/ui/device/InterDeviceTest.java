@@ -1,0 +1,96 @@
+package com.pelralia.teling.ui.device;
+
+import static com.pelralia.teling.ui.device.Screens.next;
+import static com.pelralia.teling.ui.device.Screens.pick;
+import static com.pelralia.teling.ui.device.Screens.tap;
+import static com.pelralia.teling.ui.device.Screens.tapInDialog;
+import static com.pelralia.teling.ui.device.Screens.text;
+import static com.pelralia.teling.ui.device.Screens.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.pelralia.teling.R;
+import com.pelralia.teling.support.StandIns;
+import com.pelralia.teling.ui.command.WheelView;
+import com.pelralia.teling.ui.device.inter.InterDeviceControlActivity;
+import com.pelralia.teling.ui.main.MainActivity;
+import com.pelralia.teling.ui.model.UserPreference;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** One indoor unit's screens against the stand-ins, opened from the device tab's cards. */
+@RunWith(RobolectricTestRunner.class)
+public class InterDeviceTest {
+
+    private String phone;
+    private String mac;
+
+    @Before
+    public void setUp() {
+        StandIns.host();
+        phone = StandIns.newPhone();
+        mac = StandIns.mac(phone);
+    }
+
+    /** Logs in and opens the control screen of the first indoor unit from the card grid. */
+    private InterDeviceControlActivity control() throws Exception {
+        MainActivity main = StandIns.loggedIn(phone);
+        RecyclerView grid = StandIns.waitFor(() -> String.valueOf(text(main, R.id.temperature_tv)).matches("[0-9.]+")
+                ? (RecyclerView) main.findViewById(R.id.device_rl) : null);
+        tap(grid.getChildAt(0));
+        return next(main, InterDeviceControlActivity.class);
+    }
+
+    @Test
+    public void controlSendsPowerModeTemperatureAndWindAndShowsTheAnswer() throws Exception {
+        UserPreference.getInstance().saveTempUnit(2);
+        InterDeviceControlActivity control = control();
+        assertEquals("°F", text(control, R.id.unit_tv));
+
+        tap(control.findViewById(R.id.model_tv));
+        tapInDialog(control, R.id.heat_tv);
+        StandIns.waitFor(() -> StandIns.unitState(mac, 1).getInt("mode") == 8);
+
+        tap(control.findViewById(R.id.switch_iv));
+        StandIns.waitFor(() -> StandIns.unitState(mac, 1).getInt("power") == 2);
+        StandIns.waitFor(() -> shadowOf(((ImageView) control.findViewById(R.id.switch_iv)).getDrawable()).getCreatedFromResId() == R.drawable.on_red);
+        assertEquals(control.getResources().getStringArray(R.array.model_array)[1], text(control, R.id.model_tv));
+
+        // The wheel shows °F; 75.2 °F goes to the unit as 24 °C.
+        WheelView wheel = control.findViewById(R.id.num_wheel);
+        int row = ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getLayoutParams().height;
+        wheel.scrollTo(0, 8 * row);
+        wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        StandIns.waitFor(() -> StandIns.unitState(mac, 1).getInt("temp") == 24);
+        assertEquals("75.2", ((android.widget.TextView) ((ViewGroup) wheel.getChildAt(0)).getChildAt(9)).getText().toString());
+
+        tap(control.findViewById(R.id.wind_tv));
+        tapInDialog(control, R.id.wind_low_tv);
+        StandIns.waitFor(() -> StandIns.unitState(mac, 1).getInt("speed") == 1);
+        assertEquals(control.getResources().getStringArray(R.array.wind_array)[0], text(control, R.id.wind_tv));
+    }
+
+    @Test
+    public void aCommandTheUnitDoesNotAnswerTimesOut() throws Exception {
+        InterDeviceControlActivity control = control();
+        StandIns.unit(mac, "answer", "0");
+        tap(control.findViewById(R.id.switch_iv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertFalse(control.getString(R.string.net_timeout).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        toast(control, R.string.net_timeout);
+        assertEquals(1, StandIns.unitState(mac, 1).getInt("power"));
+    }
+}
