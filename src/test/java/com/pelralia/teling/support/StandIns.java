@@ -33,6 +33,7 @@ import org.eclipse.paho.android.service.MqttService;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What a test does in place of the phone and its user, with the stand-ins started by
@@ -96,15 +97,18 @@ public final class StandIns {
                 + "&password=" + URLEncoder.encode(EncryptUtils.encrypt(password), "UTF-8"));
     }
 
-    /** Registers an account, logs it in through LoginActivity and sets up the MainActivity it opens. */
-    public static MainActivity loggedIn(String phone) throws Exception {
+    /**
+     * Registers an account, logs it in through LoginActivity and sets up the MainActivity it opens
+     * (pause() then resume() is the user coming back to it).
+     */
+    public static ActivityController<MainActivity> loggedIn(String phone) throws Exception {
         register(phone, "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
         ((EditText) login.findViewById(R.id.password_et)).setText("secret1");
         login.findViewById(R.id.login_btn_tv).performClick();
         Intent main = waitFor(() -> shadowOf(login).getNextStartedActivity());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 
     /** The MAC of the outdoor unit the server stand-in installs for a new account. */

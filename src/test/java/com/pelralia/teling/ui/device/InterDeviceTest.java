@@ -46,7 +46,7 @@ public class InterDeviceTest {
 
     /** Logs in and opens the control screen of the first indoor unit from the card grid. */
     private InterDeviceControlActivity control() throws Exception {
-        MainActivity main = StandIns.loggedIn(phone);
+        MainActivity main = StandIns.loggedIn(phone).get();
         RecyclerView grid = StandIns.waitFor(() -> String.valueOf(text(main, R.id.temperature_tv)).matches("[0-9.]+")
                 ? (RecyclerView) main.findViewById(R.id.device_rl) : null);
         tap(grid.getChildAt(0));
