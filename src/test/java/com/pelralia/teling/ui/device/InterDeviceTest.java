@@ -10,25 +10,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.pelralia.teling.R;
 import com.pelralia.teling.support.StandIns;
 import com.pelralia.teling.ui.command.WheelView;
+import com.pelralia.teling.ui.device.inter.FunctionLockActivity;
 import com.pelralia.teling.ui.device.inter.InterDeviceControlActivity;
+import com.pelralia.teling.ui.device.inter.InterDeviceInforActivity;
+import com.pelralia.teling.ui.device.inter.InterDeviceSettingActivity;
+import com.pelralia.teling.ui.device.inter.NameTagSetActivity;
 import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.ui.model.UserPreference;
+import com.pelralia.teling.utils.TelingUtils;
 
 import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** One indoor unit's screens against the stand-ins, opened from the device tab's cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +45,7 @@ public class InterDeviceTest {
 
     private String phone;
     private String mac;
+    private ActivityController<MainActivity> tab;
 
     @Before
     public void setUp() {
@@ -46,7 +56,8 @@ public class InterDeviceTest {
 
     /** Logs in and opens the control screen of the first indoor unit from the card grid. */
     private InterDeviceControlActivity control() throws Exception {
-        MainActivity main = StandIns.loggedIn(phone).get();
+        tab = StandIns.loggedIn(phone);
+        MainActivity main = tab.get();
         RecyclerView grid = StandIns.waitFor(() -> String.valueOf(text(main, R.id.temperature_tv)).matches("[0-9.]+")
                 ? (RecyclerView) main.findViewById(R.id.device_rl) : null);
         tap(grid.getChildAt(0));
@@ -92,5 +103,41 @@ public class InterDeviceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         toast(control, R.string.net_timeout);
         assertEquals(1, StandIns.unitState(mac, 1).getInt("power"));
+    }
+
+    @Test
+    public void settingsInfoNameTagAndFunctionLock() throws Exception {
+        InterDeviceControlActivity control = control();
+        tap(control.findViewById(R.id.menu_iv));
+        InterDeviceSettingActivity setting = next(control, InterDeviceSettingActivity.class);
+        assertFalse(setting.findViewById(R.id.function_mv).isEnabled());
+
+        tap(setting.findViewById(R.id.device_info_mv));
+        InterDeviceInforActivity info = next(setting, InterDeviceInforActivity.class);
+        assertEquals(mac + "01", text(info, R.id.mac_address_tv));
+        assertEquals("1.0", text(info, R.id.device_version_tv));
+
+        tap(setting.findViewById(R.id.name_tag_mv));
+        NameTagSetActivity tag = next(setting, NameTagSetActivity.class);
+        ((EditText) tag.findViewById(R.id.information_et)).setText("Study");
+        tap(tag.findViewById(R.id.book_room_rb));
+        tap(tag.findViewById(R.id.title_right_tv));
+        toast(tag, R.string.set_ok);
+        tab.pause().resume();
+        StandIns.waitFor(() -> "Study".equals(text(tab.get(), R.id.device_name_tv)));
+        assertEquals(TelingUtils.getRoomIcon(7, 2), shadowOf(((ImageView) tab.get().findViewById(R.id.inner_device_iv))
+                .getDrawable()).getCreatedFromResId());
+
+        // The settings screen keeps the function lock disabled; the lock screen itself works.
+        FunctionLockActivity lock = Robolectric.buildActivity(FunctionLockActivity.class,
+                new Intent().putExtra("content", setting.getIntent().getSerializableExtra("content"))).setup().get();
+        tap(lock.findViewById(R.id.close_lock_st));
+        tap(lock.findViewById(R.id.temp_lock_mv));
+        pick(lock, 1);
+        tap(lock.findViewById(R.id.title_right_tv));
+        tapInDialog(lock, R.id.item1_rl);
+        StandIns.waitFor(() -> StandIns.unitState(mac, 1).getInt("power_lock") == 1);
+        assertEquals(2, StandIns.unitState(mac, 1).getInt("temp_lock"));
+        assertEquals(0, StandIns.unitState(mac, 1).getInt("mode_lock"));
     }
 }
