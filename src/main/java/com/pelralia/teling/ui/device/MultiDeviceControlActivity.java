@@ -473,7 +473,7 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
         //s_id
         String s_id = joinInterIds();
 
-        MultiControl multiControl = new MultiControl(s_id, power, mode, speed, temp, ver_swing, hor_swing, eHeating,sleep);
+        MultiControl multiControl = new MultiControl(s_id, power, mode, speed, temp, hor_swing, ver_swing, eHeating,sleep);
         Gson gson = new Gson();
         String payLoad = gson.toJson(multiControl);
         publishControlPayload(payLoad);
