@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,7 +28,9 @@ import com.pelralia.teling.ui.device.inter.InterDeviceInforActivity;
 import com.pelralia.teling.ui.device.inter.InterDeviceSettingActivity;
 import com.pelralia.teling.ui.device.inter.NameTagSetActivity;
 import com.pelralia.teling.ui.main.MainActivity;
+import com.pelralia.teling.ui.model.MessageModel;
 import com.pelralia.teling.ui.model.UserPreference;
+import com.pelralia.teling.ui.setting.MessageDetailActivity;
 import com.pelralia.teling.utils.TelingUtils;
 
 import java.time.Duration;
@@ -139,5 +142,19 @@ public class InterDeviceTest {
         StandIns.waitFor(() -> StandIns.unitState(mac, 1).getInt("power_lock") == 1);
         assertEquals(2, StandIns.unitState(mac, 1).getInt("temp_lock"));
         assertEquals(0, StandIns.unitState(mac, 1).getInt("mode_lock"));
+    }
+
+    @Test
+    public void aFaultPushShowsOnTheControlScreenAndOpensItsMessage() throws Exception {
+        InterDeviceControlActivity control = control();
+        control.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory("com.pelralia.teling")
+                .setPackage(control.getPackageName())
+                .putExtra("cn.jpush.android.MESSAGE", "Fan fault@" + mac + "01@E5")
+                .putExtra("cn.jpush.android.EXTRA", "{\"title\":\"Fault\",\"type\":\"2\"}"));
+        StandIns.waitFor(() -> control.findViewById(R.id.error_code_layout).getVisibility() == View.VISIBLE);
+        assertEquals(String.format(control.getString(R.string.error_code_msg), "E5"), text(control, R.id.error_tv));
+        tap(control.findViewById(R.id.error_code_layout));
+        MessageModel message = (MessageModel) next(control, MessageDetailActivity.class).getIntent().getSerializableExtra("content");
+        assertEquals("Fault", message.getTitle());
     }
 }
