@@ -190,7 +190,6 @@ public class Units implements MqttCallback {
                 if (out == null || !out.answers) {
                     return;
                 }
-                out.unit.type = parts[2];
                 JsonObject command = new JsonParser().parse(json).getAsJsonObject();
                 if (parts[4].equals("query")) {
                     query(out, command);
