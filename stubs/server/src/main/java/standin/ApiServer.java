@@ -52,6 +52,7 @@ public class ApiServer {
         new AccountRoutes(this).register();
         new FileRoutes(this).register();
         new FeedbackRoutes(this).register();
+        new DeviceRoutes(this).register();
     }
 
     /** Registers a route for "METHOD /path", where a path part "*" matches any one part. */

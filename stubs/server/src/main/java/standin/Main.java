@@ -3,8 +3,9 @@ package standin;
 import java.io.File;
 
 /**
- * Stand-ins for what the app talks to, started together: the HTTPS server (port 443) and the
- * MQTT broker (TLS on 8883). Arguments: the key store holding the certificate, a data folder.
+ * Stand-ins for what the app talks to, started together: the HTTPS server (port 443), the MQTT
+ * broker (TLS on 8883) and the units (a client of the broker on 1883). Arguments: the key store
+ * holding the certificate, a data folder.
  */
 public class Main {
     public static void main(String[] args) throws Exception {
@@ -13,8 +14,10 @@ public class Main {
         data.mkdirs();
         Store store = new Store();
         AccountRoutes.versionFile = new File(data, "app-version");
-        new ApiServer(store).start(keyStore, 443);
+        ApiServer server = new ApiServer(store);
+        server.start(keyStore, 443);
         new Broker(store).start(keyStore, data);
+        new Units(store).start(server);
         System.out.println("stand-ins ready");
     }
 }
