@@ -77,11 +77,6 @@ public class ApiClient {
         sendRequestWithParams(context, tag, method, url, params, requestCode, callback, showLoading, withToken);
     }
 
-    public static void sendRequest(Context context, Object tag, int method, String url, Map<String, String> params,
-                                   int requestCode, ResponseCallback callback, boolean showLoading, boolean withToken) {
-        sendRequestWithParams(context, tag, method, url, params, requestCode, callback, showLoading, withToken);
-    }
-
     /**
      * Posts the file as the multipart part "file" under fileName. A reply with success true reaches
      * onSuccess with the file's path; any other outcome reaches onError.

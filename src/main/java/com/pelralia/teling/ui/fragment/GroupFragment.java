@@ -124,7 +124,7 @@ public class GroupFragment extends CommunicationFragment
     }
 
     private void requestGroupList() {
-        ApiClient.sendRequest(activity, this, 0, "https://hvac.example/app/api/group/groupDeviceList",
+        ApiClient.sendRequestWithParams(activity, this, 0, "https://hvac.example/app/api/group/groupDeviceList",
                 new HashMap(), 0, this, false, true);
     }
 

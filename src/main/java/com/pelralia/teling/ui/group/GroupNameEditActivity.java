@@ -26,7 +26,7 @@ public class GroupNameEditActivity extends BaseEditInfoActivity {
         setInformationHint(getString(R.string.group_name_hint));
         getInformationEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
 
-        groupId = getIntent().getStringExtra("");
+        groupId = getIntent().getStringExtra("id");
         groupName = getIntent().getStringExtra("name");
         setInformationText(groupName);
     }
@@ -39,7 +39,7 @@ public class GroupNameEditActivity extends BaseEditInfoActivity {
         }
         Map<String, String> params = new HashMap<>();
         params.put("name", content);
-        params.put("", groupId);
+        params.put("id", groupId);
         ApiClient.sendRequestWithParams(this, this, 1, "https://service.example/app/api/group/name", params, 0, new ResponseCallback() {
             @Override
             public void onResponse(String response, int id) {
