@@ -50,9 +50,10 @@ public class ApiServer {
     public ApiServer(Store store) {
         this.store = store;
         new AccountRoutes(this).register();
+        new DeviceRoutes(this).register();
         new FileRoutes(this).register();
         new FeedbackRoutes(this).register();
-        new DeviceRoutes(this).register();
+        new GroupRoutes(this).register();
     }
 
     /** Registers a route for "METHOD /path", where a path part "*" matches any one part. */
