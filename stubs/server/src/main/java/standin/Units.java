@@ -32,13 +32,13 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * code 0 (done), 1 (a value or unit it cannot take) or 6 (still applying the last setting), the
  * values set; after a setting, the indoor unit's full in_status and, when it changes, the outdoor
  * unit's out_status on .../report. A unit's link to the broker is its retained net_status on
- * .../net_info. POST /standin/unit (mac, and id for an indoor unit; online 0|1, answer 0|1) cuts or
- * restores a link, or makes a unit stop answering, as a unit whose radio fails would; GET
- * /standin/unit (mac, id) shows an indoor unit's state.
+ * .../net_info. POST /standin/unit (mac, and id for an indoor unit; online 0|1, answer 0|1, apply ms)
+ * cuts or restores a link, makes a unit stop answering, as a unit whose radio fails would, or sets
+ * how long it takes to apply a setting; GET /standin/unit (mac, id) shows an indoor unit's state.
  */
 public class Units implements MqttCallback {
 
-    /** How long an indoor unit takes to apply a setting; one sent meanwhile gets code 6. */
+    /** How long an indoor unit takes to apply a setting, unless set; one sent meanwhile gets code 6. */
     static final long APPLY_MS = 300;
     /** The indoor units' firmware version. */
     static final double IN_VER = 1.0;
@@ -72,6 +72,7 @@ public class Units implements MqttCallback {
     static class Outdoor {
         Store.Unit unit;
         boolean answers = true;
+        long applyMs = APPLY_MS;
         int mode;
         int outPower;
         final Map<Integer, Indoor> indoors = new TreeMap<>();
@@ -126,6 +127,9 @@ public class Units implements MqttCallback {
         }
         if (params.containsKey("answer")) {
             out.answers = "1".equals(params.get("answer"));
+        }
+        if (params.containsKey("apply")) {
+            out.applyMs = Long.parseLong(params.get("apply"));
         }
         if (params.containsKey("online")) {
             boolean online = "1".equals(params.get("online"));
@@ -310,7 +314,7 @@ public class Units implements MqttCallback {
             reply.addProperty(value.getKey(), value.getValue());
         }
         for (Indoor in : taken) {
-            in.busyUntil = now + APPLY_MS;
+            in.busyUntil = now + out.applyMs;
         }
         executor.schedule(() -> {
             for (Indoor in : taken) {
@@ -321,7 +325,7 @@ public class Units implements MqttCallback {
                 publish(out, "report", status(in));
             }
             outStatusChanged(out);
-        }, APPLY_MS, TimeUnit.MILLISECONDS);
+        }, out.applyMs, TimeUnit.MILLISECONDS);
     }
 
     private static String join(List<Indoor> indoors) {

@@ -118,7 +118,8 @@ public final class StandIns {
 
     /**
      * Sets the unit stand-in's world for an outdoor unit (or its indoor unit id): "online" 0|1 cuts
-     * or restores its link, "answer" 0|1 makes it stop or go on answering.
+     * or restores its link, "answer" 0|1 makes it stop or go on answering, "apply" is how many ms it
+     * takes to apply a setting.
      */
     public static void unit(String mac, String... pairs) throws Exception {
         StringBuilder form = new StringBuilder("mac=" + mac);

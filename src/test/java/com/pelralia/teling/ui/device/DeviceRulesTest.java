@@ -31,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** The rules the device screens rest on: online checks, °C/°F, which reply ends which time-out. */
+/**
+ * The rules the device screens rest on: online checks, a busy unit, °C/°F, which reply ends which
+ * time-out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRulesTest {
 
@@ -61,6 +64,25 @@ public class DeviceRulesTest {
         tap(control.findViewById(R.id.switch_iv));
         toast(control, R.string.device_offline);
         assertEquals(1, StandIns.unitState(mac, 2).getInt("power"));
+    }
+
+    @Test
+    public void aUnitStillApplyingASettingAnswersBusyAndTheUserIsTold() throws Exception {
+        String phone = StandIns.newPhone();
+        String mac = StandIns.mac(phone);
+        MainActivity main = StandIns.loggedIn(phone).get();
+        RecyclerView grid = StandIns.waitFor(() -> "26".equals(text(main, R.id.temperature_tv))
+                ? (RecyclerView) main.findViewById(R.id.device_rl) : null);
+        tap(grid.getChildAt(0));
+        InterDeviceControlActivity control = next(main, InterDeviceControlActivity.class);
+        StandIns.unit(mac, "apply", "3000");
+        tap(control.findViewById(R.id.model_tv));
+        Screens.tapInDialog(control, R.id.heat_tv);
+        tap(control.findViewById(R.id.wind_tv));
+        Screens.tapInDialog(control, R.id.wind_low_tv);
+        toast(control, R.string.is_setting);
+        StandIns.waitFor(() -> StandIns.unitState(mac, 1).getInt("mode") == 8);
+        assertEquals(8, StandIns.unitState(mac, 1).getInt("speed"));
     }
 
     @Test
