@@ -50,6 +50,7 @@ public class ApiServer {
     public ApiServer(Store store) {
         this.store = store;
         new AccountRoutes(this).register();
+        new ProfileRoutes(this).register();
     }
 
     /** Registers a route for "METHOD /path", where a path part "*" matches any one part. */

@@ -14,12 +14,17 @@ public class Store {
         public String token;
         public String nickName = "";
         public String imageName = "";
+        public Integer sex;
+        public Integer age;
+        public String address;
     }
 
     private final SecureRandom random = new SecureRandom();
     public final Map<String, Account> accounts = new HashMap<>();
     public final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** Uploaded files by the name they were sent under. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     /** Makes a code for the phone and prints it to the log in place of an SMS. */
     public synchronized String sendCode(String phone) {
@@ -61,5 +66,13 @@ public class Store {
         account.token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(account.token, account.phone);
         return account.token;
+    }
+
+    /** The account moves to the new phone, keeping its token. */
+    public synchronized void changePhone(Account account, String phone) {
+        accounts.remove(account.phone);
+        account.phone = phone;
+        accounts.put(phone, account);
+        tokens.put(account.token, phone);
     }
 }

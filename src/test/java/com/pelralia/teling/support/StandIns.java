@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.pelralia.teling.R;
+import com.pelralia.teling.ui.login.LoginActivity;
 import com.pelralia.teling.utils.EncryptUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,6 +31,7 @@ import java.util.regex.Pattern;
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * What a test does in place of the phone and its user, with the stand-ins started by
@@ -38,7 +45,10 @@ public final class StandIns {
     private StandIns() {
     }
 
-    /** Makes bindService hand Paho's real MqttService to MqttAndroidClient, grants permissions. */
+    /**
+     * Makes bindService hand Paho's real MqttService to MqttAndroidClient, grants permissions,
+     * mounts external storage.
+     */
     public static void host() {
         Application app = RuntimeEnvironment.getApplication();
         MqttService service = Robolectric.setupService(MqttService.class);
@@ -48,6 +58,7 @@ public final class StandIns {
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** A phone number no test has used. */
@@ -88,7 +99,33 @@ public final class StandIns {
                 + "&password=" + URLEncoder.encode(EncryptUtils.encrypt(password), "UTF-8"));
     }
 
-    private static void call(String method, String url, String form) throws Exception {
+    /** Logs in through the app's LoginActivity and waits until it opens MainActivity. */
+    public static void logIn(String phone, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_et)).setText(password);
+        login.findViewById(R.id.login_btn_tv).performClick();
+        waitFor(() -> shadowOf(login).getNextStartedActivity());
+    }
+
+    /** The body of a GET, or null when the stand-in answers 404. */
+    public static byte[] get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (c.getResponseCode() == 404) {
+            return null;
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** Sends a form to the stand-in, failing unless it answers 200. */
+    public static void call(String method, String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
         if (form != null) {
