@@ -89,12 +89,12 @@ public class MyApplication extends Application {
         Log.e("MyApplication","language----"+LocaleHelper.getCurrentLanguage());
         UserPreference.getInstance().saveLocalLanguage(LocaleHelper.getCurrentLanguage());
         if(!TextUtils.isEmpty(strSelectLanguage)){
-            if(strCurrentLanguage.endsWith("") || strCurrentLanguage.startsWith("")){
+            if(strCurrentLanguage.endsWith("CN") || strCurrentLanguage.startsWith("zh")){
                 if(!"Chinese".equals(strSelectLanguage)){
                     setAppLocale(Locale.US);
                     new LocaleHelper().setAppLocale(MyApplication.this, Locale.US);
                 }
-            }else if(strCurrentLanguage.endsWith("") || strCurrentLanguage.startsWith("")){
+            }else if(strCurrentLanguage.endsWith("US") || strCurrentLanguage.startsWith("en")){
                 if(!"English".equals(strSelectLanguage)){
                     setAppLocale(Locale.CHINESE);
                     new LocaleHelper().setAppLocale(MyApplication.this, Locale.CHINESE);
@@ -115,12 +115,12 @@ public class MyApplication extends Application {
         Log.e("MyApplication","language----"+LocaleHelper.getCurrentLanguage());
         UserPreference.getInstance().saveLocalLanguage(LocaleHelper.getCurrentLanguage());
         if(!TextUtils.isEmpty(strSelectLanguage)){
-            if(strCurrentLanguage.endsWith("") || strCurrentLanguage.startsWith("")){
+            if(strCurrentLanguage.endsWith("CN") || strCurrentLanguage.startsWith("zh")){
                 if(!"Chinese".equals(strSelectLanguage)){
                     setAppLocale(Locale.US);
                     new LocaleHelper().setAppLocale(MyApplication.this, Locale.US);
                 }
-            }else if(strCurrentLanguage.endsWith("") || strCurrentLanguage.startsWith("")){
+            }else if(strCurrentLanguage.endsWith("US") || strCurrentLanguage.startsWith("en")){
                 if(!"English".equals(strSelectLanguage)){
                     setAppLocale(Locale.CHINESE);
                     new LocaleHelper().setAppLocale(MyApplication.this, Locale.CHINESE);

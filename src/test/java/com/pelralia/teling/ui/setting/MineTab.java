@@ -68,9 +68,13 @@ final class MineTab {
         }
     }
 
-    /** Confirms the two-button dialog shown last. */
+    /**
+     * Confirms the two-button dialog shown last, then runs what the main looper holds (ButterKnife
+     * lets the next click through only once its tap's "enable again" has run).
+     */
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void collect(View view, List<View> into) {
