@@ -23,8 +23,8 @@ import com.pelralia.teling.ui.base.BaseActivity;
 public class WebViewActivity extends BaseActivity{
     public static String url = "";
     private String title;
-    public static String EXTRA_URL_KEY;
-    public static String EXTRA_TITLE_KEY = "";
+    public static String EXTRA_URL_KEY = "url";
+    public static String EXTRA_TITLE_KEY = "title";
     @BindView(R.id.my_wv)
     WebView mMyWv;
     @BindView(R.id.title_tv)
@@ -102,10 +102,10 @@ public class WebViewActivity extends BaseActivity{
         @Override
         public void onPageFinished(WebView view, String url) {
             // html加载完成之后，注入js使所有图片宽度自适应
-            view.loadUrl("Javascript:var imgs = document.getElementsByTagName(‘img’);"
+            view.loadUrl("Javascript:var imgs = document.getElementsByTagName('img');"
                     + "for(var i = 0; i<imgs.length; i++){"
-                    + "imgs[i].style.width = ‘100%';"
-                    + "imgs[i].style.height = ‘auto';"
+                    + "imgs[i].style.width = '100%';"
+                    + "imgs[i].style.height = 'auto';"
                     + "}");
         }
 

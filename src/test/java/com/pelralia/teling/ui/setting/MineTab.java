@@ -33,6 +33,9 @@ final class MineTab {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_menu_mine_rb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the main screen started on its own
+        }
         main.findViewById(rowId).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
@@ -68,13 +71,9 @@ final class MineTab {
         }
     }
 
-    /**
-     * Confirms the two-button dialog shown last, then runs what the main looper holds (ButterKnife
-     * lets the next click through only once its tap's "enable again" has run).
-     */
+    /** Confirms the two-button dialog shown last. */
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void collect(View view, List<View> into) {

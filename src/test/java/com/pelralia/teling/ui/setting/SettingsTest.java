@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,12 @@ public class SettingsTest {
         phone = StandIns.newPhone();
         StandIns.register(phone, "secret1");
         StandIns.logIn(phone, "secret1");
+    }
+
+    /** ButterKnife lets the next test's taps through only once this test's "enable again" has run. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
