@@ -8,7 +8,8 @@ import java.util.Map;
  * The mine tab's calls: the user's info (get, set one field), file upload and download by name,
  * codes to the old and the new phone and the phone change, the password change, and setting the
  * app version offered (for a test). Failure codes as the app reads them: 101 code not sent, 102
- * wrong code, 105 no such user (or no session), 109 wrong old password, 111 phone taken.
+ * wrong code, 105 no such user (or no session), 109 wrong old password, 111 phone taken; 100 an
+ * upload with no file part.
  */
 public class ProfileRoutes {
 

@@ -60,7 +60,7 @@ public class SettingsTest {
         assertEquals("语言设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("我的", mineTabLabel(shadowOf(settings).getNextStartedActivity()));
 
-        // A new start on the English system: the app applies the saved Chinese again.
+        // The system back on English: the application's start-up language code applies the saved Chinese again.
         Locale.setDefault(Locale.US);
         RuntimeEnvironment.setQualifiers("en-rUS");
         RuntimeEnvironment.getApplication().onConfigurationChanged(new Configuration());
