@@ -54,6 +54,7 @@ public class ApiServer {
         new FileRoutes(this).register();
         new FeedbackRoutes(this).register();
         new GroupRoutes(this).register();
+        new ProfileRoutes(this).register();
     }
 
     /** Registers a route for "METHOD /path", where a path part "*" matches any one part. */

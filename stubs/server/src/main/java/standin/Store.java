@@ -21,6 +21,9 @@ public class Store {
         public String token;
         public String nickName = "";
         public String imageName = "";
+        public Integer sex;
+        public Integer age;
+        public String address;
     }
 
     /** An outdoor unit (its MAC, model, name, firmware) and the indoor units behind it. */
@@ -126,5 +129,13 @@ public class Store {
         account.token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(account.token, account.phone);
         return account.token;
+    }
+
+    /** The account moves to the new phone, keeping its token. */
+    public synchronized void changePhone(Account account, String phone) {
+        accounts.remove(account.phone);
+        account.phone = phone;
+        accounts.put(phone, account);
+        tokens.put(account.token, phone);
     }
 }
