@@ -7,8 +7,9 @@ import java.util.Map;
 
 /**
  * The account's units: the device list (in the shape the device tab parses), renaming an outdoor
- * unit, naming and tagging an indoor unit, deleting a unit and its firmware versions. 401: no
- * account for the token; 404: no such unit of the account.
+ * unit, naming and tagging an indoor unit, deleting a unit and its firmware versions, adding a
+ * unit that has joined after Wi-Fi provisioning. 401: no account for the token; 404: no such unit
+ * of the account (or none waiting to be added).
  */
 public class DeviceRoutes {
 
@@ -70,6 +71,15 @@ public class DeviceRoutes {
                 store.units.remove(unit.mac);
             }
             return ApiServer.ok();
+        });
+        server.route("PUT /device", r -> {
+            Store.Account account = store.byToken(r.token);
+            if (account == null) {
+                return ApiServer.fail(401);
+            }
+            Store.Unit unit = store.add(account.phone, r.params.get("mac"), r.params.get("deviceModel"),
+                    r.params.get("innerId").split(","));
+            return unit == null ? ApiServer.fail(404) : ApiServer.ok("version", lastVersion, "fileName", binFileName);
         });
         server.route("GET /device/binVersion", r -> {
             Store.Unit unit = owned(r, r.params.get("mac"));

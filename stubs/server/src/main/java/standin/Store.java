@@ -51,6 +51,8 @@ public class Store {
     /** Told of each unit installed, so the unit stand-in brings it online. */
     public Consumer<Unit> onInstall = unit -> { };
     public final Map<String, String> tokens = new HashMap<>();
+    /** Units that joined the broker after Wi-Fi provisioning, by MAC, until an account adds them. */
+    public final Map<String, Unit> joined = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
 
     /** Makes a code for the phone and prints it to the log in place of an SMS. */
@@ -97,6 +99,28 @@ public class Store {
             Inner inner = new Inner();
             inner.id = String.valueOf(++innerIds);
             inner.innerId = i;
+            unit.inners.add(inner);
+        }
+        units.put(mac, unit);
+        onInstall.accept(unit);
+        return unit;
+    }
+
+    /**
+     * Adds a unit that has joined to the owner's account, with its model and the numbers of its
+     * indoor units as the app sends them; null when no such unit is waiting.
+     */
+    public synchronized Unit add(String owner, String mac, String type, String[] innerIds) {
+        Unit unit = joined.remove(mac);
+        if (unit == null) {
+            return null;
+        }
+        unit.owner = owner;
+        unit.type = type;
+        for (String id : innerIds) {
+            Inner inner = new Inner();
+            inner.id = String.valueOf(++this.innerIds);
+            inner.innerId = Integer.parseInt(id.trim());
             unit.inners.add(inner);
         }
         units.put(mac, unit);

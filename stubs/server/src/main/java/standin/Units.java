@@ -6,7 +6,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -34,7 +39,15 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * unit's out_status on .../report. A unit's link to the broker is its retained net_status on
  * .../net_info. POST /standin/unit (mac, and id for an indoor unit; online 0|1, answer 0|1) cuts or
  * restores a link, or makes a unit stop answering, as a unit whose radio fails would; GET
- * /standin/unit (mac, id) shows an indoor unit's state.
+ * /standin/unit (mac, id) shows an indoor unit's state; "ver" there sets the outdoor unit's firmware.
+ * A unit takes bin_update (code 0), leaves the broker while it loads the file and comes back with
+ * that version.
+ * <p>
+ * New units: POST /standin/newunit (ssid, password, inners) puts a unit with that many indoor units
+ * in reach of the Wi-Fi network ssid. It hears smartlink sends ("SL[mode]\nssid\npassword") on UDP
+ * 127.0.0.1:49999; one naming its network with the right password it answers "mac,ip,id", joins the
+ * broker and announces {"action":"config","mac","ver","inner_ids"} on teling/hadlinks/TXR00/[ssid]/info,
+ * and waits in the Store for an account to add it. A send it cannot join with gets no answer.
  */
 public class Units implements MqttCallback {
 
@@ -42,6 +55,12 @@ public class Units implements MqttCallback {
     static final long APPLY_MS = 300;
     /** The indoor units' firmware version. */
     static final double IN_VER = 1.0;
+    /** The port a new unit hears smartlink sends on. */
+    static final int SMARTLINK_PORT = 49999;
+    /** How long a new unit takes to join the Wi-Fi network and the broker. */
+    static final long JOIN_MS = 1000;
+    /** How long a unit takes to load new firmware. */
+    static final long UPDATE_MS = 3000;
 
     private static final Map<String, IntPredicate> VALID = new HashMap<>();
     /** The fields each set action writes. */
@@ -89,6 +108,9 @@ public class Units implements MqttCallback {
     private final Gson gson = new Gson();
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private final Map<String, Outdoor> outdoors = new HashMap<>();
+    /** New units by the Wi-Fi network they are in reach of: its password and their indoor units. */
+    private final Map<String, String[]> newUnits = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
     private MqttClient client;
 
     Units(Store store) {
@@ -112,6 +134,74 @@ public class Units implements MqttCallback {
             Indoor in = out == null ? null : out.indoors.get(Integer.parseInt(r.params.get("id")));
             return in == null ? ApiServer.fail(404) : status(in).toString().getBytes(StandardCharsets.UTF_8);
         }));
+        server.route("POST /standin/newunit", r -> call(() -> {
+            newUnits.put(r.params.get("ssid"), new String[]{r.params.get("password"), r.params.get("inners")});
+            return ApiServer.ok();
+        }));
+        DatagramSocket smartlink = new DatagramSocket(SMARTLINK_PORT, InetAddress.getLoopbackAddress());
+        Thread hear = new Thread(() -> hear(smartlink), "smartlink");
+        hear.setDaemon(true);
+        hear.start();
+    }
+
+    /** Hears smartlink sends as the new units do. */
+    private void hear(DatagramSocket socket) {
+        byte[] buffer = new byte[512];
+        while (true) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                socket.receive(packet);
+                SocketAddress phone = packet.getSocketAddress();
+                String[] lines = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8).split("\n", 3);
+                if (lines.length == 3 && lines[0].startsWith("SL")) {
+                    executor.execute(() -> provision(socket, phone, lines[1], lines[2]));
+                }
+            } catch (Exception e) {
+                e.printStackTrace(System.out);
+            }
+        }
+    }
+
+    /**
+     * A new unit in reach of the network that the send names, given its password, answers the
+     * phone, joins the broker and announces its config; any other send goes unanswered.
+     */
+    private void provision(DatagramSocket socket, SocketAddress phone, String ssid, String password) {
+        String[] unit = newUnits.get(ssid);
+        if (unit == null || !unit[0].equals(password)) {
+            return;
+        }
+        newUnits.remove(ssid);
+        Store.Unit joined = new Store.Unit();
+        joined.mac = String.format("B0%010X", random.nextLong() & 0xFFFFFFFFFFL);
+        byte[] answer = (joined.mac + ",127.0.0.1," + joined.mac.substring(6)).getBytes(StandardCharsets.UTF_8);
+        try {
+            socket.send(new DatagramPacket(answer, answer.length, phone));
+        } catch (Exception e) {
+            e.printStackTrace(System.out);
+            return;
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty("action", "config");
+        config.addProperty("mac", joined.mac);
+        config.addProperty("ver", Double.parseDouble(joined.binVersion));
+        JsonArray ids = new JsonArray();
+        for (int i = 1; i <= Integer.parseInt(unit[1]); i++) {
+            ids.add(i);
+        }
+        config.add("inner_ids", ids);
+        executor.schedule(() -> {
+            synchronized (store) {
+                store.joined.put(joined.mac, joined);
+            }
+            String topic = "teling/hadlinks/TXR00/" + ssid + "/info";
+            try {
+                client.publish(topic, config.toString().getBytes(StandardCharsets.UTF_8), 0, false);
+                System.out.println("unit " + topic + " " + config);
+            } catch (Exception e) {
+                e.printStackTrace(System.out);
+            }
+        }, JOIN_MS, TimeUnit.MILLISECONDS);
     }
 
     /** Runs on the units' thread and hands back its result. */
@@ -126,6 +216,10 @@ public class Units implements MqttCallback {
         }
         if (params.containsKey("answer")) {
             out.answers = "1".equals(params.get("answer"));
+        }
+        if (params.containsKey("ver")) {
+            out.unit.binVersion = params.get("ver");
+            publish(out, "report", outStatus(out));
         }
         if (params.containsKey("online")) {
             boolean online = "1".equals(params.get("online"));
@@ -193,6 +287,8 @@ public class Units implements MqttCallback {
                 JsonObject command = new JsonParser().parse(json).getAsJsonObject();
                 if (parts[4].equals("query")) {
                     query(out, command);
+                } else if (command.get("action").getAsString().equals("bin_update")) {
+                    update(out, command.get("ver").getAsString());
                 } else {
                     set(out, command);
                 }
@@ -322,6 +418,20 @@ public class Units implements MqttCallback {
             }
             outStatusChanged(out);
         }, APPLY_MS, TimeUnit.MILLISECONDS);
+    }
+
+    /** Takes a firmware update: leaves the broker while it loads, comes back with the version. */
+    private void update(Outdoor out, String ver) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("action", "bin_update");
+        reply.addProperty("code", 0);
+        publish(out, "resp", reply);
+        link(out, false);
+        executor.schedule(() -> {
+            out.unit.binVersion = ver;
+            link(out, true);
+            publish(out, "report", outStatus(out));
+        }, UPDATE_MS, TimeUnit.MILLISECONDS);
     }
 
     private static String join(List<Indoor> indoors) {

@@ -132,6 +132,15 @@ public final class StandIns {
         call("POST", "https://server.example/standin/unit", form.toString());
     }
 
+    /**
+     * Puts a new unit with this many indoor units in reach of the Wi-Fi network ssid: it answers a
+     * smartlink send naming that network with this password, once.
+     */
+    public static void newUnit(String ssid, String password, int inners) throws Exception {
+        call("POST", "https://server.example/standin/newunit", "ssid=" + URLEncoder.encode(ssid, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8") + "&inners=" + inners);
+    }
+
     /** The state of an indoor unit as the unit stand-in keeps it (its in_status). */
     public static JSONObject unitState(String mac, int id) throws Exception {
         return new JSONObject(call("GET", "https://server.example/standin/unit?mac=" + mac + "&id=" + id, null));
