@@ -163,7 +163,8 @@ public class AddDeviceTest {
         assertEquals("0.9", text(update, R.id.update_now_version_tv));
         tap(update.findViewById(R.id.update_device_tv));
         DeviceUpdatetivity updating = next(update, DeviceUpdatetivity.class);
-        StandIns.waitFor(() -> main.findViewById(R.id.update_tv).getVisibility() == View.VISIBLE);
+        StandIns.waitFor(() -> main.findViewById(R.id.update_tv).getVisibility() == View.VISIBLE
+                && main.getString(R.string.off_line).equals(text(main, R.id.online_tv)));
 
         // Offline while it loads, online again with 1.0: the tab drops the update mark.
         StandIns.waitFor(() -> !UserPreference.getInstance().getDeviceUpdate(mac)
