@@ -68,6 +68,15 @@ public final class StandIns {
                 android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // ButterKnife takes one click per main-looper pass; an earlier test's last click must not
+        // leave its static switch off.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A phone number no test has used. */
@@ -138,6 +147,15 @@ public final class StandIns {
             form.append('&').append(pairs[i]).append('=').append(pairs[i + 1]);
         }
         call("POST", "https://server.example/standin/unit", form.toString());
+    }
+
+    /**
+     * Puts a new unit with this many indoor units in reach of the Wi-Fi network ssid: it answers a
+     * smartlink send naming that network with this password, once.
+     */
+    public static void newUnit(String ssid, String password, int inners) throws Exception {
+        call("POST", "https://server.example/standin/newunit", "ssid=" + URLEncoder.encode(ssid, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8") + "&inners=" + inners);
     }
 
     /** The state of an indoor unit as the unit stand-in keeps it (its in_status). */
