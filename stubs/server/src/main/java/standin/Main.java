@@ -13,6 +13,7 @@ public class Main {
         File data = new File(args[1]);
         data.mkdirs();
         Store store = new Store();
+        AccountRoutes.versionFile = new File(data, "app-version");
         ApiServer server = new ApiServer(store);
         server.start(keyStore, 443);
         new Broker(store).start(keyStore, data);
