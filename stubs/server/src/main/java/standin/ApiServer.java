@@ -50,12 +50,9 @@ public class ApiServer {
     public ApiServer(Store store) {
         this.store = store;
         new AccountRoutes(this).register();
-<<<<<<< HEAD
         new DeviceRoutes(this).register();
-=======
         new FileRoutes(this).register();
         new FeedbackRoutes(this).register();
->>>>>>> main
     }
 
     /** Registers a route for "METHOD /path", where a path part "*" matches any one part. */

@@ -10,20 +10,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-<<<<<<< HEAD
-import android.widget.EditText;
-=======
 import com.pelralia.teling.R;
 import com.pelralia.teling.ui.login.LoginActivity;
 import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.ui.sign.RegisterActivity;
 import com.pelralia.teling.ui.sign.SetPasswordActivity;
-import com.pelralia.teling.utils.EncryptUtils;
->>>>>>> main
-
-import com.pelralia.teling.R;
-import com.pelralia.teling.ui.login.LoginActivity;
-import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.utils.EncryptUtils;
 import com.pelralia.teling.utils.StreamUtils;
 
@@ -45,11 +36,8 @@ import org.eclipse.paho.android.service.MqttService;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-<<<<<<< HEAD
 import org.robolectric.android.controller.ActivityController;
-=======
 import org.robolectric.shadows.ShadowToast;
->>>>>>> main
 
 /**
  * What a test does in place of the phone and its user, with the stand-ins started by
