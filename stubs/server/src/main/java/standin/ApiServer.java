@@ -53,6 +53,7 @@ public class ApiServer {
         new DeviceRoutes(this).register();
         new FileRoutes(this).register();
         new FeedbackRoutes(this).register();
+        new ShareRoutes(this).register();
     }
 
     /** Registers a route for "METHOD /path", where a path part "*" matches any one part. */

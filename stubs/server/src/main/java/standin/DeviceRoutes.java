@@ -35,6 +35,7 @@ public class DeviceRoutes {
             for (Store.Unit unit : store.units(account)) {
                 datas.add(card(unit));
             }
+            datas.addAll(ShareRoutes.received(store, account));
             return ApiServer.ok("datas", datas);
         });
         server.route("POST /device/outerDevice", r -> {
@@ -89,7 +90,7 @@ public class DeviceRoutes {
     }
 
     /** One outdoor unit as DeviceCardModel.DatasBean; each indoor unit carries the unit's wifiModel. */
-    private Map<String, Object> card(Store.Unit unit) {
+    static Map<String, Object> card(Store.Unit unit) {
         Map<String, Object> deviceType = new LinkedHashMap<>();
         deviceType.put("deviceModel", unit.type);
         Map<String, Object> wifiModel = new LinkedHashMap<>();

@@ -43,6 +43,15 @@ public class Store {
         public int tag;
     }
 
+    /** An indoor unit (its server id) its unit's owner shares with another account: state 1 offered, 2 accepted. */
+    public static class Share {
+        public String from;
+        public String to;
+        public String mac;
+        public String id;
+        public int state = 1;
+    }
+
     private final SecureRandom random = new SecureRandom();
     private int innerIds;
     public final Map<String, Account> accounts = new HashMap<>();
@@ -51,6 +60,7 @@ public class Store {
     /** Told of each unit installed, so the unit stand-in brings it online. */
     public Consumer<Unit> onInstall = unit -> { };
     public final Map<String, String> tokens = new HashMap<>();
+    public final List<Share> shares = new ArrayList<>();
     private final Map<String, String> codes = new HashMap<>();
 
     /** Makes a code for the phone and prints it to the log in place of an SMS. */
