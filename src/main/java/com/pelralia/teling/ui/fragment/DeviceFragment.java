@@ -100,12 +100,15 @@ public class DeviceFragment extends BaseFragment implements DeviceCardFragment.E
             return;
         }
         List<DeviceCardModel.DatasBean> datas = model.getDatas();
-        UserPreference.getInstance().saveDevice(datas != null && datas.size() > 0);
+        // Sharing and transfer are for the owner of a unit; units shared with the account don't count.
+        boolean owner = false;
         if (datas != null) {
             for (DeviceCardModel.DatasBean bean : datas) {
+                owner |= !bean.isShare();
                 watchDevice(bean);
             }
         }
+        UserPreference.getInstance().saveDevice(owner);
         Fragment child = UserPreference.getInstance().getListModel() == 1 ? new DeviceListFragment() : new DeviceCardFragment();
         Bundle bundle = new Bundle();
         bundle.putString("content", json);

@@ -205,6 +205,6 @@ public class ReceiveFragment extends BaseFragment implements ResponseCallback, S
             }
         }
         ApiClient.sendRequestWithParams(activity,this,3,
-                String.format("https://app-server.example/api/share/device/%1s/%2s/%3s",id,"2", "sb"),params,1,this,true,true);
+                String.format("https://app-server.example/api/share/device/%1$s/%2$s/%3$s",id,"2", "sb"),params,1,this,true,true);
     }
 }

@@ -157,6 +157,6 @@ public class ShareFragment extends BaseFragment implements ResponseCallback, Sha
     private void deleteDevice(String phone, String id) {
         HashMap<String, String> params = new HashMap<>();
         ApiClient.sendRequestWithParams(activity, this, 3,
-                String.format("https://app-server.example/api/share/device/%1s/%2s/%3s", id, "1", phone), params, 1, this, true, true);
+                String.format("https://app-server.example/api/share/device/%1$s/%2$s/%3$s", id, "1", phone), params, 1, this, true, true);
     }
 }

@@ -153,6 +153,10 @@ public class MyReceiver extends BroadcastReceiver {
         int unReadNum = UserPreference.getInstance().getUnReadNum();
         UserPreference.getInstance().saveUnReadNum(unReadNum + 1);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        // A share offered to the user: the received-shares list loads again.
+        if (msgType == 1) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("update_share"));
+        }
     }
 
     // 打印所有的 intent extra 数据
