@@ -4,11 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.support.v4.app.DialogFragment;
-import android.widget.EditText;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
 
 import com.pelralia.teling.R;
 import com.pelralia.teling.ui.login.LoginActivity;
@@ -122,7 +122,8 @@ public final class StandIns {
 
     /**
      * Sets the unit stand-in's world for an outdoor unit (or its indoor unit id): "online" 0|1 cuts
-     * or restores its link, "answer" 0|1 makes it stop or go on answering.
+     * or restores its link, "answer" 0|1 makes it stop or go on answering, "apply" is how many ms it
+     * takes to apply a setting.
      */
     public static void unit(String mac, String... pairs) throws Exception {
         StringBuilder form = new StringBuilder("mac=" + mac);
@@ -154,7 +155,6 @@ public final class StandIns {
             return StreamUtils.readAll(in);
         }
     }
-
 
     public static void text(Activity activity, int id, String value) {
         ((EditText) activity.findViewById(id)).setText(value);
