@@ -53,6 +53,7 @@ public class ApiServer {
         new DeviceRoutes(this).register();
         new FileRoutes(this).register();
         new FeedbackRoutes(this).register();
+        new ShareRoutes(this).register();
         new GroupRoutes(this).register();
         new ProfileRoutes(this).register();
     }

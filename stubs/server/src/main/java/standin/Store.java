@@ -46,6 +46,15 @@ public class Store {
         public int tag;
     }
 
+    /** An indoor unit (its server id) its unit's owner shares with another account: state 1 offered, 2 accepted. */
+    public static class Share {
+        public String from;
+        public String to;
+        public String mac;
+        public String id;
+        public int state = 1;
+    }
+
     private final SecureRandom random = new SecureRandom();
     private int innerIds;
     public final Map<String, Account> accounts = new HashMap<>();
@@ -56,6 +65,7 @@ public class Store {
     public final Map<String, String> tokens = new HashMap<>();
     /** Units that joined the broker after Wi-Fi provisioning, by MAC, until an account adds them. */
     public final Map<String, Unit> joined = new HashMap<>();
+    public final List<Share> shares = new ArrayList<>();
     private final Map<String, String> codes = new HashMap<>();
 
     /** Makes a code for the phone and prints it to the log in place of an SMS. */

@@ -163,7 +163,6 @@ public final class StandIns {
         return new JSONObject(call("GET", "https://server.example/standin/unit?mac=" + mac + "&id=" + id, null));
     }
 
-    private static String call(String method, String url, String form) throws Exception {
     /** Logs in through the app's LoginActivity and waits until it opens MainActivity. */
     public static void logIn(String phone, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -189,8 +188,8 @@ public final class StandIns {
         }
     }
 
-    /** Sends a form to the stand-in, failing unless it answers 200. */
-    public static void call(String method, String url, String form) throws Exception {
+    /** Sends a form to the stand-in, failing unless it answers 200; returns the reply. */
+    public static String call(String method, String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
         if (form != null) {

@@ -51,7 +51,9 @@ public class AccountTest {
         StandIns.waitFor(() -> again.getString(R.string.user_has_exist).equals(ShadowToast.getTextOfLatestToast()));
         String other = StandIns.newPhone();
         text(again, R.id.phone_et, other);
+        ShadowToast.reset();
         again.findViewById(R.id.get_code_tv).performClick();
+        StandIns.waitFor(() -> again.getString(R.string.send_code_success).equals(ShadowToast.getTextOfLatestToast()));
         text(again, R.id.code_et, "000000".equals(StandIns.smsCode(other)) ? "000001" : "000000");
         again.findViewById(R.id.sure_btn_tv).performClick();
         StandIns.waitFor(() -> again.getString(R.string.verify_code_error).equals(ShadowToast.getTextOfLatestToast()));
