@@ -34,7 +34,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * unit's out_status on .../report. A unit's link to the broker is its retained net_status on
  * .../net_info. POST /standin/unit (mac, and id for an indoor unit; online 0|1, answer 0|1) cuts or
  * restores a link, or makes a unit stop answering, as a unit whose radio fails would; GET
- * /standin/unit (mac, id) shows an indoor unit's state.
+ * /standin/unit (mac, id) shows an indoor unit's state, or with timers=1 its in_timers.
  */
 public class Units implements MqttCallback {
 
@@ -82,7 +82,8 @@ public class Units implements MqttCallback {
         final Map<String, Integer> values = new LinkedHashMap<>();
         double bwTemp = 25.5;
         long busyUntil;
-        final List<Object> timers = new ArrayList<>();
+        /** Its timers by number (1..5). */
+        final Map<Integer, JsonObject> timers = new TreeMap<>();
     }
 
     private final Store store;
@@ -110,7 +111,8 @@ public class Units implements MqttCallback {
         server.route("GET /standin/unit", r -> call(() -> {
             Outdoor out = outdoor(r.params.get("mac"));
             Indoor in = out == null ? null : out.indoors.get(Integer.parseInt(r.params.get("id")));
-            return in == null ? ApiServer.fail(404) : status(in).toString().getBytes(StandardCharsets.UTF_8);
+            return in == null ? ApiServer.fail(404) : (r.params.containsKey("timers") ? timers(in) : status(in)).toString()
+                    .getBytes(StandardCharsets.UTF_8);
         }));
     }
 
@@ -242,6 +244,10 @@ public class Units implements MqttCallback {
      */
     private void set(Outdoor out, JsonObject command) {
         String action = command.get("action").getAsString();
+        if (action.endsWith("timer") || action.equals("all_timers")) {
+            setTimer(out, command, action);
+            return;
+        }
         String[] fields = FIELDS.get(action);
         if (fields == null) {
             return;
@@ -324,6 +330,90 @@ public class Units implements MqttCallback {
         }, APPLY_MS, TimeUnit.MILLISECONDS);
     }
 
+    /** What a timer's fields may hold. */
+    private static final Map<String, IntPredicate> TIMER_VALID = new LinkedHashMap<>();
+
+    static {
+        TIMER_VALID.put("no", v -> v >= 1 && v <= 5);
+        TIMER_VALID.put("hour", v -> v >= 0 && v <= 23);
+        TIMER_VALID.put("minute", v -> v >= 0 && v <= 59);
+        TIMER_VALID.put("power", VALID.get("power"));
+        TIMER_VALID.put("repeate", v -> v >= 0 && v <= 127);
+        TIMER_VALID.put("enable", v -> v == 0 || v == 1);
+        TIMER_VALID.put("mode", VALID.get("mode"));
+        TIMER_VALID.put("temp", VALID.get("temp"));
+        TIMER_VALID.put("speed", VALID.get("speed"));
+    }
+
+    /**
+     * timer adds or changes timer no of unit id (the fields sent; mode, temp and speed may be left
+     * out), del_timer removes it, all_timers sets one timer on each unit of an id array (or "1,3")
+     * in its first free number. Code 0, with the units that took it; after a timer is set, the
+     * unit's in_timers on report. Code 1 when a field is missing or out of range, or no unit can
+     * take it (offline, unknown, no such timer, five timers already).
+     */
+    private void setTimer(Outdoor out, JsonObject command, String action) {
+        boolean delete = action.equals("del_timer");
+        String[] needed = delete ? new String[]{"no"} : new String[]{"hour", "minute", "power", "repeate", "enable"};
+        boolean valid = !action.equals("timer") || command.has("no");
+        for (String field : needed) {
+            valid &= command.has(field);
+        }
+        JsonObject timer = new JsonObject();
+        for (Map.Entry<String, IntPredicate> field : TIMER_VALID.entrySet()) {
+            if (command.has(field.getKey())) {
+                int v = command.get(field.getKey()).getAsInt();
+                valid &= field.getValue().test(v);
+                timer.addProperty(field.getKey(), v);
+            }
+        }
+        JsonElement idElement = command.get("id");
+        List<Indoor> taken = new ArrayList<>();
+        for (String id : idElement.toString().replaceAll("[\\[\\]\" ]", "").split(",")) {
+            Indoor in = out.indoors.get(Integer.parseInt(id));
+            if (!valid || in == null || in.values.get("isOnline") != 1) {
+                continue;
+            }
+            int no = timer.has("no") ? timer.get("no").getAsInt() : freeTimer(in);
+            if (delete ? in.timers.remove(no) == null : no == 0) {
+                continue;
+            }
+            if (!delete) {
+                JsonObject kept = in.timers.computeIfAbsent(no, k -> new JsonObject());
+                kept.addProperty("no", no);
+                for (Map.Entry<String, JsonElement> field : timer.entrySet()) {
+                    kept.add(field.getKey(), field.getValue());
+                }
+            }
+            taken.add(in);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("action", action);
+        JsonArray ids = new JsonArray();
+        for (Indoor in : taken) {
+            ids.add(in.id);
+        }
+        reply.add("id", action.equals("all_timers") && !taken.isEmpty() ? ids : idElement);
+        reply.addProperty("code", taken.isEmpty() ? 1 : 0);
+        if (delete && timer.has("no")) {
+            reply.add("no", timer.get("no"));
+        }
+        publish(out, "resp", reply);
+        for (Indoor in : delete ? new ArrayList<Indoor>() : taken) {
+            publish(out, "report", timers(in));
+        }
+    }
+
+    /** The unit's first free timer number; 0 when it has five. */
+    private static int freeTimer(Indoor in) {
+        for (int no = 1; no <= 5; no++) {
+            if (!in.timers.containsKey(no)) {
+                return no;
+            }
+        }
+        return 0;
+    }
+
     private static String join(List<Indoor> indoors) {
         StringBuilder sb = new StringBuilder();
         for (Indoor in : indoors) {
@@ -387,7 +477,7 @@ public class Units implements MqttCallback {
         JsonObject timers = new JsonObject();
         timers.addProperty("action", "in_timers");
         timers.addProperty("id", in.id);
-        timers.add("timers", gson.toJsonTree(in.timers));
+        timers.add("timers", gson.toJsonTree(new ArrayList<>(in.timers.values())));
         return timers;
     }
 
