@@ -191,10 +191,10 @@ public class MultiTimingSetActivity extends BaseTimingSetActivity implements Com
     }
 
     @Override
-    public void onDeviceEvent(String mac, String deviceType, int version, String operation, String result) {
-        super.onDeviceEvent(mac, deviceType, version, operation, result);
-        // The first event received while waiting clears the flag whether or not it matched. Only
-        // an "all_timers" event for this MAC closes the dialogs and the screen.
+    protected void onListUpdated(String mac, List<Integer> ids, int version, String operation, String result) {
+        super.onListUpdated(mac, ids, version, operation, result);
+        // The first list reply received while waiting clears the flag whether or not it matched.
+        // Only an "all_timers" reply for this MAC closes the dialogs and the screen.
         if (waitingResult) {
             if (device.getMac().equals(mac) && result.equals("all_timers")) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {

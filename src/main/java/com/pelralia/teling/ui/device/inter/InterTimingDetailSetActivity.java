@@ -138,8 +138,8 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
     }
 
     /**
-     * A temperature of 0 yields an empty label. temperatureIndex is the offset from 15, e.g. 26
-     * gives index 11.
+     * A temperature of 0 yields an empty label. temperatureIndex is the offset from 16, e.g. 26
+     * gives index 10.
      */
     private String getOpenValue() {
         if (mTimer.temp == 0) {
@@ -150,7 +150,7 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
         } else {
             selectedTemperature = TelingUtils.celsiusToFahrenheit(mTimer.temp) + TelingUtils.getTempUnitName(this);
         }
-        temperatureIndex = mTimer.temp - 15;
+        temperatureIndex = mTimer.temp - 16;
         return selectedTemperature;
     }
 
@@ -244,8 +244,8 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
 
     @Override
     public void onMessageReceived( String out_id, String in_id, String message, String cmd) {
-        // Matches only when the indoor id equals out_id followed directly by in_id.
-        if(!mDevice.getInterId().equals(out_id+in_id)){
+        // Only this unit's timers (its outdoor MAC and indoor id) close the screen.
+        if(!mDevice.getMac().equals(out_id) || !mDevice.getInterId().equals(in_id)){
             return;
         }
         if(cmd.equals("in_timers")){

@@ -200,8 +200,8 @@ public class InterTimingDetailSetActivity1 extends BaseTimingSetActivity1 implem
 
     @Override
     public void onMessageReceived( String out_id, String in_id, String message, String cmd) {
-        // Matches only when the indoor id equals out_id followed directly by in_id.
-        if(!mDevice.getInterId().equals(out_id+in_id)){
+        // Only this unit's timers (its outdoor MAC and indoor id) close the screen.
+        if(!mDevice.getMac().equals(out_id) || !mDevice.getInterId().equals(in_id)){
             return;
         }
         if(cmd.equals("in_timers")){
