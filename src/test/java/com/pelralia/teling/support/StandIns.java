@@ -33,6 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -135,6 +136,12 @@ public final class StandIns {
     /** The state of an indoor unit as the unit stand-in keeps it (its in_status). */
     public static JSONObject unitState(String mac, int id) throws Exception {
         return new JSONObject(call("GET", "https://server.example/standin/unit?mac=" + mac + "&id=" + id, null));
+    }
+
+    /** The timers the unit stand-in keeps for an indoor unit (its in_timers list). */
+    public static JSONArray unitTimers(String mac, int id) throws Exception {
+        return new JSONObject(call("GET", "https://server.example/standin/unit?mac=" + mac + "&id=" + id + "&timers=1", null))
+                .getJSONArray("timers");
     }
 
     private static String call(String method, String url, String form) throws Exception {
