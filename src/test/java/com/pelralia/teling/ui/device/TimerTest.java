@@ -11,6 +11,7 @@ import static com.pelralia.teling.ui.device.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import com.pelralia.teling.ui.device.inter.InterTimingDetailSetActivity;
 import com.pelralia.teling.ui.device.inter.InterTimingDetailSetActivity1;
 import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.ui.model.InterDeviceDB;
+import com.pelralia.teling.mqtt.model.InterStatusDB;
 import com.pelralia.teling.mqtt.model.InterTimer;
 import com.pelralia.teling.utils.DatabaseHelper;
 
@@ -76,10 +78,17 @@ public class TimerTest {
         mac = StandIns.mac(phone);
     }
 
-    /** Logs in and gives the unit timers (numbers 1..count of unit 1) as the app sends them. */
+    /**
+     * Logs in and gives the unit timers (numbers 1..count of unit 1) as the app sends them. Unit 1
+     * then tells its status once more, so the app's rows surely hold it online (a report that comes
+     * right after a status can write back an older row).
+     */
     private void loggedIn(int count) throws Exception {
         main = StandIns.loggedIn(phone).get();
         waitFor(() -> "26".equals(text(main, R.id.temperature_tv)));
+        StandIns.unit(mac, "id", "1", "online", "1");
+        Dao<InterStatusDB, Integer> status = DatabaseHelper.getInstance(main).getCachedDao(InterStatusDB.class);
+        waitFor(() -> status.queryForEq("deviceId", mac + "_1").get(0).getIsOnline() == 1);
         for (int no = 1; no <= count; no++) {
             DeviceCommands.sendSetCommand("TXR00", mac, "{\"id\":1,\"action\":\"timer\",\"no\":" + no
                     + ",\"hour\":7,\"minute\":5,\"power\":2,\"repeate\":69,\"enable\":1}", NONE, null);
@@ -199,13 +208,18 @@ public class TimerTest {
     }
 
     @Test
-    public void aTimerIsDeletedFromTheList() throws Exception {
+    public void timersAreDeletedFromTheList() throws Exception {
         loggedIn(2);
         InterTimeSettingActivity list = timerList();
         tap(row(list, 0).findViewById(R.id.delete_layout));
-        waitFor(() -> ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
+        waitFor(() -> ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildCount() == 1);
         assertEquals(2, unitTimers(mac, 1).getJSONObject(0).getInt("no"));
-        assertEquals(1, unitTimers(mac, 1).length());
+        tap(row(list, 0).findViewById(R.id.delete_layout));
+        waitFor(() -> list.findViewById(R.id.data_null_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, unitTimers(mac, 1).length());
+        // A new timer takes a number the unit no longer uses.
+        tap(list.findViewById(R.id.build_share_tv));
+        assertEquals(1, shadowOf(list).getNextStartedActivity().getIntExtra("number", 0));
     }
 
     @Test

@@ -312,6 +312,8 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
                 beanList.remove(i);
             }
         }
+        timers = beanList;
+        setEmptyState(beanList.size() > 0);
         ((CRUD) adapter).replaceAll(beanList);
         adapter.notifyDataSetChanged();
     }
