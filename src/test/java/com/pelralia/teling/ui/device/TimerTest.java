@@ -28,6 +28,8 @@ import com.contrarywind.view.WheelView;
 import com.j256.ormlite.dao.Dao;
 import com.pelralia.teling.R;
 import com.pelralia.teling.mqtt.client.DeviceCommands;
+import com.pelralia.teling.mqtt.model.InterStatusDB;
+import com.pelralia.teling.mqtt.model.InterTimer;
 import com.pelralia.teling.support.StandIns;
 import com.pelralia.teling.ui.command.MainMenuView;
 import com.pelralia.teling.ui.device.inter.InterDeviceControlActivity;
@@ -37,8 +39,6 @@ import com.pelralia.teling.ui.device.inter.InterTimingDetailSetActivity;
 import com.pelralia.teling.ui.device.inter.InterTimingDetailSetActivity1;
 import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.ui.model.InterDeviceDB;
-import com.pelralia.teling.mqtt.model.InterStatusDB;
-import com.pelralia.teling.mqtt.model.InterTimer;
 import com.pelralia.teling.utils.DatabaseHelper;
 
 import java.util.concurrent.Callable;
@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** An indoor unit's timers and the timers of all units of an outdoor unit, against the unit stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -308,7 +309,7 @@ public class TimerTest {
         time(multi, 6, 45);
         tap(multi.findViewById(R.id.title_right_tv));
         waitFor(multi::isFinishing);
-        assertEquals(String.format(multi.getString(R.string.timer_error), ""), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(String.format(multi.getString(R.string.timer_error), ""), ShadowToast.getTextOfLatestToast());
         assertEquals(5, unitTimers(mac, 1).length());
         for (int id = 2; id <= 3; id++) {
             assertEquals("{\"no\":1,\"hour\":6,\"minute\":45,\"power\":2,\"repeate\":0,\"enable\":1}",
