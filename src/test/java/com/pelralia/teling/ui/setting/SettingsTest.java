@@ -132,6 +132,7 @@ public class SettingsTest {
         StandIns.waitFor(() -> check.getString(R.string.user_has_exist).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) check.findViewById(R.id.phone_et)).setText(newPhone);
         check.findViewById(R.id.get_code_tv).performClick();
+        StandIns.waitFor(() -> check.getString(R.string.send_code_success).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) check.findViewById(R.id.code_et)).setText(StandIns.smsCode(newPhone));
         check.findViewById(R.id.sure_btn_tv).performClick();
         StandIns.waitFor(() -> check.getString(R.string.phone_modify_success).equals(ShadowToast.getTextOfLatestToast()));
