@@ -54,46 +54,8 @@ public class GroupListModel {
             return innerDevices;
         }
 
-        public static class InnerDevicesBean {
-
-            private String innerId;
-            private String name;
-            private WifiModelBean wifiModel;
-
-            public String getInnerId() {
-                return innerId;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public WifiModelBean getWifiModel() {
-                return wifiModel;
-            }
-
-            public static class WifiModelBean {
-
-                private String mac;
-                private DeviceTypeBean deviceType;
-
-                public String getMac() {
-                    return mac;
-                }
-
-                public DeviceTypeBean getDeviceType() {
-                    return deviceType;
-                }
-
-                public static class DeviceTypeBean {
-
-                    private String deviceModel;
-
-                    public String getDeviceModel() {
-                        return deviceModel;
-                    }
-                }
-            }
+        /** One indoor unit of the group, in the shape the device list gives it. */
+        public static class InnerDevicesBean extends DeviceCardModel.DatasBean.InnerDevicesBean {
         }
     }
 }
