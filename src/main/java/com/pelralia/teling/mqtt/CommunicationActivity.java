@@ -173,11 +173,14 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
                 if (!TextUtils.isEmpty(message)) {
                     // The in_status row is written on a separate thread, while the hooks below run
                     // right away. A hook that reads the database may therefore still see the
-                    // previous row.
+                    // previous row. The status DAO, shared by every screen, serializes the row's
+                    // writers, so a report saved meanwhile can't write an older row back.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            saveInterStatus(mac, getDeviceIdFromJson(message), message);
+                            synchronized (statusDao) {
+                                saveInterStatus(mac, getDeviceIdFromJson(message), message);
+                            }
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
@@ -288,19 +291,21 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
      */
     public void updateStatusReport(String mac, String deviceId, String message) {
         String deviceidStr = mac + "_" + deviceId;
-        try {
-            List<InterStatusDB> interStatueBks = interStatusQuery.where().eq("deviceId", deviceidStr).query();
+        synchronized (statusDao) {
+            try {
+                List<InterStatusDB> interStatueBks = interStatusQuery.where().eq("deviceId", deviceidStr).query();
 
-            if (interStatueBks.size() > 0) {
-                InterStatusDB interDeviceStatus = interStatueBks.get(0);
-                ReportInfoModel reportInfoModel = ReportInfoModel.objectFromData(message);
-                if (reportInfoModel.getBw_temp() >= -32767)
-                interDeviceStatus.setBw_temp(reportInfoModel.getBw_temp());
-                if (reportInfoModel.getVer() > 0)
-                   interDeviceStatus.setVer(reportInfoModel.getVer());
-                statusDao.update(interDeviceStatus);
+                if (interStatueBks.size() > 0) {
+                    InterStatusDB interDeviceStatus = interStatueBks.get(0);
+                    ReportInfoModel reportInfoModel = ReportInfoModel.objectFromData(message);
+                    if (reportInfoModel.getBw_temp() >= -32767)
+                    interDeviceStatus.setBw_temp(reportInfoModel.getBw_temp());
+                    if (reportInfoModel.getVer() > 0)
+                       interDeviceStatus.setVer(reportInfoModel.getVer());
+                    statusDao.update(interDeviceStatus);
+                }
+            } catch (Exception ex) {
             }
-        } catch (Exception ex) {
         }
     }
 

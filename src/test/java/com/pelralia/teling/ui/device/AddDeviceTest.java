@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import com.j256.ormlite.dao.Dao;
 import com.pelralia.teling.R;
+import com.pelralia.teling.mqtt.model.InterStatusDB;
 import com.pelralia.teling.support.StandIns;
 import com.pelralia.teling.ui.command.MainMenuView;
 import com.pelralia.teling.ui.device.inter.InterDeviceControlActivity;
@@ -108,6 +109,8 @@ public class AddDeviceTest {
         tap(name.findViewById(R.id.title_right_tv));
         StandIns.waitFor(name::isFinishing);
 
+        Dao<InterStatusDB, Integer> status = DatabaseHelper.getInstance(tab).getCachedDao(InterStatusDB.class);
+        StandIns.waitFor(() -> status.queryForEq("deviceId", mac + "_2").get(0).getIsOnline() == 1);
         tap(grid.getChildAt(1));
         InterDeviceControlActivity control = next(tab, InterDeviceControlActivity.class);
         tap(control.findViewById(R.id.switch_iv));
