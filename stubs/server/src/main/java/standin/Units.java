@@ -58,7 +58,7 @@ public class Units implements MqttCallback {
     /** The port a new unit hears smartlink sends on. */
     static final int SMARTLINK_PORT = 49999;
     /** How long a new unit takes to join the Wi-Fi network and the broker. */
-    static final long JOIN_MS = 1000;
+    static final long JOIN_MS = 3000;
     /** How long a unit takes to load new firmware. */
     static final long UPDATE_MS = 3000;
 

@@ -50,6 +50,9 @@ class MqttManager(private val context: Context){
                 val option = MqttConnectOptions()
                 option.setUserName(account)
                 option.setPassword(password.toCharArray())
+                // The device tab queries every unit and indoor unit at once (QoS 1); with Paho's
+                // default of 10 messages in flight, those sent before the acks come back are dropped.
+                option.setMaxInflight(100)
                 // Null arguments make the context use the default key managers, trust managers and
                 // random source.
                 val tmf = SSLContext.getInstance("SSL")

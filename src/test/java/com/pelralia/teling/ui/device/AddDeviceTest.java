@@ -21,8 +21,10 @@ import android.widget.EditText;
 
 import com.j256.ormlite.dao.Dao;
 import com.pelralia.teling.R;
+import com.pelralia.teling.mqtt.model.InterStatusDB;
 import com.pelralia.teling.support.StandIns;
 import com.pelralia.teling.ui.command.MainMenuView;
+import com.pelralia.teling.ui.device.inter.InterDeviceControlActivity;
 import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.ui.model.OutDeviceDB;
 import com.pelralia.teling.ui.model.UserPreference;
@@ -75,6 +77,44 @@ public class AddDeviceTest {
         ((EditText) wifi.findViewById(R.id.password_et)).setText(password);
         tap(wifi.findViewById(R.id.next_tv));
         return next(wifi, DeviceConnectActivity.class);
+    }
+
+    @Test
+    public void aUnitAddedOverWifiShowsOnTheTabAndAnswersItsControlScreen() throws Exception {
+        MainActivity main = StandIns.loggedIn(phone).get();
+        StandIns.newUnit(ssid, "wifi-pass", 2);
+        DeviceConnectActivity connect = connect(main, "wifi-pass");
+        assertEquals(View.VISIBLE, connect.findViewById(R.id.connect_layout).getVisibility());
+        ConnectSuccessActivity success = next(connect, ConnectSuccessActivity.class);
+        String mac = success.getIntent().getStringExtra("mac");
+        StandIns.waitFor(() -> success.findViewById(R.id.use_tv).getVisibility() == View.VISIBLE);
+        assertEquals(success.getString(R.string.last_version), text(success, R.id.connect_success_tv));
+        tap(success.findViewById(R.id.use_tv));
+
+        // The new unit is the tab's second card; its settings rename it, its indoor units answer.
+        MainActivity tab = next(success, MainActivity.class);
+        ViewPager pager = StandIns.waitFor(() -> {
+            ViewPager p = tab.findViewById(R.id.view_pager);
+            return p != null && p.getAdapter() != null && p.getAdapter().getCount() == 2 ? p : null;
+        });
+        pager.setCurrentItem(1);
+        RecyclerView grid = tab.findViewById(R.id.device_rl);
+        StandIns.waitFor(() -> grid.getChildCount() == 2);
+        tap(pager.getChildAt(1));
+        OutDeviceSettingActivity setting = next(tab, OutDeviceSettingActivity.class);
+        tap(setting.findViewById(R.id.out_device_name_mv));
+        SetDeviceNameActivity name = next(setting, SetDeviceNameActivity.class);
+        assertEquals(mac, name.getIntent().getStringExtra("mac"));
+        ((EditText) name.findViewById(R.id.information_et)).setText("Office");
+        tap(name.findViewById(R.id.title_right_tv));
+        StandIns.waitFor(name::isFinishing);
+
+        Dao<InterStatusDB, Integer> status = DatabaseHelper.getInstance(tab).getCachedDao(InterStatusDB.class);
+        StandIns.waitFor(() -> status.queryForEq("deviceId", mac + "_2").get(0).getIsOnline() == 1);
+        tap(grid.getChildAt(1));
+        InterDeviceControlActivity control = next(tab, InterDeviceControlActivity.class);
+        tap(control.findViewById(R.id.switch_iv));
+        StandIns.waitFor(() -> StandIns.unitState(mac, 2).getInt("power") == 2);
     }
 
     @Test
