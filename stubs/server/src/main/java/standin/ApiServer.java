@@ -42,6 +42,11 @@ public class ApiServer {
         Object handle(Request request) throws Exception;
     }
 
+    /** A route for the account that the request's token names. */
+    public interface AccountRoute {
+        Object handle(Request request, Store.Account account) throws Exception;
+    }
+
     private static final String[] PREFIXES = {"/app/api", "/hvac/api", "/service/api", "/api"};
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Gson gson = new Gson();
@@ -61,6 +66,14 @@ public class ApiServer {
     /** Registers a route for "METHOD /path", where a path part "*" matches any one part. */
     public void route(String key, Route route) {
         routes.put(key, route);
+    }
+
+    /** Registers a route for a logged-in account; a token that names none gets failure code noAccount. */
+    public void route(String key, int noAccount, AccountRoute route) {
+        route(key, r -> {
+            Store.Account account = store.byToken(r.token);
+            return account == null ? fail(noAccount) : route.handle(r, account);
+        });
     }
 
     public void start(File keyStore, int port) throws Exception {

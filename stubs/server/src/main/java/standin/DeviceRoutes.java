@@ -27,11 +27,7 @@ public class DeviceRoutes {
     }
 
     void register() {
-        server.route("GET /device/deviceList", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("GET /device/deviceList", 401, (r, account) -> {
             List<Object> datas = new ArrayList<>();
             for (Store.Unit unit : store.units(account)) {
                 datas.add(card(unit));
@@ -47,11 +43,7 @@ public class DeviceRoutes {
             unit.name = r.params.get("name");
             return ApiServer.ok();
         });
-        server.route("POST /device/innerDevice", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("POST /device/innerDevice", 401, (r, account) -> {
             for (Store.Unit unit : store.units(account)) {
                 for (Store.Inner inner : unit.inners) {
                     if (inner.id.equals(r.params.get("id"))) {
@@ -73,11 +65,7 @@ public class DeviceRoutes {
             }
             return ApiServer.ok();
         });
-        server.route("PUT /device", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("PUT /device", 401, (r, account) -> {
             Store.Unit unit = store.add(account.phone, r.params.get("mac"), r.params.get("deviceModel"),
                     r.params.get("innerId").split(","));
             return unit == null ? ApiServer.fail(404) : ApiServer.ok("version", lastVersion, "fileName", binFileName);

@@ -25,11 +25,7 @@ public class FeedbackRoutes {
     }
 
     void register() {
-        server.route("PUT /feedback/feedback", r -> {
-            Store.Account account = server.store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(103); // no such token: not logged in
-            }
+        server.route("PUT /feedback/feedback", 103, (r, account) -> {
             Feedback feedback = new Feedback();
             feedback.phone = account.phone;
             feedback.type = r.params.get("type");

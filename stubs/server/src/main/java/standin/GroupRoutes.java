@@ -34,11 +34,7 @@ public class GroupRoutes {
     }
 
     void register() {
-        server.route("GET /group/groupDeviceList", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("GET /group/groupDeviceList", 401, (r, account) -> {
             List<Object> datas = new ArrayList<>();
             synchronized (groups) {
                 for (Group group : groups.values()) {
@@ -55,21 +51,13 @@ public class GroupRoutes {
             }
             return ApiServer.ok("datas", datas);
         });
-        server.route("GET /group/device", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("GET /group/device", 401, (r, account) -> {
             synchronized (groups) {
                 Group group = group(account, r.params.get("id"));
                 return group == null ? ApiServer.fail(120) : ApiServer.ok("data", inners(account, group));
             }
         });
-        server.route("PUT /group", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("PUT /group", 401, (r, account) -> {
             List<String> ids = ids(r.params.get("ids"));
             if (!owned(account, ids)) {
                 return ApiServer.fail(404);
@@ -87,11 +75,7 @@ public class GroupRoutes {
                 return ApiServer.ok("id", group.id);
             }
         });
-        server.route("POST /group/device", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("POST /group/device", 401, (r, account) -> {
             List<String> ids = ids(r.params.get("ids"));
             synchronized (groups) {
                 Group group = group(account, r.params.get("id"));
@@ -110,11 +94,7 @@ public class GroupRoutes {
                 return ApiServer.ok();
             }
         });
-        server.route("DELETE /group/device/*/*", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("DELETE /group/device/*/*", 401, (r, account) -> {
             String[] parts = r.path.split("/");
             synchronized (groups) {
                 Group group = group(account, parts[3]);
@@ -125,11 +105,7 @@ public class GroupRoutes {
                 return ApiServer.ok();
             }
         });
-        server.route("POST /group/name", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("POST /group/name", 401, (r, account) -> {
             synchronized (groups) {
                 Group group = group(account, r.params.get("id"));
                 if (group == null) {
@@ -143,11 +119,7 @@ public class GroupRoutes {
                 return ApiServer.ok();
             }
         });
-        server.route("DELETE /group/*", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("DELETE /group/*", 401, (r, account) -> {
             synchronized (groups) {
                 Group group = group(account, r.path.substring("/group/".length()));
                 if (group == null) {

@@ -22,11 +22,7 @@ public class ProfileRoutes {
     }
 
     void register() {
-        server.route("GET /user/info", r -> {
-            Store.Account a = store.byToken(r.token);
-            if (a == null) {
-                return ApiServer.fail(105);
-            }
+        server.route("GET /user/info", 105, (r, a) -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("imageName", a.imageName);
             data.put("nickName", a.nickName);
@@ -35,11 +31,7 @@ public class ProfileRoutes {
             data.put("address", a.address);
             return ApiServer.ok("data", data);
         });
-        server.route("POST /user/info", r -> {
-            Store.Account a = store.byToken(r.token);
-            if (a == null) {
-                return ApiServer.fail(105);
-            }
+        server.route("POST /user/info", 105, (r, a) -> {
             for (String field : FIELDS) {
                 String value = r.params.get(field);
                 if (value == null) {
@@ -70,12 +62,8 @@ public class ProfileRoutes {
             store.sendCode(r.params.get("phone"));
             return ApiServer.ok();
         });
-        server.route("POST /user/newPhone", r -> {
+        server.route("POST /user/newPhone", 105, (r, a) -> {
             String phone = r.params.get("phone");
-            Store.Account a = store.byToken(r.token);
-            if (a == null) {
-                return ApiServer.fail(105);
-            }
             if (!store.checkCode(phone, r.params.get("code"))) {
                 return ApiServer.fail(102);
             }
@@ -86,11 +74,7 @@ public class ProfileRoutes {
             store.changePhone(a, phone);
             return ApiServer.ok();
         });
-        server.route("POST /user/password", r -> {
-            Store.Account a = store.byToken(r.token);
-            if (a == null) {
-                return ApiServer.fail(105);
-            }
+        server.route("POST /user/password", 105, (r, a) -> {
             if (!a.password.equals(r.params.get("oldPassword"))) {
                 return ApiServer.fail(109);
             }

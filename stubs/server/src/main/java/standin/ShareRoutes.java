@@ -28,22 +28,14 @@ public class ShareRoutes {
     }
 
     void register() {
-        server.route("GET /share/ownerDevice", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("GET /share/ownerDevice", 401, (r, account) -> {
             List<Object> datas = new ArrayList<>();
             for (Store.Unit unit : store.units(account)) {
                 datas.add(DeviceRoutes.card(unit));
             }
             return ApiServer.ok("datas", datas);
         });
-        server.route("PUT /share/device", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("PUT /share/device", 401, (r, account) -> {
             String to = r.params.get("acceptPhone");
             if (store.account(to) == null) {
                 return ApiServer.fail(105);
@@ -72,11 +64,7 @@ public class ShareRoutes {
             return ApiServer.ok();
         });
         // type 1: the shares the account made, by receiver; type 2: those it was offered, by sharer.
-        server.route("GET /share/deviceList", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("GET /share/deviceList", 401, (r, account) -> {
             boolean made = "1".equals(r.params.get("type"));
             Map<String, Map<String, Object>> byPhone = new LinkedHashMap<>();
             synchronized (store) {
@@ -101,11 +89,7 @@ public class ShareRoutes {
             }
             return ApiServer.ok("datas", new ArrayList<>(byPhone.values()));
         });
-        server.route("POST /share/device", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("POST /share/device", 401, (r, account) -> {
             synchronized (store) {
                 for (Store.Share share : live()) {
                     if (share.to.equals(account.phone) && share.id.equals(r.params.get("deviceId"))) {
@@ -117,11 +101,7 @@ public class ShareRoutes {
             return ApiServer.fail(404);
         });
         // /share/device/<indoor id>/<1: the sharer ends it, with the receiver's phone | 2: the receiver>/<phone>
-        server.route("DELETE /share/device/*/*/*", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("DELETE /share/device/*/*/*", 401, (r, account) -> {
             String[] parts = r.path.split("/");
             String id = parts[3];
             boolean bySharer = "1".equals(parts[4]);
@@ -138,22 +118,14 @@ public class ShareRoutes {
             return ApiServer.fail(404);
         });
 
-        server.route("GET /author/userDevice", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("GET /author/userDevice", 401, (r, account) -> {
             if (!account.phone.equals(r.params.get("phone"))) {
                 return ApiServer.fail(117);
             }
             store.sendCode(account.phone);
             return ApiServer.ok();
         });
-        server.route("GET /author/deviceList", r -> {
-            Store.Account account = store.byToken(r.token);
-            if (account == null) {
-                return ApiServer.fail(401);
-            }
+        server.route("GET /author/deviceList", 401, (r, account) -> {
             List<Object> datas = new ArrayList<>();
             for (Store.Unit unit : store.units(account)) {
                 Map<String, Object> card = DeviceRoutes.card(unit);

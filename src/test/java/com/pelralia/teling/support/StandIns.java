@@ -19,7 +19,6 @@ import com.pelralia.teling.ui.sign.SetPasswordActivity;
 import com.pelralia.teling.utils.EncryptUtils;
 import com.pelralia.teling.utils.StreamUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,6 +32,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okio.Okio;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.json.JSONArray;
@@ -124,12 +125,7 @@ public final class StandIns {
      */
     public static ActivityController<MainActivity> loggedIn(String phone) throws Exception {
         register(phone, "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
-        ((EditText) login.findViewById(R.id.password_et)).setText("secret1");
-        login.findViewById(R.id.login_btn_tv).performClick();
-        Intent main = waitFor(() -> shadowOf(login).getNextStartedActivity());
-        return Robolectric.buildActivity(MainActivity.class, main).setup();
+        return Robolectric.buildActivity(MainActivity.class, logIn(phone, "secret1")).setup();
     }
 
     /** The MAC of the outdoor unit the server stand-in installs for a new account. */
@@ -170,13 +166,21 @@ public final class StandIns {
                 .getJSONArray("timers");
     }
 
-    /** Logs in through the app's LoginActivity and waits until it opens MainActivity. */
-    public static void logIn(String phone, String password) throws Exception {
+    /** A new account, registered and logged in through LoginActivity; returns its phone. */
+    public static String newAccount() throws Exception {
+        String phone = newPhone();
+        register(phone, "secret1");
+        logIn(phone, "secret1");
+        return phone;
+    }
+
+    /** Logs in through the app's LoginActivity and waits until it opens MainActivity; returns that intent. */
+    public static Intent logIn(String phone, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
         ((EditText) login.findViewById(R.id.password_et)).setText(password);
         login.findViewById(R.id.login_btn_tv).performClick();
-        waitFor(() -> shadowOf(login).getNextStartedActivity());
+        return waitFor(() -> shadowOf(login).getNextStartedActivity());
     }
 
     /** The body of a GET, or null when the stand-in answers 404. */
@@ -186,12 +190,7 @@ public final class StandIns {
             return null;
         }
         try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return Okio.buffer(Okio.source(in)).readByteArray();
         }
     }
 

@@ -17,46 +17,14 @@ public class ChooseDeviceModel {
         return datas;
     }
 
-    public static class DatasBean {
+    /** One outdoor unit, in the shape the device list gives it, with its number of indoor units. */
+    public static class DatasBean extends DeviceCardModel.DatasBean {
 
-        private String name;
         private int size;
-        private WifiModelBean wifiModel;
         public boolean isCheck;
-
-        public String getName() {
-            return name;
-        }
 
         public int getSize() {
             return size;
-        }
-
-        public WifiModelBean getWifiModel() {
-            return wifiModel;
-        }
-
-        public static class WifiModelBean {
-
-            private String mac;
-            private DeviceTypeBean deviceType;
-
-            public String getMac() {
-                return mac;
-            }
-
-            public DeviceTypeBean getDeviceType() {
-                return deviceType;
-            }
-
-            public static class DeviceTypeBean {
-
-                private String deviceModel;
-
-                public String getDeviceModel() {
-                    return deviceModel;
-                }
-            }
         }
     }
 }

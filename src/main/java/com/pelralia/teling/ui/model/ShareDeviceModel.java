@@ -40,60 +40,13 @@ public class ShareDeviceModel {
             return innerDevices;
         }
 
-        public static class InnerDevicesBean {
+        /** One shared indoor unit, in the shape the device list gives it, with the share's state. */
+        public static class InnerDevicesBean extends DeviceCardModel.DatasBean.InnerDevicesBean {
 
-            private String id;
-            private String innerId;
-            private String name;
-            private int tag;
             private int state;
-            private WifiModelBean wifiModel;
-            private OuterDeviceBean outerDevice;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getInnerId() {
-                return innerId;
-            }
-
-            public String getName() {
-                return name;
-            }
-
-            public int getTag() {
-                return tag;
-            }
 
             public int getState() {
                 return state;
-            }
-
-            public WifiModelBean getWifiModel() {
-                return wifiModel;
-            }
-
-            public OuterDeviceBean getOuterDevice() {
-                return outerDevice;
-            }
-
-            public static class WifiModelBean {
-
-                private String mac;
-
-                public String getMac() {
-                    return mac;
-                }
-            }
-
-            public static class OuterDeviceBean {
-
-                private String name;
-
-                public String getName() {
-                    return name;
-                }
             }
         }
     }

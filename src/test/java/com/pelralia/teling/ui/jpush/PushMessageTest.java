@@ -15,13 +15,11 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelralia.teling.R;
 import com.pelralia.teling.support.StandIns;
-import com.pelralia.teling.ui.login.LoginActivity;
 import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.ui.model.UserPreference;
 import com.pelralia.teling.ui.setting.MessageCenterActivity;
@@ -187,11 +185,7 @@ public class PushMessageTest {
     }
 
     private static void logIn(String phone, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
-        ((EditText) login.findViewById(R.id.password_et)).setText(password);
-        login.findViewById(R.id.login_btn_tv).performClick();
-        StandIns.waitFor(() -> shadowOf(login).getNextStartedActivity());
+        StandIns.logIn(phone, password);
         StandIns.waitFor(() -> phone.equals(UserPreference.getInstance().getAlias()));
     }
 

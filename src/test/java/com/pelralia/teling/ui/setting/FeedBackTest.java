@@ -20,13 +20,9 @@ import android.widget.TextView;
 
 import com.pelralia.teling.R;
 import com.pelralia.teling.support.StandIns;
-import com.pelralia.teling.ui.login.LoginActivity;
 import com.pelralia.teling.ui.main.MainActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,13 +49,7 @@ public class FeedBackTest {
     @Before
     public void setUp() throws Exception {
         StandIns.host();
-        phone = StandIns.newPhone();
-        StandIns.register(phone, "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
-        ((EditText) login.findViewById(R.id.password_et)).setText("secret1");
-        login.findViewById(R.id.login_btn_tv).performClick();
-        StandIns.waitFor(() -> shadowOf(login).getNextStartedActivity());
+        phone = StandIns.newAccount();
     }
 
     @Test
@@ -177,13 +167,6 @@ public class FeedBackTest {
     }
 
     private static byte[] download(String fileName) throws Exception {
-        try (InputStream in = new URL("https://api.example/app/api/other/file?fileName=" + fileName).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
+        return StandIns.get("https://api.example/app/api/other/file?fileName=" + fileName);
     }
 }

@@ -43,9 +43,7 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         StandIns.host();
-        phone = StandIns.newPhone();
-        StandIns.register(phone, "secret1");
-        StandIns.logIn(phone, "secret1");
+        phone = StandIns.newAccount();
     }
 
     /** ButterKnife lets the next test's taps through only once this test's "enable again" has run. */
