@@ -5,7 +5,10 @@
 set -e
 cd "$(dirname "$0")/.."
 dir=target/standins; pidf=$dir/pid
-if [ "$1" = stop ]; then [ -f $pidf ] && kill "$(cat $pidf)" 2>/dev/null; rm -f $pidf; exit 0; fi
+if [ "$1" = stop ]; then
+  [ -f $pidf ] && p=$(cat $pidf) && kill $p 2>/dev/null && while kill -0 $p 2>/dev/null; do sleep 1; done
+  rm -f $pidf; exit 0
+fi
 hosts="api.example app-server.example app.example broker.example cloud.example firmware.example hvac.example
  iot.example ip.example mqtt-broker.example mqtt.example server.example service.example update.example www.brand-site.example"
 mkdir -p $dir
