@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import com.lzy.okgo.OkGo;
 import com.pelralia.teling.R;
+import com.pelralia.teling.support.StandIns;
 import com.pelralia.teling.ui.base.SplashActivity;
 import com.pelralia.teling.ui.fragment.DeviceFragment;
 import com.pelralia.teling.ui.fragment.GroupFragment1;
@@ -20,6 +22,9 @@ import com.pelralia.teling.ui.login.LoginActivity;
 
 import java.time.Duration;
 
+import okhttp3.Dispatcher;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
+
+    /** The screens' requests are answered within the test, not in the next one's set-up. */
+    @After
+    public void tearDown() throws Exception {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        StandIns.waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void splashWithNoSavedAccountOpensLogin() throws Exception {
