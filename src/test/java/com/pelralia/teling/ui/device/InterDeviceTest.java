@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.j256.ormlite.dao.Dao;
 import com.pelralia.teling.R;
 import com.pelralia.teling.support.StandIns;
 import com.pelralia.teling.ui.command.WheelView;
@@ -29,8 +30,10 @@ import com.pelralia.teling.ui.device.inter.InterDeviceSettingActivity;
 import com.pelralia.teling.ui.device.inter.NameTagSetActivity;
 import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.ui.model.MessageModel;
+import com.pelralia.teling.ui.model.OutDeviceDB;
 import com.pelralia.teling.ui.model.UserPreference;
 import com.pelralia.teling.ui.setting.MessageDetailActivity;
+import com.pelralia.teling.utils.DatabaseHelper;
 import com.pelralia.teling.utils.TelingUtils;
 
 import java.time.Duration;
@@ -81,6 +84,10 @@ public class InterDeviceTest {
         StandIns.waitFor(() -> StandIns.unitState(mac, 1).getInt("power") == 2);
         StandIns.waitFor(() -> shadowOf(((ImageView) control.findViewById(R.id.switch_iv)).getDrawable()).getCreatedFromResId() == R.drawable.on_red);
         assertEquals(control.getResources().getStringArray(R.array.model_array)[1], text(control, R.id.model_tv));
+        // The unit's in_status report, then its outdoor report (power 1), follow the answer; the
+        // wheel is turned once they are in, or the report would turn it back.
+        Dao<OutDeviceDB, Integer> outs = DatabaseHelper.getInstance(control).getCachedDao(OutDeviceDB.class);
+        StandIns.waitFor(() -> outs.queryForEq("mac", mac).get(0).getPower() == 1);
 
         // The wheel shows °F; 75.2 °F goes to the unit as 24 °C.
         WheelView wheel = control.findViewById(R.id.num_wheel);

@@ -1,7 +1,6 @@
 package com.pelralia.teling.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -30,11 +29,7 @@ public class LoginTest {
     public void logsInWithPhoneAndPassword() throws Exception {
         String phone = StandIns.newPhone();
         StandIns.register(phone, "secret1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone_et)).setText(phone);
-        ((EditText) login.findViewById(R.id.password_et)).setText("secret1");
-        login.findViewById(R.id.login_btn_tv).performClick();
-        Intent main = StandIns.waitFor(() -> shadowOf(login).getNextStartedActivity());
+        Intent main = StandIns.logIn(phone, "secret1");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(phone, UserPreference.getInstance().getUsername());
     }
