@@ -31,7 +31,7 @@ public class WheelView extends View {
     private WheelAdapter adapter;
     private OnItemSelectedListener listener;
     private boolean cyclic = true;
-    private float lineSpacingMultiplier = 1.6f;
+    private float lineSpacingMultiplier = 1f;
     private float itemHeight;
 
     /**
@@ -59,10 +59,10 @@ public class WheelView extends View {
         super(context, attrs);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics());
         textPaint.setTextSize(textSize);
-        textPaint.setColor(0xFFA8A8A8);
+        textPaint.setColor(Color.GRAY);
         textPaint.setTextAlign(Paint.Align.CENTER);
         centerPaint.setTextSize(textSize);
-        centerPaint.setColor(0xFF2A2A2A);
+        centerPaint.setColor(Color.BLACK);
         centerPaint.setTextAlign(Paint.Align.CENTER);
         linePaint.setColor(Color.LTGRAY);
         linePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));

@@ -23,16 +23,8 @@ public class ExpandableLinearLayout extends LinearLayout implements ExpandableLa
     private ExpandableLayoutListener listener;
     private ValueAnimator animator;
 
-    public ExpandableLinearLayout(Context context) {
-        super(context);
-    }
-
     public ExpandableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExpandableLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -51,10 +43,6 @@ public class ExpandableLinearLayout extends LinearLayout implements ExpandableLa
         }
         this.expanded = expanded;
         setFraction(expanded ? 1f : 0f);
-    }
-
-    public boolean isExpanded() {
-        return expanded;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.animation.LinearInterpolator;
 
 public class Utils {
 
-    public static final int LINEAR_INTERPOLATOR = 8;
+    public static final int LINEAR_INTERPOLATOR = 0;
 
     /**
      * LINEAR_INTERPOLATOR gives a linear interpolator; any other code the default accelerate-decelerate one.

@@ -79,7 +79,7 @@ public class PictureSelectionModel {
     }
 
     /**
-     * PictureConfig.SINGLE or MULTIPLE: whether the picker lets several files be chosen at once.
+     * PictureConfig.MULTIPLE lets the picker choose several files at once; any other mode, one.
      */
     public PictureSelectionModel selectionMode(int selectionMode) {
         this.selectionMode = selectionMode;

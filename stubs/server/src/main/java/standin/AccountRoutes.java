@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTPS server: accounts and the app version.
 package standin;
 
 import java.io.File;
@@ -5,8 +6,8 @@ import java.nio.file.Files;
 
 /**
  * Accounts: SMS codes for registration and password reset, code check, register, log in, reset,
- * and the app version. Failure codes as the app reads them: 102 wrong code, 104 wrong phone or
- * password, 105 no such user, 111 user exists.
+ * the app version and its package. Failure codes as the app reads them: 102 wrong code, 104 wrong
+ * phone or password, 105 no such user, 111 user exists.
  */
 public class AccountRoutes {
 
@@ -79,8 +80,12 @@ public class AccountRoutes {
         });
         server.route("GET /app/version", r -> ApiServer.ok("version", offeredVersion(),
                 "url", "https://update.example/api/app/apk"));
-        server.route("GET /app/apk", r -> ("app " + offeredVersion()).getBytes());
-        // The public-IP lookup: this machine.
-        server.route("GET /", r -> "127.0.0.1".getBytes());
+        // The offered version's package: app-[version].apk beside the version file; 404 when there is none.
+        server.route("GET /app/apk", r -> {
+            File apk = new File(versionFile.getParentFile(), "app-" + offeredVersion() + ".apk");
+            return apk.exists() ? Files.readAllBytes(apk.toPath()) : null;
+        });
+        // The public-IP lookup: the caller's address.
+        server.route("GET /", r -> r.address.getBytes());
     }
 }

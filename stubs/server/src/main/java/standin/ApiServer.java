@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTPS server: the server itself and its routing.
 package standin;
 
 import com.google.gson.Gson;
@@ -29,9 +30,10 @@ import javax.net.ssl.SSLContext;
  */
 public class ApiServer {
 
-    /** One request: its method, path after the prefix, parameters (query and form or JSON body). */
+    /** One request: its method, path after the prefix, parameters (query and form or JSON body), caller's address. */
     public static class Request {
         public String method;
+        public String address;
         public String path;
         public final Map<String, String> params = new LinkedHashMap<>();
         public String token;
@@ -143,6 +145,7 @@ public class ApiServer {
     private Request parse(HttpExchange exchange) throws Exception {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
+        request.address = exchange.getRemoteAddress().getAddress().getHostAddress();
         String path = exchange.getRequestURI().getPath();
         for (String prefix : PREFIXES) {
             if (path.startsWith(prefix + "/")) {

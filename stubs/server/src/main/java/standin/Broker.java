@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's MQTT broker: Moquette, started for the app and the units.
 package standin;
 
 import io.moquette.broker.Server;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTPS server: feedback.
 package standin;
 
 import java.util.ArrayList;

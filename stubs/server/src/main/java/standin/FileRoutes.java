@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTPS server: uploaded files.
 package standin;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTPS server: groups of indoor units.
 package standin;
 
 import java.util.ArrayList;
@@ -9,9 +10,10 @@ import java.util.Map;
 /**
  * The account's groups of indoor units: the list with each group's units, a group's units, making
  * a group, adding and removing units, renaming and deleting a group. A group holds the server ids
- * of indoor units the account owns; a unit deleted from the account leaves its groups with it.
- * 119: the account has a group of that name; 120: no such group of the account; 121: a unit is
- * already in the group; 401: no account for the token; 404: a unit the account does not own.
+ * of indoor units on the account's device list (its own, or shared with it and accepted); a unit
+ * that leaves the list leaves its groups with it. 119: the account has a group of that name; 120:
+ * no such group of the account; 121: a unit is already in the group; 401: no account for the
+ * token; 404: a unit not on the account's device list.
  */
 public class GroupRoutes {
 
@@ -59,7 +61,7 @@ public class GroupRoutes {
         });
         server.route("PUT /group", 401, (r, account) -> {
             List<String> ids = ids(r.params.get("ids"));
-            if (!owned(account, ids)) {
+            if (!listed(account, ids)) {
                 return ApiServer.fail(404);
             }
             synchronized (groups) {
@@ -87,7 +89,7 @@ public class GroupRoutes {
                         return ApiServer.fail(121);
                     }
                 }
-                if (!owned(account, ids)) {
+                if (!listed(account, ids)) {
                     return ApiServer.fail(404);
                 }
                 group.inners.addAll(ids);
@@ -149,43 +151,35 @@ public class GroupRoutes {
         return null;
     }
 
-    /** Whether each id is an indoor unit of a unit the account owns. */
-    private boolean owned(Store.Account account, List<String> ids) {
-        List<String> inners = new ArrayList<>();
-        for (Store.Unit unit : store.units(account)) {
-            for (Store.Inner inner : unit.inners) {
-                inners.add(inner.id);
-            }
+    /** Whether each id is an indoor unit on the account's device list. */
+    private boolean listed(Store.Account account, List<String> ids) {
+        List<Object> listed = new ArrayList<>();
+        for (Map<?, ?> inner : inners(account)) {
+            listed.add(inner.get("id"));
         }
-        return !ids.isEmpty() && inners.containsAll(ids);
+        return !ids.isEmpty() && listed.containsAll(ids);
     }
 
     /**
-     * The group's indoor units still on the account, as the group screens parse them: the server id,
+     * The indoor units on the account's device list, as the group screens parse them: the server id,
      * number on the bus, name, room tag, and the outdoor unit's wifiModel and name.
      */
+    private List<Map<?, ?>> inners(Store.Account account) {
+        List<Map<?, ?>> inners = new ArrayList<>();
+        for (Map<String, Object> card : DeviceRoutes.cards(store, account)) {
+            for (Object inner : (List<?>) card.get("innerDevices")) {
+                inners.add((Map<?, ?>) inner);
+            }
+        }
+        return inners;
+    }
+
+    /** The group's indoor units still on the account's device list. */
     private List<Object> inners(Store.Account account, Group group) {
         List<Object> list = new ArrayList<>();
-        for (Store.Unit unit : store.units(account)) {
-            Map<String, Object> deviceType = new LinkedHashMap<>();
-            deviceType.put("deviceModel", unit.type);
-            Map<String, Object> wifiModel = new LinkedHashMap<>();
-            wifiModel.put("mac", unit.mac);
-            wifiModel.put("deviceType", deviceType);
-            Map<String, Object> outer = new LinkedHashMap<>();
-            outer.put("name", unit.name);
-            outer.put("share", false);
-            for (Store.Inner inner : unit.inners) {
-                if (group.inners.contains(inner.id)) {
-                    Map<String, Object> bean = new LinkedHashMap<>();
-                    bean.put("id", inner.id);
-                    bean.put("innerId", String.valueOf(inner.innerId));
-                    bean.put("name", inner.name);
-                    bean.put("tag", inner.tag);
-                    bean.put("wifiModel", wifiModel);
-                    bean.put("outerDevice", outer);
-                    list.add(bean);
-                }
+        for (Map<?, ?> inner : inners(account)) {
+            if (group.inners.contains(inner.get("id"))) {
+                list.add(inner);
             }
         }
         return list;

@@ -1,3 +1,4 @@
+// Part of the stand-ins for the app's HTTPS server, broker and units: starts all three.
 package standin;
 
 import java.io.File;

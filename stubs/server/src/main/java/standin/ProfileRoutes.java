@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTPS server: the profile, phone and password.
 package standin;
 
 import java.util.LinkedHashMap;

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTPS server: shares and ownership transfers.
 package standin;
 
 import java.util.ArrayList;
@@ -187,9 +188,9 @@ public class ShareRoutes {
     /**
      * The units shared with the account and accepted, as DeviceCardModel.DatasBean: the shared
      * indoor units only, "share" set on the card and on each indoor unit's outerDevice, "phone"
-     * the sharer's.
+     * the sharer's; an indoor unit the receiver has named or tagged shows its own name and tag.
      */
-    static List<Object> received(Store store, Store.Account account) {
+    static List<Map<String, Object>> received(Store store, Store.Account account) {
         Map<String, Map<String, Object>> cards = new LinkedHashMap<>();
         synchronized (store) {
             for (Store.Share share : live(store)) {
@@ -211,6 +212,10 @@ public class ShareRoutes {
                     Map<String, Object> inner = (Map<String, Object>) each;
                     if (share.id.equals(inner.get("id"))) {
                         inner.put("outerDevice", outer);
+                        if (share.name != null) {
+                            inner.put("name", share.name);
+                            inner.put("tag", share.tag);
+                        }
                         @SuppressWarnings("unchecked")
                         List<Object> inners = (List<Object>) card.get("innerDevices");
                         inners.add(inner);
@@ -219,6 +224,16 @@ public class ShareRoutes {
             }
         }
         return new ArrayList<>(cards.values());
+    }
+
+    /** The accepted share of the indoor unit (its server id) to the account, or null. */
+    static Store.Share accepted(Store store, Store.Account account, String id) {
+        for (Store.Share share : live(store)) {
+            if (share.state == 2 && share.to.equals(account.phone) && share.id.equals(id)) {
+                return share;
+            }
+        }
+        return null;
     }
 
     /** The shares whose unit is still the sharer's. */

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTPS server: what it keeps, which the broker and units read too.
 package standin;
 
 import java.security.SecureRandom;
@@ -46,13 +47,18 @@ public class Store {
         public int tag;
     }
 
-    /** An indoor unit (its server id) its unit's owner shares with another account: state 1 offered, 2 accepted. */
+    /**
+     * An indoor unit (its server id) its unit's owner shares with another account: state 1 offered, 2 accepted;
+     * the name and room tag the receiver gives it, null until it does.
+     */
     public static class Share {
         public String from;
         public String to;
         public String mac;
         public String id;
         public int state = 1;
+        public String name;
+        public Integer tag;
     }
 
     private final SecureRandom random = new SecureRandom();

@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's units: the outdoor and indoor units, an MQTT client.
 package standin;
 
 import com.google.gson.Gson;
@@ -43,11 +44,12 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * "ver" there sets the outdoor unit's firmware. A unit takes bin_update (code 0), leaves the broker
  * while it loads the file and comes back with that version.
  * <p>
- * New units: POST /standin/newunit (ssid, password, inners) puts a unit with that many indoor units
- * in reach of the Wi-Fi network ssid. It hears smartlink sends ("SL[mode]\nssid\npassword") on UDP
- * 127.0.0.1:49999; one naming its network with the right password it answers "mac,ip,id", joins the
- * broker and announces {"action":"config","mac","ver","inner_ids"} on teling/hadlinks/TXR00/[ssid]/info,
- * and waits in the Store for an account to add it. A send it cannot join with gets no answer.
+ * New units: POST /standin/newunit (ssid, password, inners; mac for a unit already bound to an
+ * account, reset) puts a unit with that many indoor units in reach of the Wi-Fi network ssid. It
+ * hears smartlink sends ("SL[mode]\nssid\npassword") on UDP 127.0.0.1:49999; one naming its
+ * network with the right password it answers "mac,ip,id", joins the broker and announces
+ * {"action":"config","mac","ver","inner_ids"} on teling/hadlinks/TXR00/[ssid]/info, and waits in
+ * the Store for an account to add it. A send it cannot join with gets no answer.
  */
 public class Units implements MqttCallback {
 
@@ -138,7 +140,7 @@ public class Units implements MqttCallback {
                     .getBytes(StandardCharsets.UTF_8);
         }));
         server.route("POST /standin/newunit", r -> call(() -> {
-            newUnits.put(r.params.get("ssid"), new String[]{r.params.get("password"), r.params.get("inners")});
+            newUnits.put(r.params.get("ssid"), new String[]{r.params.get("password"), r.params.get("inners"), r.params.get("mac")});
             return ApiServer.ok();
         }));
         DatagramSocket smartlink = new DatagramSocket(SMARTLINK_PORT, InetAddress.getLoopbackAddress());
@@ -176,7 +178,7 @@ public class Units implements MqttCallback {
         }
         newUnits.remove(ssid);
         Store.Unit joined = new Store.Unit();
-        joined.mac = String.format("B0%010X", random.nextLong() & 0xFFFFFFFFFFL);
+        joined.mac = unit[2] != null ? unit[2] : String.format("B0%010X", random.nextLong() & 0xFFFFFFFFFFL);
         byte[] answer = (joined.mac + ",127.0.0.1," + joined.mac.substring(6)).getBytes(StandardCharsets.UTF_8);
         try {
             socket.send(new DatagramPacket(answer, answer.length, phone));
@@ -309,11 +311,11 @@ public class Units implements MqttCallback {
         Indoor in = command.has("id") ? out.indoors.get(command.get("id").getAsInt()) : null;
         switch (action) {
             case "out_status":
-                publish(out, "resp", outStatus(out));
+                answer(out, outStatus(out));
                 break;
             case "in_status":
                 if (in != null) {
-                    publish(out, "resp", status(in));
+                    answer(out, status(in));
                     JsonObject report = new JsonObject();
                     report.addProperty("action", "in");
                     report.addProperty("id", in.id);
@@ -325,16 +327,22 @@ public class Units implements MqttCallback {
                 break;
             case "in_timers":
                 if (in != null) {
-                    publish(out, "resp", timers(in));
+                    answer(out, timers(in));
                 }
                 break;
             case "all_timers":
                 for (Indoor each : out.indoors.values()) {
-                    publish(out, "resp", timers(each));
+                    answer(out, timers(each));
                 }
                 break;
             default:
         }
+    }
+
+    /** A query's answer on .../resp, with code 0. */
+    private void answer(Outdoor out, JsonObject payload) {
+        payload.addProperty("code", 0);
+        publish(out, "resp", payload);
     }
 
     /**

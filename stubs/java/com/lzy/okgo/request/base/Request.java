@@ -50,7 +50,7 @@ public class Request<T, R extends Request> {
 
     /** Entries with a null value are left out. */
     @SuppressWarnings("unchecked")
-    public R params(Map<String, String> params, boolean... isReplace) {
+    public R params(Map<String, String> params) {
         for (Map.Entry<String, String> e : params.entrySet()) {
             if (e.getValue() != null) {
                 this.params.put(e.getKey(), e.getValue());

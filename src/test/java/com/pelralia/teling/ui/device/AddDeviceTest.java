@@ -146,6 +146,19 @@ public class AddDeviceTest {
     }
 
     @Test
+    public void aUnitBoundToAnotherAccountIsNotAdded() throws Exception {
+        String owner = StandIns.newPhone();
+        StandIns.register(owner, "secret1");
+        MainActivity main = StandIns.loggedIn(phone).get();
+        // The owner's unit, reset and in reach of this phone's network.
+        StandIns.call("POST", "https://server.example/standin/newunit",
+                "ssid=" + ssid + "&password=wifi-pass&inners=3&mac=" + StandIns.mac(owner));
+        DeviceConnectActivity connect = connect(main, "wifi-pass");
+        StandIns.waitFor(() -> connect.findViewById(R.id.connect_failed_layout).getVisibility() == View.VISIBLE);
+        assertEquals(connect.getString(R.string.add_failed_no_permission), text(connect, R.id.add_failed_tv));
+    }
+
+    @Test
     public void firmwareUpdateShowsItsProgressAndTheUnitComesBackWithTheNewVersion() throws Exception {
         String mac = StandIns.mac(phone);
         MainActivity main = StandIns.loggedIn(phone).get();

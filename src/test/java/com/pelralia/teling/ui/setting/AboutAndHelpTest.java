@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.pelralia.teling.utils.StreamUtils;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,8 +88,13 @@ public class AboutAndHelpTest {
         assertEquals(json.split("\"question\"").length - 1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
         assertEquals("How do I add a device?", ((TextView) row.findViewById(R.id.tv_expand_title)).getText().toString());
+        View answer = row.findViewById(R.id.expand_layout);
+        answer.measure(0, 0);
+        assertEquals(0, answer.getMeasuredHeight());
         row.findViewById(R.id.ll_expand).performClick();
-        assertTrue(((com.github.aakira.expandablelayout.ExpandableLinearLayout) row.findViewById(R.id.expand_layout)).isExpanded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        answer.measure(0, 0);
+        assertTrue(answer.getMeasuredHeight() > 0);
     }
 
     @Test

@@ -18,8 +18,14 @@ import android.widget.TextView;
 
 import com.pelralia.teling.R;
 import com.pelralia.teling.support.StandIns;
+import com.pelralia.teling.ui.command.MainMenuView;
+import com.pelralia.teling.ui.device.OutDeviceInfoActivity;
+import com.pelralia.teling.ui.device.inter.InterDeviceControlActivity;
+import com.pelralia.teling.ui.device.inter.InterDeviceSettingActivity;
+import com.pelralia.teling.ui.device.inter.NameTagSetActivity;
 import com.pelralia.teling.ui.login.LoginActivity;
 import com.pelralia.teling.ui.main.MainActivity;
+import com.pelralia.teling.ui.model.OutClickDevice;
 import com.pelralia.teling.ui.model.UserPreference;
 import com.pelralia.teling.utils.EncryptUtils;
 import com.pelralia.teling.utils.StreamUtils;
@@ -65,11 +71,7 @@ public class ShareTest {
         Object first = innerIds(a).get(0);
         ShareManageActivity manage = next(mine(logIn(a).get()).findViewById(R.id.share_manage_tv), ShareManageActivity.class);
         ChooseInterDeviceActivity choose = next(manage.findViewById(R.id.right_icon_iv), ChooseInterDeviceActivity.class);
-        RecyclerView inners = StandIns.waitFor(() -> {
-            RecyclerView units = choose.findViewById(R.id.device_rl);
-            return units.getChildCount() > 0 ? (RecyclerView) units.getChildAt(0).findViewById(R.id.device_lv) : null;
-        });
-        ((CompoundButton) StandIns.waitFor(() -> inners.getChildAt(0)).findViewById(R.id.device_cb)).setChecked(true);
+        check(choose, 0);
         SharePhoneActivity share = next(choose.findViewById(R.id.next_tv), SharePhoneActivity.class);
         StandIns.text(share, R.id.phone_et, b);
         tap(share.findViewById(R.id.sure_btn_tv));
@@ -139,6 +141,59 @@ public class ShareTest {
         assertEquals(1, sharedInners.getChildCount());
         tap(sharedInners.getChildAt(0).findViewById(R.id.device_pic));
         StandIns.waitFor(() -> StandIns.unitState(StandIns.mac(a), 1).getInt("power") == 2);
+    }
+
+    @Test
+    public void aReceiverNamesGroupsAndReadsTheVersionOfASharedUnit() throws Exception {
+        JSONArray ids = innerIds(a);
+        api(b, "DELETE", "/device/" + StandIns.mac(b), null);
+        api(a, "PUT", "/share/device", "deviceId=" + ids.get(0) + "," + ids.get(1) + "&acceptPhone=" + b);
+        api(b, "POST", "/share/device", "deviceId=" + ids.get(0));
+        api(b, "POST", "/share/device", "deviceId=" + ids.get(1));
+        ActivityController<MainActivity> tab = logIn(b);
+        MainActivity main = tab.get();
+        RecyclerView grid = StandIns.waitFor(() -> String.valueOf(text(main.getWindow().getDecorView(), R.id.temperature_tv))
+                .matches("[0-9.]+") ? (RecyclerView) main.findViewById(R.id.device_rl) : null);
+        tap(grid.getChildAt(0));
+        InterDeviceControlActivity control = StandIns.next(main, InterDeviceControlActivity.class);
+        InterDeviceSettingActivity setting = next(control.findViewById(R.id.menu_iv), InterDeviceSettingActivity.class);
+        NameTagSetActivity tag = next(setting.findViewById(R.id.name_tag_mv), NameTagSetActivity.class);
+        StandIns.text(tag, R.id.information_et, "Den");
+        tap(tag.findViewById(R.id.book_room_rb));
+        tap(tag.findViewById(R.id.title_right_tv));
+        toast(R.string.set_ok);
+        tab.pause().resume();
+        StandIns.waitFor(() -> "Den".equals(text(main.getWindow().getDecorView(), R.id.device_name_tv)));
+
+        // The outdoor unit's info screen, as its settings screen opens it: its firmware version.
+        OutClickDevice unit = new OutClickDevice();
+        unit.setMac(StandIns.mac(a));
+        unit.setShare(true);
+        OutDeviceInfoActivity info = Robolectric.buildActivity(OutDeviceInfoActivity.class,
+                new Intent().putExtra("mac", unit.getMac()).putExtra("content", unit)).setup().get();
+        StandIns.waitFor(() -> "1.0".equals(((MainMenuView) info.findViewById(R.id.device_version_mv)).getListContent()));
+
+        // A group of the first shared unit, then the second added to it, as the group screens do.
+        ChooseInterDeviceActivity make = Robolectric.buildActivity(ChooseInterDeviceActivity.class,
+                new Intent().putExtra("type", 1001)).setup().get();
+        check(make, 0);
+        tap(make.findViewById(R.id.next_tv));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.name_et)).setText("Shared");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_tv));
+        toast(R.string.add_success);
+        String token = UserPreference.getInstance().getToken();
+        String group = new JSONObject(call("GET", "/group/groupDeviceList", null, token)).getJSONArray("datas")
+                .getJSONObject(0).getString("id");
+        ChooseInterDeviceActivity add = Robolectric.buildActivity(ChooseInterDeviceActivity.class,
+                new Intent().putExtra("type", 1002).putExtra("id", group)).setup().get();
+        check(add, 1);
+        ShadowToast.reset();
+        tap(add.findViewById(R.id.next_tv));
+        toast(R.string.add_success);
+        JSONArray grouped = new JSONObject(call("GET", "/group/groupDeviceList", null, token)).getJSONArray("datas")
+                .getJSONObject(0).getJSONArray("innerDevices");
+        assertEquals(2, grouped.length());
+        assertEquals("Den", grouped.getJSONObject(0).getString("name"));
     }
 
     @Test
@@ -251,6 +306,15 @@ public class ShareTest {
         list.layout(0, 0, 1080, 4000);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** Checks the first outdoor unit's indoor unit at this row on the choose screen. */
+    private static void check(ChooseInterDeviceActivity choose, int row) throws Exception {
+        RecyclerView inners = StandIns.waitFor(() -> {
+            RecyclerView units = choose.findViewById(R.id.device_rl);
+            return units.getChildCount() > 0 ? (RecyclerView) units.getChildAt(0).findViewById(R.id.device_lv) : null;
+        });
+        ((CompoundButton) StandIns.waitFor(() -> inners.getChildAt(row)).findViewById(R.id.device_cb)).setChecked(true);
     }
 
     /** Swipes the row's menu open and taps its delete item. */
