@@ -196,8 +196,16 @@ public final class StandIns {
 
     /** Sends a form to the stand-in, failing unless it answers 200; returns the reply. */
     public static String call(String method, String url, String form) throws Exception {
+        return call(method, url, form, null);
+    }
+
+    /** Sends a form to the stand-in as the account the token names (none when null), as call does. */
+    public static String call(String method, String url, String form, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
         if (form != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -16,12 +16,7 @@ import com.pelralia.teling.R;
 import com.pelralia.teling.support.StandIns;
 import com.pelralia.teling.ui.model.UserPreference;
 import com.pelralia.teling.ui.setting.ChooseInterDeviceActivity;
-import com.pelralia.teling.utils.StreamUtils;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -102,19 +97,7 @@ final class Groups {
 
     /** The server stand-in's answer to a call made with the logged-in account's token. */
     private static JSONObject api(String method, String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("token", UserPreference.getInstance().getToken());
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(StreamUtils.readAll(in));
-        }
+        return new JSONObject(StandIns.call(method, url, form, UserPreference.getInstance().getToken()));
     }
 
     /** How many answers the unit stand-in has sent for the outdoor unit that begin with this. */

@@ -28,15 +28,9 @@ import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.ui.model.OutClickDevice;
 import com.pelralia.teling.ui.model.UserPreference;
 import com.pelralia.teling.utils.EncryptUtils;
-import com.pelralia.teling.utils.StreamUtils;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -353,21 +347,7 @@ public class ShareTest {
     }
 
     private static String call(String method, String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://server.example/app/api" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return StreamUtils.readAll(in);
-        }
+        return StandIns.call(method, "https://server.example/app/api" + path, form, token);
     }
 
     /** A share message as JPush delivers it to the app (type 1). */
