@@ -296,6 +296,7 @@ public class Units implements MqttCallback {
                 if (parts[4].equals("query")) {
                     query(out, command);
                 } else if (command.get("action").getAsString().equals("bin_update")) {
+                    System.out.println("unit " + out.unit.mac + " bin_update from " + command.get("url").getAsString());
                     update(out, command.get("ver").getAsString());
                 } else {
                     set(out, command);

@@ -800,6 +800,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
             return;
         }
         String url = "ssl://mqtt.example:8883";
+        loggingIn = true;
         // The broker login name is the username prefixed with "app:".
         MqttManager.getInstance().establishConnection(url, clientId, "app:" + userName, password, new ConnectCallback() {
             @Override
@@ -828,6 +829,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
             @Override
             public void onFailure(String s) {
                 Log.e(TAG2, "登录失败:" + s);
+                loggingIn = false;
             }
         });
     }

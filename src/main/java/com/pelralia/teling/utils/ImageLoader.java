@@ -105,7 +105,7 @@ public class ImageLoader {
      * crop, 2 is rounded corners, anything else is left as is.
      */
     public static void loadFileImage(Context context, String url, ImageView imageView, int width, int height,
-                                     LoadCallback loadCallback, int transformType) {
+                                     final LoadCallback loadCallback, int transformType) {
 
         RequestManager requestManager = Glide.with(context);
         RequestOptions options = new RequestOptions()
@@ -123,6 +123,22 @@ public class ImageLoader {
 
         if (width != 0) {
             options.override(width, height);
+        }
+
+        if (loadCallback != null) {
+            requestBuilder.listener(new RequestListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    loadCallback.onLoadFailed();
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    loadCallback.onResourceReady();
+                    return false;
+                }
+            });
         }
 
         requestBuilder.apply(options).into(imageView);

@@ -52,6 +52,7 @@ public class CheckCodeRequest {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    callback.onFailure();
                 }
             }
         }, true, true);

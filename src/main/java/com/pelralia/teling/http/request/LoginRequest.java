@@ -67,6 +67,7 @@ public class LoginRequest {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    callback.onFailure();
                 }
             }
         }, remember, false);

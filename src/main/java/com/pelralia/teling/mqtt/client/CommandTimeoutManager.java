@@ -74,12 +74,16 @@ public class CommandTimeoutManager {
      * @param timeoutMillis
      * @param callback
      */
-    void register(final String key, long timeoutMillis, TimeoutCallback callback) {
+    synchronized void register(final String key, long timeoutMillis, TimeoutCallback callback) {
         if (callback == null) {
             return;
         }
-        // Registering an existing key replaces its stored callback.
+        // Registering an existing key replaces its stored callback and its pending timeout.
         callbacks.put(key, callback);
+        Runnable earlier = pendingTasks.remove(key);
+        if (earlier != null) {
+            handler.removeCallbacks(earlier);
+        }
         scheduleTimeout(key, timeoutMillis);
     }
 
@@ -100,14 +104,19 @@ public class CommandTimeoutManager {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                // 执行后移除任务防止对象无法回收，造成内存泄漏
-                pendingTasks.remove(key);
-                TimeoutCallback cb = callbacks.get(key);
+                TimeoutCallback cb;
+                synchronized (CommandTimeoutManager.this) {
+                    // A task that a new registration replaced while it ran leaves the key alone.
+                    if (pendingTasks.get(key) != this) {
+                        return;
+                    }
+                    // 执行后移除任务防止对象无法回收，造成内存泄漏
+                    pendingTasks.remove(key);
+                    cb = callbacks.remove(key);
+                }
                 if (cb != null) {
-                    // Runs on this manager's handler thread, not the caller's; the callback is
-                    // removed only after it returns.
+                    // Runs on this manager's handler thread, not the caller's.
                     cb.onTimeout();
-                    callbacks.remove(key);
                 }
             }
         };
@@ -120,7 +129,7 @@ public class CommandTimeoutManager {
      *
      * @param key
      */
-    public void cancel2(String key) {
+    public synchronized void cancel2(String key) {
         if (TextUtils.isEmpty(key)) {
             return;
         }

@@ -34,6 +34,8 @@ public class DeviceViewPagerAdapter extends PagerAdapter {
 
     // Number of pages that still have to be rebuilt after notifyDataSetChanged()
     private int refreshCount = 0;
+    // Number of pages the pager holds now
+    private int livePages = 0;
 
     public DeviceViewPagerAdapter(List<DeviceCardModel.DatasBean> devices, Context context) {
         this.devices = devices;
@@ -64,6 +66,7 @@ public class DeviceViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        livePages--;
         container.removeView((View) object);
     }
 
@@ -157,15 +160,16 @@ public class DeviceViewPagerAdapter extends PagerAdapter {
         onWhile.setVisibility(isUpgrade ? View.GONE : View.VISIBLE);
 
         container.addView(convertView);
+        livePages++;
         return convertView;
     }
 
     @Override
     public void notifyDataSetChanged() {
-        // Set before the super call, because the pager asks getItemPosition for each page during
-        // that call. With 3 pages the next three answers are POSITION_NONE, so every page is
-        // rebuilt from the new data.
-        refreshCount = getCount();
+        // Set before the super call, because the pager asks getItemPosition for each page it holds
+        // during that call. With 3 pages held the next three answers are POSITION_NONE, so every
+        // page is rebuilt from the new data, or dropped when the list got shorter.
+        refreshCount = livePages;
         super.notifyDataSetChanged();
     }
 

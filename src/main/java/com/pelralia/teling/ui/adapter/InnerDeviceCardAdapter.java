@@ -30,7 +30,8 @@ public class InnerDeviceCardAdapter extends SuperAdapter
     public void onBind(SuperViewHolder holder, final int lastPosition, final int position, final DeviceCardModel.DatasBean.InnerDevicesBean t) {
 
         CheckBox deviceCb = (CheckBox) holder.findViewById(R.id.device_cb);
-        // Set before the listener is attached, so restoring state from the model does not notify.
+        // Set with no listener attached, so restoring state from the model does not notify.
+        deviceCb.setOnCheckedChangeListener(null);
         deviceCb.setChecked(t.isCheck);
         deviceCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

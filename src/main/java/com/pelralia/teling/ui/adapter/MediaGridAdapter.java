@@ -125,8 +125,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
                     // after bind.
                     int index = holder.getAdapterPosition();
                     if (index != RecyclerView.NO_POSITION) {
+                        boolean wasFull = mediaList.size() == maxCount;
                         mediaList.remove(index);
                         notifyItemRemoved(index);
+                        if (wasFull) {
+                            // The add cell comes back at the end.
+                            notifyItemInserted(mediaList.size());
+                        }
                         // Rebinds the items after the removed one so their positions and the add
                         // cell match the shorter list.
                         notifyItemRangeChanged(index, mediaList.size());

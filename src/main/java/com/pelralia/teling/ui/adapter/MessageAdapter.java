@@ -38,6 +38,8 @@ public class MessageAdapter extends SuperAdapter<MessageModel> {
         String title = message.getTitle();
         if (!TextUtils.isEmpty(title)) {
             holder.setText(R.id.title_tv, message.getTitle());
+        } else {
+            holder.setText(R.id.title_tv, "");
         }
         holder.setText(R.id.time_tv, message.getTime());
 

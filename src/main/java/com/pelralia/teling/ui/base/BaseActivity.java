@@ -76,6 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // context is set only after creation completes.
         context = this;
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     /**

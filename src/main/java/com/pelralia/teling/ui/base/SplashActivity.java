@@ -42,6 +42,7 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
     // 接收公网ip后检查登录的handler。
     private Handler handler = new MessageHandler();
     private LoginRequest loginTask;
+    private boolean lookupStarted;
 
     @Override
     public int getLayoutId() {
@@ -62,8 +63,8 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
             application.setNetworkAvailable(true);
         }
 
-        // 非首次进入且带退出标记（默认带）时，退出App。
-        if (!isFirstLaunch && getIntent().getBooleanExtra(CLOSE_ACTIVITY, true)) {
+        // 非首次进入且带退出标记（默认带）时，退出App。A screen recreated from its saved state stays.
+        if (savedInstanceState == null && !isFirstLaunch && getIntent().getBooleanExtra(CLOSE_ACTIVITY, true)) {
             exitApp();
             return;
         }
@@ -83,16 +84,19 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
     protected void onResume() {
         super.onResume();
 
-        // 尝试获取本机公网ip。
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                String foo = SystemInfo.getPublicIp();
-                Message msg = handler.obtainMessage();
-                msg.obj = foo;
-                handler.sendMessage(msg);
-            }
-        }).start();
+        // 尝试获取本机公网ip。Only once, so a return to this screen starts no second login.
+        if (!lookupStarted) {
+            lookupStarted = true;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String foo = SystemInfo.getPublicIp();
+                    Message msg = handler.obtainMessage();
+                    msg.obj = foo;
+                    handler.sendMessage(msg);
+                }
+            }).start();
+        }
 
         //在Application中统一设置内外网状态。
         if (application != null) {
@@ -109,7 +113,7 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
 
         } else {
             // 没有账户信息，跳转到登录界面。
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ActivityNavigator.startActivityWithExtra(SplashActivity.this, LoginActivity.class, "pushTag", pushTagged);
@@ -151,6 +155,10 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A screen already gone starts no login.
+            if (isDestroyed()) {
+                return;
+            }
 
             String resultBuffer = (String) msg.obj;
             if (!TextUtils.isEmpty(resultBuffer)) {
@@ -260,8 +268,9 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels the login request if one was started.
+        // Cancels the login request if one was started, and the move to the login screen.
         if (loginTask != null)
             loginTask.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -1,6 +1,7 @@
 package com.pelralia.teling.ui.device;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +60,7 @@ public class ConnectSuccessActivity extends CommunicationActivity {
         Intent intent = getIntent();
         if (intent != null) {
             version = intent.getDoubleExtra("version", 0);
-            url = "http://firmware.example/device/wifi/bin/file?fileName=" + intent.getStringExtra("url");
+            url = "https://firmware.example/device/wifi/bin/file?fileName=" + Uri.encode(intent.getStringExtra("url"));
             type = intent.getStringExtra("type");
             isUpdate = intent.getBooleanExtra("update", false);
 

@@ -121,6 +121,7 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
                 connecting = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                showConnecting(false);
             }
         }
 
@@ -177,6 +178,8 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
         super.onDestroy();
         smartLinker.setSmartLinkListener(null);
         countDownTimer.cancel();
+        locationClient.stopLocation();
+        locationClient.onDestroy();
         ApiClient.cancelRequests(this);
         String topicFormat = "teling/hadlinks/%1s/%2s/net_info";
         DeviceCommands.publishFormattedIfConnected(topicFormat, deviceType, deviceMac, new DeviceCommands.ResultCallback() {

@@ -1,6 +1,7 @@
 package com.pelralia.teling.ui.device;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,7 +90,7 @@ public class DeviceUpdateActivity extends CommunicationActivity implements Comma
                 Gson gson = new GsonBuilder()
                         .disableHtmlEscaping()
                         .create();
-                final String url = "http://server.example/hvac/wifi/bin/file?fileName=" + device.getFileName();
+                final String url = "https://server.example/hvac/wifi/bin/file?fileName=" + Uri.encode(device.getFileName());
                 UpdateModel updateModel = new UpdateModel(newVersion, url, device.getDeviceType());
                 awaitingUpdateResult = true;
                 DeviceCommands.sendSetCommand("TXR00", device.getMac(), gson.toJson(updateModel), new DeviceCommands.ResultCallback() {
@@ -107,10 +108,10 @@ public class DeviceUpdateActivity extends CommunicationActivity implements Comma
     }
 
     @Override
-    public void onDeviceEvent(String mac, String innerId, int eventType, String eventName, String timestamp) {
-        super.onDeviceEvent(mac, innerId, eventType, eventName, timestamp);
+    public void onDeviceEvent(String mac, String innerId, int eventType, String message, String action) {
+        super.onDeviceEvent(mac, innerId, eventType, message, action);
         if (awaitingUpdateResult) {
-            if (mac.equals(device.getMac()) && timestamp.equals("bin_update")){//是当前设备，并且是bin_update指令
+            if (mac.equals(device.getMac()) && action.equals("bin_update")){//是当前设备，并且是bin_update指令
                 if (settingDialog != null && settingDialog.isShowing()) {
                     settingDialog.dismiss();//dialog消失
                     if (eventType == 0) {
@@ -122,8 +123,8 @@ public class DeviceUpdateActivity extends CommunicationActivity implements Comma
                         ToastUtils.showToast(this, R.string.is_setting);
                     }
                 }
+                awaitingUpdateResult = false;
             }
-            awaitingUpdateResult = false;
         }
     }
 

@@ -257,8 +257,8 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
      * 选择温度
      */
     private void showTemperaturePicker() {
-        // Preselects the current choice. It is -1 before anything has been picked.
-        int temperatureIndex = temperatures.indexOf(selectedTemperature);
+        // Preselects the temperature the row shows.
+        int temperatureIndex = this.temperatureIndex;
         OptionsPickerView roomOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
@@ -437,7 +437,7 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
         }
 
         //选择温度
-        if (mTemperatureMv.isEnabled() && temperatureIndex > 0) {
+        if (mTemperatureMv.isEnabled() && temperatureIndex >= 0) {
             temp = 16 + temperatureIndex; //摄氏度
         }
 

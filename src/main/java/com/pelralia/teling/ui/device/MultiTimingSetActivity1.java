@@ -102,13 +102,13 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
 
     private String initViews() {
         StringBuffer sb=new StringBuffer();
-        // Joins the names with commas and drops the trailing one: ["A","B"] gives "A,B".
-        // errorNames must hold at least one name.
+        // Joins the names with commas and drops the trailing one: ["A","B"] gives "A,B", and no
+        // names give "".
         for(String name:errorNames){
             sb.append(name+",");
         }
         String tempName = ""+sb.toString();
-        tempName = tempName.substring(0, tempName.length()-1);
+        tempName = tempName.substring(0, Math.max(0, tempName.length()-1));
         String result=String.format(getString(R.string.timer_error),tempName);
         return result;
     }

@@ -63,7 +63,7 @@ public class ChooseWindDialog extends BaseBottomDialog implements View.OnClickLi
             case 1:
                 switch (windLevel) {
                     case 0:
-                        setIconDrawable(lowWindView, R.drawable.wind_medium_red);
+                        setIconDrawable(lowWindView, R.drawable.wind_low_red);
                         break;
                     case 1:
                         setIconDrawable(mediumWindView, R.drawable.wind_medium_red);

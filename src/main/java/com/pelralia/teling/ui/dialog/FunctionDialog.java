@@ -37,7 +37,7 @@ public class FunctionDialog extends BaseBottomDialog implements View.OnClickList
         horizontalRockView.setTag(1);
         TextView shutView = (TextView) view.findViewById(R.id.shut_tv);
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
-        seekBar.setEnabled(false);
+        seekBar.setEnabled(true);
         // A view's index in this list matches a seek bar position: 0 shut, 1 to 5 angle1 to
         // angle5, 6 auto.
         angleViews = new ArrayList<>();

@@ -96,6 +96,9 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
+            parser1.close();
         }
     }
 
@@ -294,7 +297,7 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
             if(TelingUtils.isFahrenheit()){
                 valueText.setText("24");
             } else {
-                valueText.setText("60.8");
+                valueText.setText("" + TelingUtils.celsiusToFahrenheit(24));
             }
             valueText.setTextColor(disabledTextColor);
             unitText.setTextColor(disabledTextColor);

@@ -274,8 +274,11 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
         if (deviceGroups.size() > 0) {
             for (int i = 0; i < deviceGroups.size(); i++) {
                 List<DeviceCardModel.DatasBean.InnerDevicesBean> devices = deviceGroups.get(i);
-                // Each group needs at least one device, because its first entry supplies the outer
-                // mac. The key is username + "_" + mac, the same form the drag handler writes.
+                // A group with no device has nothing to order; otherwise its first entry supplies
+                // the outer mac. The key is username + "_" + mac, the same form the drag handler writes.
+                if (devices.isEmpty()) {
+                    continue;
+                }
                 String mac = devices.get(0).getWifiModel().getMac();
                 String deviceInfo = username + "_" + mac;
                 if (orderQueryBuilder != null) {
@@ -299,7 +302,7 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
                                     for (int j = 0; j < innerIds.size(); j++) {
                                         String id = innerIds.get(j);
                                         int index = indexOfInnerId(id, devices);
-                                        if (index >= 0 && j != index) {
+                                        if (index >= 0 && j != index && j < devices.size()) {
                                             Collections.swap(devices, j, index);
                                         }
                                     }
@@ -821,7 +824,7 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
                     for (int i = 0; i < currentDevices.size(); i++) {
                         DeviceCardModel.DatasBean.InnerDevicesBean innerDevicesBean = currentDevices.get(i);
                         // For this command, action carries the inner id.
-                        if (action.equals(innerDevicesBean.getInnerId())) {
+                        if (action.equals(innerDevicesBean.getInnerId()) && mac.equals(innerDevicesBean.getWifiModel().getMac())) {
                             innerDevicesBean.setPower(interPower);
                             currentDevices.set(i, innerDevicesBean);
                         }

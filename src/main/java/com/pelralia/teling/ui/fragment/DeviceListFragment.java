@@ -208,7 +208,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
                                         String saveId = ids.get(m);
                                         int nowIndex = indexOfInnerId(saveId, innerDevices);    //保存顺序中是第几位，实际是第i位
                                         // Saved ids no longer present (-1) are skipped.
-                                        if (nowIndex >= 0) {
+                                        if (nowIndex >= 0 && m < innerDevices.size()) {
                                             if (m != nowIndex) {
                                                 //根据优先级交换列表位置
                                                 Collections.swap(innerDevices, m, nowIndex);

@@ -505,6 +505,7 @@ public class GroupFragment extends CommunicationFragment
                     progressDialog.dismiss();
                     controlModels.clear();
                     controlling = false;
+                    currentGroupId = "";
                 }
             } else {
                 publishControl(control);

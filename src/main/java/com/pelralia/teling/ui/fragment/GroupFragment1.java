@@ -247,7 +247,8 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
         Gson gson = new Gson();
         // For each mac/type key, a field is sent as its own command only when it is set: temp > 0,
         // mode >= 0, wind >= 0, power > 0. For example, temperature "26", mode -1, wind 2 and
-        // power 0 send a temp and a wind command to each key.
+        // power 0 send a temp and a wind command to each key. Each command's reply is awaited.
+        expectedCount = 0;
         for(String macAndType : map.keySet()) {
             Set<Integer> idSet = parseIdSet(map.get(macAndType));
             List<Integer> idArrayList = new ArrayList<>();
@@ -256,18 +257,22 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
             }
             String[] ss = macAndType.split(",");
             if(temp > 0) {
+                expectedCount++;
                 MultiTempControl control = new MultiTempControl(idArrayList, temp);
                 publishCommand(ss[0], ss[1], gson.toJson(control));
             }
             if(mode >= 0) {
+                expectedCount++;
                 MultiModeControl control = new MultiModeControl(idArrayList, modeToCode(mode));
                 publishCommand(ss[0], ss[1], gson.toJson(control));
             }
             if(wind >= 0) {
+                expectedCount++;
                 MultiWindControl control = new MultiWindControl(idArrayList, TelingUtils.bitFlag(wind));
                 publishCommand(ss[0], ss[1], gson.toJson(control));
             }
             if(power > 0) {
+                expectedCount++;
                 MultiPowerControl control = new MultiPowerControl(idArrayList, power);
                 publishCommand(ss[0], ss[1], gson.toJson(control));
             }
@@ -300,13 +305,16 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
     }
 
     /**
-     * Resets deviceNames and both counters, then adds bean's inner devices to map. Ids on the same
-     * mac/type key are comma-joined, e.g. inner ids 1 and 4 on one key give "1,4".
+     * On a batch's first group (map still empty) resets deviceNames and both counters, then adds
+     * bean's inner devices to map. Ids on the same mac/type key are comma-joined, e.g. inner ids 1
+     * and 4 on one key give "1,4".
      */
     private void collectDevices(Map<String, String> map, GroupListModel.DatasBean bean) {
-        deviceNames.clear();
-        responseCount = 0;
-        expectedCount = 0;
+        if (map.isEmpty()) {
+            deviceNames.clear();
+            responseCount = 0;
+            expectedCount = 0;
+        }
         if(bean.getInnerDevices().size() > 0) {
             List<GroupListModel.DatasBean.InnerDevicesBean> deviceList = bean.getInnerDevices();
             for(GroupListModel.DatasBean.InnerDevicesBean inner : deviceList) {

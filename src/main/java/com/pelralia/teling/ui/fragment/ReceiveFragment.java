@@ -109,6 +109,12 @@ public class ReceiveFragment extends BaseFragment implements ResponseCallback, S
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(updateReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         ApiClient.cancelRequests(this);

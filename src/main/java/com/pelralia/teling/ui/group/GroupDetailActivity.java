@@ -600,12 +600,11 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
      * 更新设备开关
      */
     private void updateDevicePower(String deviceId, String interDeviceId, int power) {
-        // Matches on innerId only and does not compare deviceId, so every listed unit with that
-        // innerId takes the new power.
+        // Only the unit with this outdoor mac and innerId takes the new power.
         List<InterDeviceModel.DataBean> deviceBeans = mDeviceAdapter.getData();
         for (int i = 0; i < deviceBeans.size(); i++) {
             InterDeviceModel.DataBean dataBean = deviceBeans.get(i);
-            if (dataBean.getInnerId().equals(interDeviceId)) {
+            if (dataBean.getInnerId().equals(interDeviceId) && dataBean.getWifiModel().getMac().equals(deviceId)) {
                 dataBean.setPower(power);
             }
             deviceBeans.set(i, dataBean);

@@ -44,11 +44,11 @@ public class MyReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
                 Log.d("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
                 String title = null;
-                String msgType = "";
+                String msgType = "0";
                 if (!TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
                     JSONObject jsonObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                     title = jsonObject.optString("title");
-                    msgType = jsonObject.optString("type");
+                    msgType = jsonObject.optString("type", "0");
                 }
                 messageDao = DatabaseHelper.getInstance(context).getCachedDao(MessageModel.class);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.CHINA);
@@ -131,7 +131,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Log.d("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

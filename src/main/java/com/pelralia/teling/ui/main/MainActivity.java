@@ -55,6 +55,10 @@ public class MainActivity extends CommunicationActivity implements RadioGroup.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mRdGroup.setOnCheckedChangeListener(this);
+        // Tabs the system restored with the activity are shown again, not added a second time.
+        deviceFragment = (DeviceFragment) getSupportFragmentManager().findFragmentByTag("device");
+        groupFragment = (GroupFragment1) getSupportFragmentManager().findFragmentByTag("group");
+        mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag("mine");
         if(getIntent() != null){
             selectedTab = getIntent().getIntExtra("content",0);
         }
@@ -118,7 +122,7 @@ public class MainActivity extends CommunicationActivity implements RadioGroup.On
             case R.id.tab_menu_device_rb:
                 if (deviceFragment == null){
                     deviceFragment = new DeviceFragment();
-                    transaction.add(R.id.fragment_container,deviceFragment);
+                    transaction.add(R.id.fragment_container,deviceFragment,"device");
                 }else{
                     transaction.show(deviceFragment);
                 }
@@ -126,7 +130,7 @@ public class MainActivity extends CommunicationActivity implements RadioGroup.On
             case R.id.tab_menu_group_rb:
                 if (groupFragment == null){
                     groupFragment = new GroupFragment1();
-                    transaction.add(R.id.fragment_container,groupFragment);
+                    transaction.add(R.id.fragment_container,groupFragment,"group");
                 }else{
                     transaction.show(groupFragment);
                 }
@@ -134,7 +138,7 @@ public class MainActivity extends CommunicationActivity implements RadioGroup.On
             case R.id.tab_menu_mine_rb:
                 if (mineFragment == null){
                     mineFragment = new MineFragment();
-                    transaction.add(R.id.fragment_container,mineFragment);
+                    transaction.add(R.id.fragment_container,mineFragment,"mine");
                 }else{
                     transaction.show(mineFragment);
                 }

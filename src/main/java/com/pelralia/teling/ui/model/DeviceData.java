@@ -12,7 +12,9 @@ public class DeviceData {
     public static DeviceData getInstance(){
         if (sDeviceData == null) {
             synchronized (UserInfo.class) {
-                sDeviceData = new DeviceData();
+                if (sDeviceData == null) {
+                    sDeviceData = new DeviceData();
+                }
             }
         }
         return sDeviceData;

@@ -107,6 +107,7 @@ public class AboutTelingActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    ToastUtils.showNetError(AboutTelingActivity.this);
                 }
 
             }

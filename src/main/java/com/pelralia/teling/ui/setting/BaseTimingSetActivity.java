@@ -345,9 +345,8 @@ public abstract class BaseTimingSetActivity extends CommunicationActivity implem
     }
 
     private void showTemperatureDialog(){
-        // This is -1 until a value has been picked in this dialog. selectedTemperature starts
-        // null, and the mode reset only updates temperatureIndex and the row text.
-        int defPos = temperatureList.indexOf(selectedTemperature);
+        // Starts at the temperature the row shows.
+        int defPos = temperatureIndex;
         OptionsPickerView builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View view) {

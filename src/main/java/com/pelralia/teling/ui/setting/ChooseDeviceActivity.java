@@ -95,6 +95,9 @@ public class ChooseDeviceActivity extends BaseActivity implements ChooseDeviceAd
             // time before the first successful response.
             devices = model.getDatas();
             adapter.setDevices(model.getDatas());
+            // The fresh list has nothing checked.
+            checkedDevices.clear();
+            setNextEnabled(false);
         } else {
             ToastUtils.showNetError(this);
         }

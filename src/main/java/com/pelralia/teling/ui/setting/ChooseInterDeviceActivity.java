@@ -150,6 +150,9 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
                             markDevicesOffline(deviceId);
                         }
                     }
+                    if (deviceAdapter != null) {
+                        deviceAdapter.setGroups(deviceCards);
+                    }
                 }
             }
 

@@ -495,11 +495,11 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
 
             @Override
             public void onSuccess(String result) {
-                // Every entry with this file name is marked done, so two files that share a name
-                // count as one upload.
+                // The entry for this file is marked done; another file with the same name is sent
+                // on its own.
                 for (int i = 0; i < mUploadFiles.size(); i++) {
                     UploadFileModel model = mUploadFiles.get(i);
-                    if (fileName.equals(model.getFileName())) {
+                    if (file.equals(model.getFile())) {
                         model.setUpload(true);
                         model.setSuccess(true);
                         mUploadFiles.set(i, model);

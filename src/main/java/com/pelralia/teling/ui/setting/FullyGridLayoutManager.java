@@ -78,7 +78,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
      * values.
      */
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] measuredDimension) {
-        if (position < this.mState.getItemCount()) {
+        if (position < getItemCount()) {
             try {
                 // always measures the first child
                 View view = recycler.getViewForPosition(0);

@@ -151,8 +151,8 @@ public class MessageCenterActivity extends BaseActivity implements MessageAdapte
         boolean read = false;
         try {
             mQueryBuilder.where().eq("id", model.getId());
-            MessageModel m = (MessageModel) mQueryBuilder.query().get(0);
-            read = (m.getIsRead() == 1 ? true : false);
+            List<MessageModel> found = mQueryBuilder.query();
+            read = (found.size() > 0 && found.get(0).getIsRead() == 1 ? true : false);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -197,6 +197,12 @@ public class MessageCenterActivity extends BaseActivity implements MessageAdapte
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mUpdateReceiver);
     }
 
     private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {

@@ -39,7 +39,7 @@ public class MessageDetailActivity extends BaseActivity {
             if (!TextUtils.isEmpty(content)) {
                 // For example, "Hello@extra" is shown as "Hello"; text with no '@' is shown whole.
                 String[] str = content.split("@");
-                content = str[0];
+                content = str.length > 0 ? str[0] : "";
             }
         }
 

@@ -16,8 +16,11 @@ public class TestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
 
-        // This is added on every onCreate with no check of savedInstanceState. activity_test must
-        // contain fragment_container.
+        // Added on a fresh start only; a recreated activity gets its fragment back. activity_test
+        // must contain fragment_container.
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment fragment = new ShareFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();

@@ -224,6 +224,12 @@ public abstract class BasePhoneEditActivity extends BaseActivity {
     };
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     /**
      * set title
      *

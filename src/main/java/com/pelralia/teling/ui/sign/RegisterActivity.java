@@ -64,6 +64,7 @@ public class RegisterActivity extends BasePhoneEditActivity implements SuccessCa
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showNetError(this);
         }
 
     }

@@ -129,7 +129,7 @@ public class SetPasswordActivity extends BaseSetPasswordActivity implements Resp
         UserInfo.getInstance().setToken(token);
         UserPreference.getInstance().setFirstInstrall(1);
 
-        UserPreference.getInstance().savePassword(password);
+        UserPreference.getInstance().savePassword("");
         UserPreference.getInstance().savePasswordEncrypt(EncryptUtils.encrypt(password));
         UserPreference.getInstance().saveUsername(username);
         UserPreference.getInstance().saveToken(token);

@@ -32,4 +32,22 @@ public class CommandTimeoutManagerTest {
         assertEquals(1, fired.get());
         assertEquals(0, cancelledFired.get());
     }
+
+    @Test
+    public void aKeyRegisteredAgainWaitsItsOwnTime() {
+        CommandTimeoutManager manager = CommandTimeoutManager.getInstance("test");
+        AtomicInteger first = new AtomicInteger();
+        AtomicInteger again = new AtomicInteger();
+        manager.register("c", 50, first::incrementAndGet);
+        manager.register("c", 60000, again::incrementAndGet);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(0, first.get() + again.get());
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idleFor(Duration.ofMillis(60000));
+        }
+        assertEquals(0, first.get());
+        assertEquals(1, again.get());
+    }
 }

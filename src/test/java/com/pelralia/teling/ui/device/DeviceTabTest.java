@@ -104,6 +104,13 @@ public class DeviceTabTest {
         StandIns.waitFor(control::isFinishing);
         assertEquals(1, StandIns.unitState(mac, 3).getInt("mode"));
         assertEquals(24, StandIns.unitState(mac, 3).getInt("temp"));
+        // The lowest temperature, 16, is the first of the list.
+        MultiDeviceControlActivity coldest = Robolectric.buildActivity(MultiDeviceControlActivity.class,
+                new Intent().putExtra("content", setting.getIntent().getSerializableExtra("content"))).setup().get();
+        TimerTest.temperature(coldest, 0, 0);
+        tap(coldest.findViewById(R.id.title_right_tv));
+        StandIns.waitFor(coldest::isFinishing);
+        assertEquals(16, StandIns.unitState(mac, 3).getInt("temp"));
 
         tab.pause().resume();
         StandIns.waitFor(() -> "Home".equals(text(main, R.id.out_device_name)));

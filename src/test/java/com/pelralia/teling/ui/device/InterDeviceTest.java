@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.j256.ormlite.dao.Dao;
 import com.pelralia.teling.R;
@@ -101,6 +103,17 @@ public class InterDeviceTest {
         tapInDialog(control, R.id.wind_low_tv);
         StandIns.waitFor(() -> StandIns.unitState(mac, 1).getInt("speed") == 1);
         assertEquals(control.getResources().getStringArray(R.array.wind_array)[0], text(control, R.id.wind_tv));
+
+        // The air angle is dragged on the function dialog's bar; its far end is auto (6).
+        tap(control.findViewById(R.id.function_tv));
+        SeekBar angle = StandIns.waitFor(() -> {
+            DialogFragment dialog = (DialogFragment) control.getSupportFragmentManager().findFragmentByTag("tag");
+            return dialog == null || dialog.getView() == null ? null : (SeekBar) dialog.getView().findViewById(R.id.seek_bar);
+        });
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            angle.onTouchEvent(MotionEvent.obtain(0, 0, action, 10000, 10, 0));
+        }
+        StandIns.waitFor(() -> StandIns.unitState(mac, 1).getInt("ver_swing") == 6);
     }
 
     @Test

@@ -197,6 +197,21 @@ public class TimerTest {
     }
 
     @Test
+    public void aCachedListWithoutTimersStillTakesANewOne() throws Exception {
+        loggedIn(0);
+        tap(timerList().findViewById(R.id.back_iv));
+        StandIns.unit(mac, "answer", "0");
+        Dao<InterDeviceDB, Integer> cache = DatabaseHelper.getInstance(main).getCachedDao(InterDeviceDB.class);
+        InterDeviceDB unit = cache.queryForEq("deviceId", mac + "_1").get(0);
+        unit.setDeviceTimer("{\"action\":\"in_timers\",\"id\":1}");
+        cache.update(unit);
+        tap(setting.findViewById(R.id.time_mv));
+        InterTimeSettingActivity list = next(setting, InterTimeSettingActivity.class);
+        tap(list.findViewById(R.id.build_share_tv));
+        assertEquals(1, shadowOf(list).getNextStartedActivity().getIntExtra("number", 0));
+    }
+
+    @Test
     public void aTimerIsSwitchedOffAndOnInTheList() throws Exception {
         loggedIn(1);
         InterTimeSettingActivity list = timerList();
@@ -311,6 +326,17 @@ public class TimerTest {
         waitFor(multi::isFinishing);
         assertEquals(String.format(multi.getString(R.string.timer_error), ""), ShadowToast.getTextOfLatestToast());
         assertEquals(5, unitTimers(mac, 1).length());
+        // With no unit's row cached, nothing is sent and the user is told so.
+        Dao<InterDeviceDB, Integer> cache = DatabaseHelper.getInstance(main).getCachedDao(InterDeviceDB.class);
+        java.util.List<InterDeviceDB> rows = cache.queryForAll();
+        cache.delete(rows);
+        tap(outdoor.findViewById(R.id.time_setting_mv));
+        MultiTimingSetActivity1 none = next(outdoor, MultiTimingSetActivity1.class);
+        time(none, 6, 45);
+        ShadowToast.reset();
+        tap(none.findViewById(R.id.title_right_tv));
+        assertEquals(String.format(none.getString(R.string.timer_error), ""), ShadowToast.getTextOfLatestToast());
+        cache.create(rows);
         for (int id = 2; id <= 3; id++) {
             assertEquals("{\"no\":1,\"hour\":6,\"minute\":45,\"power\":2,\"repeate\":0,\"enable\":1}",
                     unitTimers(mac, id).getJSONObject(0).toString());

@@ -23,12 +23,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.pelralia.teling.R;
+import com.pelralia.teling.mqtt.model.InterStatusDB;
 import com.pelralia.teling.support.StandIns;
 import com.pelralia.teling.ui.device.inter.InterDeviceControlActivity;
 import com.pelralia.teling.ui.fragment.GroupFragment;
 import com.pelralia.teling.ui.fragment.GroupFragment1;
 import com.pelralia.teling.ui.main.MainActivity;
+import com.pelralia.teling.ui.model.UserPreference;
 import com.pelralia.teling.ui.setting.ChooseInterDeviceActivity;
+import com.pelralia.teling.utils.DatabaseHelper;
 import com.pelralia.teling.utils.TelingUtils;
 
 import java.time.Duration;
@@ -169,10 +172,17 @@ public class GroupTest {
         tap(hall);
         StandIns.waitFor(() -> toast(R.string.set_error_msg, "Room1,Room2").equals(ShadowToast.getTextOfLatestToast()));
         StandIns.waitFor(() -> power(1) == 1 && power(2) == 1);
+
+        // In °F the dialog starts at 24 °C too: one step down sends 23.
+        UserPreference.getInstance().saveTempUnit(2);
+        control(R.id.minus_tv, "Bed");
+        StandIns.waitFor(() -> StandIns.unitState(mac, 3).getInt("temp") == 23);
     }
 
     @Test
     public void aGroupIsMadeFromCheckedUnitsAndUnitsAreAddedToIt() throws Exception {
+        // The units show with no state of theirs stored.
+        DatabaseHelper.getInstance(main).getCachedDao(InterStatusDB.class).deleteBuilder().delete();
         tap(view(R.id.right_icon_iv));
         ChooseInterDeviceActivity choose = StandIns.next(main, ChooseInterDeviceActivity.class);
         assertEquals(main.getString(R.string.add_group), choose.<android.widget.TextView>findViewById(R.id.title_tv).getText().toString());
@@ -325,5 +335,18 @@ public class GroupTest {
         StandIns.waitFor(() -> toast(R.string.set_timeout_msg, "Room1,Room2").equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(tab.progressDialog.isShowing());
         assertEquals(1, power(1));
+    }
+
+    /** With several groups checked, the units of every one of them are named. */
+    @Test
+    public void theUnitsOfEveryCheckedGroupAreNamedWhenTheyDoNotAnswer() throws Exception {
+        make("Hall", 0, 1);
+        make("Bed", 2);
+        reload();
+        row(tab, "Bed");
+        StandIns.unit(mac, "answer", "0");
+        control(R.id.add_tv, "Hall", "Bed");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        StandIns.waitFor(() -> toast(R.string.set_timeout_msg, "Room1,Room2,Room3").equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -89,6 +89,13 @@ public class PushMessageTest {
         assertEquals(ShareManageActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("type", 0));
         assertEquals("3", badge.getText().toString());
+
+        // A message with no extra is a plain one.
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory(app.getPackageName())
+                .setPackage(app.getPackageName()).putExtra("cn.jpush.android.MESSAGE", "Hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Hello", lastNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("4", badge.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelralia.teling.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,9 @@ public class AccountTest {
         String phone = StandIns.newPhone();
         StandIns.registerThroughScreens(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "secret1");
         assertEquals(phone, UserPreference.getInstance().getUsername());
+        // The password is kept encrypted only.
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("mower_user", 0)
+                .getAll().containsValue("secret1"));
 
         RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         text(again, R.id.phone_et, phone);

@@ -14,9 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelralia.teling.R;
+import com.pelralia.teling.mqtt.client.DeviceCommands;
 import com.pelralia.teling.support.StandIns;
 import com.pelralia.teling.ui.command.MainMenuView;
 import com.pelralia.teling.ui.device.OutDeviceInfoActivity;
@@ -28,6 +30,7 @@ import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.ui.model.OutClickDevice;
 import com.pelralia.teling.ui.model.UserPreference;
 import com.pelralia.teling.utils.EncryptUtils;
+import com.pelralia.teling.utils.TelingUtils;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import java.net.URLEncoder;
@@ -135,6 +138,25 @@ public class ShareTest {
         assertEquals(1, sharedInners.getChildCount());
         tap(sharedInners.getChildAt(0).findViewById(R.id.device_pic));
         StandIns.waitFor(() -> StandIns.unitState(StandIns.mac(a), 1).getInt("power") == 2);
+
+        // Back in the cards, on B's own unit: A's indoor unit 1 answering a power command leaves
+        // B's indoor unit 1 off.
+        tap(again.findViewById(R.id.switch_model_tv));
+        RecyclerView cards = StandIns.waitFor(() -> again.findViewById(R.id.device_rl) == null ? null
+                : ((RecyclerView) again.findViewById(R.id.device_rl)).getChildAt(0) == null ? null : (RecyclerView) again.findViewById(R.id.device_rl));
+        DeviceCommands.sendSetCommand("TXR00", StandIns.mac(a), "{\"id\":1,\"action\":\"power\",\"power\":2}", new DeviceCommands.ResultCallback() {
+            @Override
+            public void onSuccess(String topic) {
+            }
+
+            @Override
+            public void onData(String topic, String data) {
+            }
+        }, null);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TelingUtils.getRoomIcon(0, 2),
+                shadowOf(((ImageView) cards.getChildAt(0).findViewById(R.id.inner_device_iv)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -198,9 +220,18 @@ public class ShareTest {
         tap(verify.findViewById(R.id.get_code_tv));
         toast(R.string.send_code_success);
         StandIns.text(verify, R.id.code_et, StandIns.smsCode(a));
-        ChooseDeviceActivity choose = next(verify.findViewById(R.id.sure_btn_tv), ChooseDeviceActivity.class);
+        tap(verify.findViewById(R.id.sure_btn_tv));
+        ActivityController<ChooseDeviceActivity> chooser = Robolectric.buildActivity(ChooseDeviceActivity.class,
+                StandIns.waitFor(() -> shadowOf(verify).getNextStartedActivity())).setup();
+        ChooseDeviceActivity choose = chooser.get();
         RecyclerView units = choose.findViewById(R.id.device_recycler);
         ((CompoundButton) StandIns.waitFor(() -> units.getChildAt(0)).findViewById(R.id.device_cb)).setChecked(true);
+        // Back from the next screen the list comes anew, with nothing checked and Next off.
+        next(choose.findViewById(R.id.next_tv), PermissionActivity.class);
+        chooser.pause().resume();
+        StandIns.waitFor(() -> !choose.findViewById(R.id.next_tv).isEnabled() && units.getChildAt(0) != null
+                && !((CompoundButton) units.getChildAt(0).findViewById(R.id.device_cb)).isChecked());
+        ((CompoundButton) units.getChildAt(0).findViewById(R.id.device_cb)).setChecked(true);
         PermissionActivity permission = next(choose.findViewById(R.id.next_tv), PermissionActivity.class);
         StandIns.text(permission, R.id.phone_et, b);
         tap(permission.findViewById(R.id.sure_btn_tv));

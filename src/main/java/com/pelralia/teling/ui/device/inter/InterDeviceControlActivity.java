@@ -1664,6 +1664,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         super.onDestroy();
         active = false;
         settingDialog = null;
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(errorReceiver);
     }
 
     @Override

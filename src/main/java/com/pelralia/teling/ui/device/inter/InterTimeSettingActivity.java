@@ -260,8 +260,8 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
         // the empty layout but does not pass anything to the adapter.
         if (model != null) {
             // The field is replaced, so the five-timer limit and the number choice follow the
-            // latest parsed list.
-            timers = model.getTimers();
+            // latest parsed list; a model without a list gives an empty one.
+            timers = model.getTimers() != null ? model.getTimers() : new ArrayList<InterTimerModel.TimersBean>();
             if (timers != null && timers.size() > 0) {
                 setEmptyState(true);
                 ((CRUD) adapter).replaceAll(timers);

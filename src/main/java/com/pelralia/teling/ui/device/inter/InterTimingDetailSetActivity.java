@@ -217,7 +217,7 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
     @Override
     public void onDeviceEvent(String out_id, String in_id, int sta, String string, String cmd) {
         super.onDeviceEvent(out_id, in_id, sta, string, cmd);
-        // Any device event while waiting clears the flag, even one for another unit or command.
+        // Only this unit's timer reply ends the wait.
         if (mWaitingResponse) {
             if (mDevice.getInterId().equals(in_id)&&mDevice.getMac().equals(out_id)&&cmd.equals("timer")) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -237,8 +237,8 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
                         ToastUtils.showSetError(this);
                         break;
                 }
+                mWaitingResponse = false;
             }
-            mWaitingResponse = false;
         }
     }
 
