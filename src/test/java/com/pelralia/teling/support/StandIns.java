@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import com.pelralia.teling.R;
+import com.pelralia.teling.mqtt.client.DeviceCommands;
 import com.pelralia.teling.ui.login.LoginActivity;
 import com.pelralia.teling.ui.main.MainActivity;
 import com.pelralia.teling.ui.sign.RegisterActivity;
@@ -99,12 +100,27 @@ public final class StandIns {
         throw new AssertionError("timed out");
     }
 
+    /** A command callback for commands whose result a test reads from the unit stand-in. */
+    public static final DeviceCommands.ResultCallback NONE = new DeviceCommands.ResultCallback() {
+        @Override
+        public void onSuccess(String topic) {
+        }
+
+        @Override
+        public void onData(String topic, String data) {
+        }
+    };
+
+    /** What the stand-ins have logged so far. */
+    public static String log() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("target/standins/standins.log")), StandardCharsets.UTF_8);
+    }
+
     /** The latest SMS code the server stand-in logged for the phone. */
     public static String smsCode(String phone) throws Exception {
         return waitFor(() -> {
             String code = null;
-            Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(
-                    new String(Files.readAllBytes(Paths.get("target/standins/standins.log")), StandardCharsets.UTF_8));
+            Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log());
             while (m.find()) {
                 code = m.group(1);
             }

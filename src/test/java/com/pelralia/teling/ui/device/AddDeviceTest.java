@@ -33,9 +33,6 @@ import com.pelralia.teling.ui.model.UserPreference;
 import com.pelralia.teling.ui.setting.DeviceUpdatetivity;
 import com.pelralia.teling.utils.DatabaseHelper;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -183,19 +180,10 @@ public class AddDeviceTest {
         assertEquals("1.0", text(update, R.id.update_new_version_tv));
         assertEquals("0.9", text(update, R.id.update_now_version_tv));
         // An indoor unit's answer that comes first does not end the wait for the update's.
-        DeviceCommands.sendQueryCommand("TXR00", mac, "{\"action\":\"in_status\",\"id\":1}", new DeviceCommands.ResultCallback() {
-            @Override
-            public void onSuccess(String topic) {
-            }
-
-            @Override
-            public void onData(String topic, String data) {
-            }
-        }, null);
+        DeviceCommands.sendQueryCommand("TXR00", mac, "{\"action\":\"in_status\",\"id\":1}", StandIns.NONE, null);
         tap(update.findViewById(R.id.update_device_tv));
         DeviceUpdatetivity updating = next(update, DeviceUpdatetivity.class);
-        String log = new String(Files.readAllBytes(Paths.get("target/standins/standins.log")), StandardCharsets.UTF_8);
-        assertTrue(log.contains("unit " + mac + " bin_update from https://server.example/hvac/wifi/bin/file?fileName="));
+        assertTrue(StandIns.log().contains("unit " + mac + " bin_update from https://server.example/hvac/wifi/bin/file?fileName="));
         StandIns.waitFor(() -> main.findViewById(R.id.update_tv).getVisibility() == View.VISIBLE
                 && main.getString(R.string.off_line).equals(text(main, R.id.online_tv)));
 

@@ -57,16 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
 
-    private static final DeviceCommands.ResultCallback NONE = new DeviceCommands.ResultCallback() {
-        @Override
-        public void onSuccess(String topic) {
-        }
-
-        @Override
-        public void onData(String topic, String data) {
-        }
-    };
-
     private String phone;
     private String mac;
     private MainActivity main;
@@ -92,7 +82,7 @@ public class TimerTest {
         waitFor(() -> status.queryForEq("deviceId", mac + "_1").get(0).getIsOnline() == 1);
         for (int no = 1; no <= count; no++) {
             DeviceCommands.sendSetCommand("TXR00", mac, "{\"id\":1,\"action\":\"timer\",\"no\":" + no
-                    + ",\"hour\":7,\"minute\":5,\"power\":2,\"repeate\":69,\"enable\":1}", NONE, null);
+                    + ",\"hour\":7,\"minute\":5,\"power\":2,\"repeate\":69,\"enable\":1}", StandIns.NONE, null);
         }
         waitFor(() -> unitTimers(mac, 1).length() == count);
     }

@@ -17,9 +17,6 @@ import com.pelralia.teling.support.StandIns;
 import com.pelralia.teling.ui.model.UserPreference;
 import com.pelralia.teling.ui.setting.ChooseInterDeviceActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -102,7 +99,7 @@ final class Groups {
 
     /** How many answers the unit stand-in has sent for the outdoor unit that begin with this. */
     static int answers(String mac, String begin) throws Exception {
-        String log = new String(Files.readAllBytes(Paths.get("target/standins/standins.log")), StandardCharsets.UTF_8);
+        String log = StandIns.log();
         return log.split(java.util.regex.Pattern.quote(mac + "/resp " + begin), -1).length - 1;
     }
 }

@@ -25,7 +25,6 @@ import com.pelralia.teling.ui.main.MainActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -89,7 +88,7 @@ public class FeedBackTest {
 
         Matcher m = StandIns.waitFor(() -> {
             Matcher found = Pattern.compile("feedback from " + phone + ": type (\\S+), images \\[(.*)\\], content (.*)")
-                    .matcher(new String(Files.readAllBytes(Paths.get("target/standins/standins.log")), StandardCharsets.UTF_8));
+                    .matcher(StandIns.log());
             return found.find() ? found : null;
         });
         assertEquals("2", m.group(1));

@@ -144,15 +144,7 @@ public class ShareTest {
         tap(again.findViewById(R.id.switch_model_tv));
         RecyclerView cards = StandIns.waitFor(() -> again.findViewById(R.id.device_rl) == null ? null
                 : ((RecyclerView) again.findViewById(R.id.device_rl)).getChildAt(0) == null ? null : (RecyclerView) again.findViewById(R.id.device_rl));
-        DeviceCommands.sendSetCommand("TXR00", StandIns.mac(a), "{\"id\":1,\"action\":\"power\",\"power\":2}", new DeviceCommands.ResultCallback() {
-            @Override
-            public void onSuccess(String topic) {
-            }
-
-            @Override
-            public void onData(String topic, String data) {
-            }
-        }, null);
+        DeviceCommands.sendSetCommand("TXR00", StandIns.mac(a), "{\"id\":1,\"action\":\"power\",\"power\":2}", StandIns.NONE, null);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TelingUtils.getRoomIcon(0, 2),
