@@ -79,23 +79,7 @@ public class ImageLoader {
 
         options.placeholder(image).error(image);
 
-        // Both listeners return false so Glide still places the loaded drawable or error drawable
-        // into the ImageView.
-        if (loadCallback != null) {
-            requestBuilder.listener(new RequestListener<Drawable>() {
-                @Override
-                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    loadCallback.onLoadFailed();
-                    return false;
-                }
-
-                @Override
-                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    loadCallback.onResourceReady();
-                    return false;
-                }
-            });
-        }
+        listen(requestBuilder, loadCallback);
 
         requestBuilder.apply(options).into(imageView);
     }
@@ -105,7 +89,7 @@ public class ImageLoader {
      * crop, 2 is rounded corners, anything else is left as is.
      */
     public static void loadFileImage(Context context, String url, ImageView imageView, int width, int height,
-                                     final LoadCallback loadCallback, int transformType) {
+                                     LoadCallback loadCallback, int transformType) {
 
         RequestManager requestManager = Glide.with(context);
         RequestOptions options = new RequestOptions()
@@ -125,6 +109,16 @@ public class ImageLoader {
             options.override(width, height);
         }
 
+        listen(requestBuilder, loadCallback);
+
+        requestBuilder.apply(options).into(imageView);
+    }
+
+    /**
+     * Reports the load's outcome to the callback, if there is one. Both listeners return false so
+     * Glide still places the loaded drawable or error drawable into the ImageView.
+     */
+    private static void listen(RequestBuilder<Drawable> requestBuilder, final LoadCallback loadCallback) {
         if (loadCallback != null) {
             requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
@@ -140,7 +134,5 @@ public class ImageLoader {
                 }
             });
         }
-
-        requestBuilder.apply(options).into(imageView);
     }
 }

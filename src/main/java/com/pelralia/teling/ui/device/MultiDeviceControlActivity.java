@@ -257,15 +257,14 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
      * 选择温度
      */
     private void showTemperaturePicker() {
-        // Preselects the temperature the row shows.
-        int temperatureIndex = this.temperatureIndex;
+        // Preselects the temperature the row shows (temperatureIndex).
         OptionsPickerView roomOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // options1 indexes temperatures. It is stored so sendControlCommand can send 16 +
                 // options1.
                 selectedTemperature = temperatures.get(options1);
-                MultiDeviceControlActivity.this.temperatureIndex = options1;
+                temperatureIndex = options1;
                 mTemperatureMv.setListContent(selectedTemperature);
             }
         })

@@ -247,8 +247,7 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
         Gson gson = new Gson();
         // For each mac/type key, a field is sent as its own command only when it is set: temp > 0,
         // mode >= 0, wind >= 0, power > 0. For example, temperature "26", mode -1, wind 2 and
-        // power 0 send a temp and a wind command to each key. Each command's reply is awaited.
-        expectedCount = 0;
+        // power 0 send a temp and a wind command to each key.
         for(String macAndType : map.keySet()) {
             Set<Integer> idSet = parseIdSet(map.get(macAndType));
             List<Integer> idArrayList = new ArrayList<>();
@@ -257,22 +256,18 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
             }
             String[] ss = macAndType.split(",");
             if(temp > 0) {
-                expectedCount++;
                 MultiTempControl control = new MultiTempControl(idArrayList, temp);
                 publishCommand(ss[0], ss[1], gson.toJson(control));
             }
             if(mode >= 0) {
-                expectedCount++;
                 MultiModeControl control = new MultiModeControl(idArrayList, modeToCode(mode));
                 publishCommand(ss[0], ss[1], gson.toJson(control));
             }
             if(wind >= 0) {
-                expectedCount++;
                 MultiWindControl control = new MultiWindControl(idArrayList, TelingUtils.bitFlag(wind));
                 publishCommand(ss[0], ss[1], gson.toJson(control));
             }
             if(power > 0) {
-                expectedCount++;
                 MultiPowerControl control = new MultiPowerControl(idArrayList, power);
                 publishCommand(ss[0], ss[1], gson.toJson(control));
             }
@@ -306,8 +301,8 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
 
     /**
      * On a batch's first group (map still empty) resets deviceNames and both counters, then adds
-     * bean's inner devices to map. Ids on the same mac/type key are comma-joined, e.g. inner ids 1
-     * and 4 on one key give "1,4".
+     * bean's inner devices to map; publishCommand counts the replies to expect. Ids on the same
+     * mac/type key are comma-joined, e.g. inner ids 1 and 4 on one key give "1,4".
      */
     private void collectDevices(Map<String, String> map, GroupListModel.DatasBean bean) {
         if (map.isEmpty()) {
@@ -337,14 +332,12 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
                 }
             }
         }
-        // This is the number of distinct keys in map after this bean, counting keys already there
-        // from earlier calls.
-        expectedCount = map.size();
     }
 
     private void publishCommand(String type, String mac, String payload) {
-        // sending is set even when a blank argument skips the send.
+        // sending is set, and one more reply expected, even when a blank argument skips the send.
         sending = true;
+        expectedCount++;
         if(!TextUtils.isEmpty(type) && !TextUtils.isEmpty(mac) && !TextUtils.isEmpty(payload)) {
             // "%1s" and "%2s" are width specifiers, not argument indexes, so the arguments fill in
             // order: mac first, then type.

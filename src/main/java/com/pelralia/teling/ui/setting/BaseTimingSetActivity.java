@@ -345,8 +345,6 @@ public abstract class BaseTimingSetActivity extends CommunicationActivity implem
     }
 
     private void showTemperatureDialog(){
-        // Starts at the temperature the row shows.
-        int defPos = temperatureIndex;
         OptionsPickerView builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View view) {
@@ -359,7 +357,7 @@ public abstract class BaseTimingSetActivity extends CommunicationActivity implem
                 .setCancelText(getString(R.string.cancel))
                 .setSubmitColor(getResources().getColor(R.color.btn_bg)) //确定按钮颜色
                 .setSubmitText(getString(R.string.sure))
-                .setSelectOptions(defPos) //初始位置
+                .setSelectOptions(temperatureIndex) //初始位置: the temperature the row shows
                 .build();
 
         OptionsPickerView pvOptions = builder;
