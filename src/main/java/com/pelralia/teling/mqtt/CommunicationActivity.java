@@ -125,7 +125,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
         String deviceidStr = mac + DeviceCommands.parseAction(message);
         // Any reply cancels the pending timeout stored under mac plus action with no separator.
         // Mac D with action in_status gives Din_status. Database keys use mac_id instead.
-        CommandTimeoutManager.getInstance(DeviceCommands.setTagAction).cancel2(deviceidStr);
+        CommandTimeoutManager.getInstance(DeviceCommands.setTagAction).cancel(deviceidStr);
 
 
         String last = topicSplit[topicSplit.length - 1];

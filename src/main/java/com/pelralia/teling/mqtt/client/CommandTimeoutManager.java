@@ -96,7 +96,7 @@ public class CommandTimeoutManager {
      */
     private void scheduleTimeout(final String key, long timeoutMillis) {
         // A timeout of zero or less stores the callback without scheduling it, so it never fires;
-        // only cancel2 removes it.
+        // only cancel removes it.
         if (timeoutMillis <= 0) {
             return;
         }
@@ -129,7 +129,7 @@ public class CommandTimeoutManager {
      *
      * @param key
      */
-    public synchronized void cancel2(String key) {
+    public synchronized void cancel(String key) {
         if (TextUtils.isEmpty(key)) {
             return;
         }

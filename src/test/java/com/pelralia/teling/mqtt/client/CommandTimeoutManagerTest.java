@@ -25,7 +25,7 @@ public class CommandTimeoutManagerTest {
         AtomicInteger cancelledFired = new AtomicInteger();
         manager.register("a", 50, fired::incrementAndGet);
         manager.register("b", 50, cancelledFired::incrementAndGet);
-        manager.cancel2("b");
+        manager.cancel("b");
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idleFor(Duration.ofMillis(100));
         }

@@ -59,7 +59,7 @@ public class DeviceCommandsTest {
         DeviceCommands.sendSetCommand("TXR00", "D1", "{\"action\":\"in_power\"}", NO_RESULT, unanswered::incrementAndGet);
         DeviceCommands.sendSetCommand("TXR00", "D2", "{\"action\":\"in_power\"}", NO_RESULT, answered::incrementAndGet);
         CommandTimeoutManager.getInstance(DeviceCommands.setTagAction)
-                .cancel2("D2" + DeviceCommands.parseAction("{\"action\":\"in_power\",\"code\":0}"));
+                .cancel("D2" + DeviceCommands.parseAction("{\"action\":\"in_power\",\"code\":0}"));
 
         idleFor(9000);
         assertEquals(0, unanswered.get());
