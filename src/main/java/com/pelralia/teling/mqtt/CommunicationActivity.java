@@ -808,11 +808,11 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
                 Log.e(TAG2, "登录成功");
                 loggingIn = false;
                 // After connecting, every topic from DeviceData is passed to
-                // DeviceCommands.publish. onSuccess is logged as a subscription success and onData
+                // DeviceCommands.subscribe. onSuccess is logged as a subscription success and onData
                 // as a failure.
                 Set<String> tps = DeviceData.getInstance().getTopics();
                 for (final String topic : tps) {
-                    DeviceCommands.publish(topic, new DeviceCommands.ResultCallback() {
+                    DeviceCommands.subscribe(topic, new DeviceCommands.ResultCallback() {
                         @Override
                         public void onSuccess(String topic) {
                             Log.e(TAG2, topic + "===sub success");

@@ -35,7 +35,7 @@ public class DeviceCommands {
      * @param deviceId
      * @param callback
      */
-    public static void publishFormatted(String fmt, String productType, final String deviceId, final ResultCallback callback) {
+    public static void subscribeFormatted(String fmt, String productType, final String deviceId, final ResultCallback callback) {
         // With an empty productType, fmt must take deviceId as its only argument; otherwise
         // productType comes first, then deviceId.
         final String topic;
@@ -63,7 +63,7 @@ public class DeviceCommands {
     /**
      * Subscribes to a ready-made topic at QoS 0; callback must not be null.
      */
-    public static void publish(String topic, ResultCallback callback) {
+    public static void subscribe(String topic, ResultCallback callback) {
         final String topic1 = topic;
         MqttManager.getInstance().subscribe(topic1, 0
                 , new ConnectCallback() {
@@ -214,7 +214,7 @@ public class DeviceCommands {
      * @param deviceId
      * @param callback
      */
-    public static void publishFormattedIfConnected(String fmt, String productType, final String deviceId, final ResultCallback callback) {
+    public static void unsubscribeFormatted(String fmt, String productType, final String deviceId, final ResultCallback callback) {
         final String topic;
         if (TextUtils.isEmpty(productType)) {
             topic = String.format(fmt, deviceId);
@@ -225,7 +225,7 @@ public class DeviceCommands {
         if (MqttManager.getInstance() == null || TextUtils.isEmpty(topic) || callback == null) {
             return;
         } else {
-            // Unsubscribes; both callbacks report deviceId, not the topic as publishFormatted
+            // Unsubscribes; both callbacks report deviceId, not the topic as subscribeFormatted
             // does.
             MqttManager.getInstance().unsubscribe(topic
                     , new ConnectCallback() {
@@ -275,7 +275,7 @@ public class DeviceCommands {
                     // After the command is sent, every device topic is subscribed again with no-op
                     // callbacks.
                     for (String topic : DeviceData.getInstance().getTopics()) {
-                        DeviceCommands.publish(topic, new ResultCallback() {
+                        DeviceCommands.subscribe(topic, new ResultCallback() {
                             @Override
                             public void onSuccess(String topic) {
 

@@ -109,7 +109,7 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
 
         //订阅
         String topic = "teling/hadlinks/TXR00/%1s/info";
-        DeviceCommands.publishFormatted(topic, "", deviceName, this);
+        DeviceCommands.subscribeFormatted(topic, "", deviceName, this);
 
         ((SmartLinkHelper) smartLinker).setMode(2);
         if (!connecting) {
@@ -182,7 +182,7 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
         locationClient.onDestroy();
         ApiClient.cancelRequests(this);
         String topicFormat = "teling/hadlinks/%1s/%2s/net_info";
-        DeviceCommands.publishFormattedIfConnected(topicFormat, deviceType, deviceMac, new DeviceCommands.ResultCallback() {
+        DeviceCommands.unsubscribeFormatted(topicFormat, deviceType, deviceMac, new DeviceCommands.ResultCallback() {
             @Override
             public void onSuccess(String topic) {
             }
@@ -214,7 +214,7 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
         //发送订阅信息
         ConnectModel connectModel = ConnectModel.objectFromData(data);
         String topicFormat = "teling/hadlinks/%1s/%2s/net_info";
-        DeviceCommands.publishFormatted(topicFormat, deviceType, connectModel.getMac(), this);
+        DeviceCommands.subscribeFormatted(topicFormat, deviceType, connectModel.getMac(), this);
         deviceMac = connectModel.getMac();
 
         String ids = joinInnerIds(connectModel.getInner_ids());
@@ -228,7 +228,7 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
     private synchronized void checkFirmwareUpdate(String ids, final String mac, final double version) {
         //取消订阅smartlink相关的主题
         String topic = "teling/hadlinks/TXR00/%1s/info";
-        DeviceCommands.publishFormattedIfConnected(topic, "", deviceName, new DeviceCommands.ResultCallback() {
+        DeviceCommands.unsubscribeFormatted(topic, "", deviceName, new DeviceCommands.ResultCallback() {
             @Override
             public void onSuccess(String topic) {
                 Log.e(logTag, "取消订阅成功！");
