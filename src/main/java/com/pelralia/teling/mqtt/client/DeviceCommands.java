@@ -64,17 +64,16 @@ public class DeviceCommands {
      * Subscribes to a ready-made topic at QoS 0; callback must not be null.
      */
     public static void subscribe(String topic, ResultCallback callback) {
-        final String topic1 = topic;
-        MqttManager.getInstance().subscribe(topic1, 0
+        MqttManager.getInstance().subscribe(topic, 0
                 , new ConnectCallback() {
                     @Override
                     public void onSuccess() {
-                        callback.onSuccess(topic1);
+                        callback.onSuccess(topic);
                     }
 
                     @Override
                     public void onFailure(String message) {
-                        callback.onData(topic1, message);
+                        callback.onData(topic, message);
                     }
                 }
         );
