@@ -129,10 +129,10 @@ public class DeviceCommands {
             ResultCallback callback, TimeoutCallback cb) {
         // Segment 3 is the device id in teling/hadlinks/<type>/<id>/...; a topic with fewer than
         // four segments throws here.
-        String dt = topic.split("/")[3];
+        String deviceId = topic.split("/")[3];
         if (cb != null) {
             // 有超时回调时，以设备段加action为key注册超时任务
-            String key = dt + parseAction(msg);
+            String key = deviceId + parseAction(msg);
             // Example: device "D9" with {"action":"power"} gives key "D9power"; with no action the
             // key is just "D9". All commands share the set_tag manager, so the same device and
             // action replace an earlier callback. The timeout is registered before sending, so it
@@ -169,10 +169,10 @@ public class DeviceCommands {
     }
 
     public static void sendCommandWithTimeout(String topic, String msg, ResultCallback callback, TimeoutCallback cb, int timeoutMs) {
-        String dt = topic.split("/")[3];
+        String deviceId = topic.split("/")[3];
         if (cb != null) {
             // 有超时回调时，以设备段加action为key注册超时任务
-            String key = dt + parseAction(msg);
+            String key = deviceId + parseAction(msg);
             // timeoutMs is widened to long; zero or less stores the callback without scheduling
             // it.
             CommandTimeoutManager.getInstance(setTagAction).register(key, timeoutMs, cb);
@@ -261,13 +261,13 @@ public class DeviceCommands {
 
     //连接mqtt并发送命令，连接成功后重新订阅所有设备topic
     private static void connectAndSend(final String topic, final String msg, final ResultCallback callback, final TimeoutCallback cb){
-        final String mUserName = UserPreference.getInstance().getUsername();
+        final String userName = UserPreference.getInstance().getUsername();
         // The timestamp gives each connection its own client id for the same user.
-        final String clientId = mUserName + "_" + System.currentTimeMillis();
+        final String clientId = userName + "_" + System.currentTimeMillis();
         final String password = UserPreference.getInstance().getPasswordEncrypt();
         // No connection is attempted unless both username and stored password are present.
-        if (!TextUtils.isEmpty(mUserName) && !TextUtils.isEmpty(password)) {
-            MqttManager.getInstance().establishConnection("ssl://mqtt-broker.example:8883", clientId, "app:" + mUserName, password, new ConnectCallback() {
+        if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
+            MqttManager.getInstance().establishConnection("ssl://mqtt-broker.example:8883", clientId, "app:" + userName, password, new ConnectCallback() {
                 @Override
                 public void onSuccess() {
                     sendCommand(topic, msg, callback, cb);
