@@ -54,9 +54,9 @@ import org.json.JSONObject;
  */
 public abstract class CommunicationActivity extends BaseActivity implements EventListener {
 
-    public static final String TAG2 = "CommunicationActivity";
+    public static final String TAG = "CommunicationActivity";
     public int tempUnit;
-    private Handler handler3;
+    private Handler handler;
     /**
      * Each received message is logged with its topic and JSON before being passed on.
      */
@@ -67,7 +67,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
         }
 
         public void onMessage(MqttBean eventMessage) {
-            Log.e(TAG2, eventMessage.getTopic() + " message: " + eventMessage.getJson());
+            Log.e(TAG, eventMessage.getTopic() + " message: " + eventMessage.getJson());
             EventBus.getDefault().post(eventMessage);
         }
     };
@@ -85,7 +85,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handler3 = new Handler();
+        handler = new Handler();
         // If any DAO lookup fails, the fields after it stay null, and later queries on them throw
         // NullPointerException.
         try {
@@ -229,7 +229,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
                     case "all_mode":
                     case "all_speed":
                     case "all_timers": {
-                        onListUpdated(mac, getInstance(message), getResultCode(message), message, DeviceCommands.parseAction(message));
+                        onListUpdated(mac, getDeviceIds(message), getResultCode(message), message, DeviceCommands.parseAction(message));
                     }
                     break;
                     default: {
@@ -263,7 +263,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
      * invalid. It is partial if an element fails to parse, because entries added before the
      * failure are kept.
      */
-    public List<Integer> getInstance(String message){
+    public List<Integer> getDeviceIds(String message){
         List<Integer> list = new ArrayList<>();
         try {
             JSONObject object =new JSONObject(message);
@@ -559,7 +559,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
                 outDeviceDao.update(outDevice);
             }
         } catch (Exception e) {
-            Log.e(TAG2, "error-----------------" + e.toString());
+            Log.e(TAG, "error-----------------" + e.toString());
             e.printStackTrace();
         }
     }
@@ -648,7 +648,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
                 return String.valueOf(jsonObject.getInt("id"));
             }
         } catch (JSONException e) {
-            Log.e(TAG2, "json----------" + message);
+            Log.e(TAG, "json----------" + message);
             e.printStackTrace();
         }
         return "";
@@ -759,15 +759,15 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
             NetworkStateManager.NetworkState networkState = ((NetworkStateEvent) event).getNetworkState();
             if (networkState != NetworkStateManager.NetworkState.DISCONNECTED) {
                 // Check the MQTT connection shortly after the network state changes
-                handler3.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        applyStatusBarStyle();
+                        reconnectIfDisconnected();
                     }
                 }, 100);
             }
         } else if (event instanceof WakeUpEvent) {
-            applyStatusBarStyle();
+            reconnectIfDisconnected();
         }
     }
 
@@ -775,7 +775,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
      * Connects when a manager exists, it is not connected and loggingIn is false. Any exception
      * during the check also leads to a connect attempt.
      */
-    private void applyStatusBarStyle() {
+    private void reconnectIfDisconnected() {
         try {
             if (MqttManager.getInstance() != null)
                 if (!MqttManager.getInstance().isConnected() && !loggingIn) {
@@ -805,7 +805,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
         MqttManager.getInstance().establishConnection(url, clientId, "app:" + userName, password, new ConnectCallback() {
             @Override
             public void onSuccess() {
-                Log.e(TAG2, "登录成功");
+                Log.e(TAG, "登录成功");
                 loggingIn = false;
                 // After connecting, every topic from DeviceData is passed to
                 // DeviceCommands.subscribe. onSuccess is logged as a subscription success and onData
@@ -815,12 +815,12 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
                     DeviceCommands.subscribe(topic, new DeviceCommands.ResultCallback() {
                         @Override
                         public void onSuccess(String topic) {
-                            Log.e(TAG2, topic + "===sub success");
+                            Log.e(TAG, topic + "===sub success");
                         }
 
                         @Override
                         public void onData(String topic, String message) {
-                            Log.e(TAG2, topic + "===sub failed    " + message);
+                            Log.e(TAG, topic + "===sub failed    " + message);
                         }
                     });
                 }
@@ -828,7 +828,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
 
             @Override
             public void onFailure(String s) {
-                Log.e(TAG2, "登录失败:" + s);
+                Log.e(TAG, "登录失败:" + s);
                 loggingIn = false;
             }
         });

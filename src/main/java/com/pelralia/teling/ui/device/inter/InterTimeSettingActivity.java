@@ -118,7 +118,7 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
                 }
             }
         } catch (SQLException e) {
-            Log.e(TAG2, e.toString());
+            Log.e(TAG, e.toString());
             e.printStackTrace();
         }
 
