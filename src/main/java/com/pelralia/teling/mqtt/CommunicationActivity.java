@@ -309,11 +309,11 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
         }
     }
 
-    protected void onListUpdated(String mac, List<Integer> deviceList, int code, String message, String tag2) {
+    protected void onListUpdated(String mac, List<Integer> deviceList, int code, String message, String action) {
 
     }
 
-    public void onDeviceEvent(String mac, String deviceId, int code, String message, String tag2) {
+    public void onDeviceEvent(String mac, String deviceId, int code, String message, String action) {
 
     }
 
