@@ -525,7 +525,6 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
                     // devices offline. If the key is missing, getInt throws before the update, so
                     // the whole net message is not saved.
                     boolean online = jsonObject.getInt("online") == 1 ? true : false;
-                    online = jsonObject.getInt("online") == 1 ? true : false;
                     if (!online) {
                         markDevicesOffline(mac);
                     }
@@ -658,8 +657,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
      * Throws NumberFormatException for null or non-numeric input.
      */
     public int parseInt(String valueStr) {
-        int temp = Integer.parseInt(valueStr);
-        return temp;
+        return Integer.parseInt(valueStr);
     }
 
     /**
@@ -712,8 +710,7 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
     public int getResultCode(String message) {
         try {
             JSONObject jsonObject = new JSONObject(message);
-            int code = jsonObject.getInt("code");
-            return code;
+            return jsonObject.getInt("code");
         } catch (JSONException e) {
             e.printStackTrace();
         }
