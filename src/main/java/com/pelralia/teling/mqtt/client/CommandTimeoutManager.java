@@ -13,8 +13,6 @@ import java.util.Map;
  */
 public class CommandTimeoutManager {
 
-    @SuppressWarnings("unused")
-    private static final String TAG = "a";
     /**
      * 存放命令命令Timers 的 Handler 回调线程
      */

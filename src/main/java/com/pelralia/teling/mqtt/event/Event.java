@@ -5,9 +5,6 @@ package com.pelralia.teling.mqtt.event;
  */
 public abstract class Event implements Cloneable {
 
-    @SuppressWarnings("unused")
-    private static final String TAG = "a";
-
     @Override
     public Object clone() {
         return copy();

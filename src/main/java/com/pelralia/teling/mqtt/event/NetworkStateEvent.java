@@ -7,9 +7,6 @@ import com.pelralia.teling.mqtt.state.NetworkStateManager;
  */
 public class NetworkStateEvent extends Event {
 
-	@SuppressWarnings("unused")
-	private static final String TAG = "c";
-
 	/**
 	 * Set once at construction with no setter; copy and clone share this same reference.
 	 */

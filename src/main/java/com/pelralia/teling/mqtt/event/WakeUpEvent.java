@@ -5,9 +5,6 @@ package com.pelralia.teling.mqtt.event;
  */
 public class WakeUpEvent extends Event {
 
-	@SuppressWarnings("unused")
-	private static final String TAG = "d";
-
 	@Override
 	public String toString() {
 		// Carries no fields, so every instance prints the same text.

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class EventDispatcher {
 
-    private static final String TAG = "a";
+    private static final String TAG = "EventDispatcher";
 
     private Handler mainHandler;
     private boolean dispatching;
