@@ -26,9 +26,9 @@ class MqttManager(private val context: Context){
          * Replaces any existing instance. The stored callback is attached only when a manager
          * creates its client.
          */
-        fun init(back: MqttCallback, context: Context) {
+        fun init(mqttCallback: MqttCallback, context: Context) {
             instance = MqttManager(context)
-            callback = back
+            callback = mqttCallback
         }
 
     }
@@ -55,9 +55,9 @@ class MqttManager(private val context: Context){
                 option.setMaxInflight(100)
                 // Null arguments make the context use the default key managers, trust managers and
                 // random source.
-                val tmf = SSLContext.getInstance("SSL")
-                tmf.init(null, null, null)
-                option.setSocketFactory(tmf.socketFactory!!)
+                val sslContext = SSLContext.getInstance("SSL")
+                sslContext.init(null, null, null)
+                option.setSocketFactory(sslContext.socketFactory!!)
                 mqttClient.connect(option).setActionCallback(ConnectCallback(account, password, listener))
             } catch (e: MqttException) {
                 listener.onFailure(e.message)
@@ -68,8 +68,7 @@ class MqttManager(private val context: Context){
     fun publish(retain: Boolean, topic: String, payload: String, listener: com.pelralia.mqtt.rx.ConnectCallback) {
         Log.i("publish", "tpoic:" + topic + ", payload:" + payload)
         try {
-            val b = payload.toByteArray(charset("UTF-8"))
-            val message = MqttMessage(b)
+            val message = MqttMessage(payload.toByteArray(charset("UTF-8")))
             message.setRetained(retain)
             client?.publish(topic, message)
             // Success is reported once publish returns without throwing, before any delivery

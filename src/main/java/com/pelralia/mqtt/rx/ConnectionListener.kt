@@ -6,7 +6,7 @@ package com.pelralia.mqtt.rx
 interface ConnectionListener {
     fun onMessageArrived(bean: MqttBean)
 
-    fun onInfo(s: String?)
+    fun onInfo(message: String?)
 
     fun onDisconnected()
 }
