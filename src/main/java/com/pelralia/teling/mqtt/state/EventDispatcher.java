@@ -17,7 +17,7 @@ public class EventDispatcher {
     private Handler mainHandler;
     private boolean dispatching;
     private final List<EventListener> listeners;
-    private final List<EventListener> pendingEvents;
+    private final List<EventListener> pendingListeners;
     private static EventDispatcher instance;
 
     public static synchronized EventDispatcher getInstance() {
@@ -30,7 +30,7 @@ public class EventDispatcher {
     private EventDispatcher() {
         dispatching = false;
         mainHandler = new Handler(Looper.getMainLooper());
-        pendingEvents = new ArrayList<>();
+        pendingListeners = new ArrayList<>();
         listeners = new ArrayList<>();
     }
 
@@ -67,12 +67,12 @@ public class EventDispatcher {
 
             @Override
             public void run() {
-                synchronized (pendingEvents) {
+                synchronized (pendingListeners) {
                     if (!dispatching)
                         return;
-                    int n = pendingEvents.size();
+                    int n = pendingListeners.size();
                     if (n > 0) {
-                        EventListener listener = pendingEvents.get(n - 1);
+                        EventListener listener = pendingListeners.get(n - 1);
                         listener.onEvent(event);
                     }
                 }
