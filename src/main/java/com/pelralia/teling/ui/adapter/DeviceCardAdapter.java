@@ -58,7 +58,7 @@ public class DeviceCardAdapter extends org.byteam.superadapter.SuperAdapter<Devi
     }
 
     @Override
-    public void onBind(org.byteam.superadapter.SuperViewHolder holder, int count, final int position, final DeviceCardModel.DatasBean bean) {
+    public void onBind(org.byteam.superadapter.SuperViewHolder holder, int viewType, final int position, final DeviceCardModel.DatasBean bean) {
         // Non-recyclable, so this row keeps the fresh inner adapter and the listeners below that
         // capture this position and bean.
         holder.setIsRecyclable(false);
@@ -109,7 +109,7 @@ public class DeviceCardAdapter extends org.byteam.superadapter.SuperAdapter<Devi
         innerRv.setLayoutManager(new LinearLayoutManager(context));
         adapter.setOnItemClickListener(new org.byteam.superadapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int vh, int innerPos) {
+            public void onItemClick(View view, int viewType, int innerPos) {
                 innerClickListener.onInnerDeviceClick(bean.getInnerDevices().get(innerPos), innerPos);
             }
         });

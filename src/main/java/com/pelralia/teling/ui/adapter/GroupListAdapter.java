@@ -21,7 +21,7 @@ public class GroupListAdapter extends SuperAdapter<GroupListModel.DatasBean> {
     }
 
     @Override
-    public void onBind(SuperViewHolder holder, final int lastPosition, final int position, final GroupListModel.DatasBean data) {
+    public void onBind(SuperViewHolder holder, final int viewType, final int position, final GroupListModel.DatasBean data) {
         // Holders are not recycled, so each row's checkbox listener stays with its own group.
         holder.setIsRecyclable(false);
         CheckBox checkBox = (CheckBox) holder.findViewById(R.id.group_rb);

@@ -27,7 +27,7 @@ public class InnerDeviceCardAdapter extends SuperAdapter
     }
 
     @Override
-    public void onBind(SuperViewHolder holder, final int lastPosition, final int position, final DeviceCardModel.DatasBean.InnerDevicesBean t) {
+    public void onBind(SuperViewHolder holder, final int viewType, final int position, final DeviceCardModel.DatasBean.InnerDevicesBean t) {
 
         CheckBox deviceCb = (CheckBox) holder.findViewById(R.id.device_cb);
         // Set with no listener attached, so restoring state from the model does not notify.

@@ -32,7 +32,7 @@ public class InterDeviceAdapter extends SuperAdapter<InterDeviceModel.DataBean> 
     }
 
     @Override
-    public void onBind(SuperViewHolder holder, final int lastPosition, final int position, final InterDeviceModel.DataBean data) {
+    public void onBind(SuperViewHolder holder, final int viewType, final int position, final InterDeviceModel.DataBean data) {
         // Holders are not recycled, so checkbox listeners bound to one device never carry over to
         // another row.
         holder.setIsRecyclable(false);

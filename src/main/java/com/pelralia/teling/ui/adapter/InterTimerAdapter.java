@@ -30,7 +30,7 @@ public class InterTimerAdapter extends org.byteam.superadapter.SuperAdapter<Inte
     }
 
     @Override
-    public void onBind(org.byteam.superadapter.SuperViewHolder holder, int position, int viewType, final InterTimerModel.TimersBean timer) {
+    public void onBind(org.byteam.superadapter.SuperViewHolder holder, int viewType, int position, final InterTimerModel.TimersBean timer) {
         //时间
         int hour = timer.getHour();
         int minute = timer.getMinute();

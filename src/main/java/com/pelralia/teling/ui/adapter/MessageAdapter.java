@@ -26,7 +26,7 @@ public class MessageAdapter extends SuperAdapter<MessageModel> {
     }
 
     @Override
-    public void onBind(SuperViewHolder holder, final int lastPosition, final int position, final MessageModel message) {
+    public void onBind(SuperViewHolder holder, final int viewType, final int position, final MessageModel message) {
         View roundView = holder.findViewById(R.id.round_view);
         // Unread messages (0) show the dot. Any other value hides it.
         if (message.getIsRead() == 0) {
