@@ -194,10 +194,10 @@ public class DeviceCardAdapter extends org.byteam.superadapter.SuperAdapter<Devi
     }
 
     /**
-     * Returns an unstarted 300 ms rotation from angle i to angle j, and the caller starts it.
+     * Returns an unstarted 300 ms rotation from one angle to the other, and the caller starts it.
      */
-    public ObjectAnimator rotateArrow(View view, float i, float j) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", i, j);
+    public ObjectAnimator rotateArrow(View view, float from, float to) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", from, to);
         animator.setDuration(300);
         animator.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_INTERPOLATOR));
         return animator;

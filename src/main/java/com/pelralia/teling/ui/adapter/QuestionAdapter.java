@@ -87,8 +87,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         layout.toggle();
     }
 
-    public ObjectAnimator rotateArrow(View view, float i, float j) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", i, j);
+    public ObjectAnimator rotateArrow(View view, float from, float to) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", from, to);
         animator.setDuration(300);
         animator.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_INTERPOLATOR));
         return animator;
