@@ -2,7 +2,6 @@ package com.pelralia.teling.ui.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +55,6 @@ public class ShareDeviceAdapter extends RecyclerView.Adapter {
         holder.headImage.setImageResource(TelingUtils.getRoomIcon(tag, 1));
 
         String name = bean.getName();
-        TextUtils.isEmpty(name);
         // A null or empty name is set as is, with no fallback.
         holder.innerNameText.setText(name);
 

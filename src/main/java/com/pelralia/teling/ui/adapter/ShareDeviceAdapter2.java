@@ -109,9 +109,7 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
                 // The menu closes before the callback. getAdapterPosition indexes devices, which
                 // is the same list the inner adapter shows.
                 menuBridge.closeMenu();
-                menuBridge.getDirection();
                 final int adapterPosition = menuBridge.getAdapterPosition();
-                menuBridge.getPosition();
                 itemListener.onDelete(bean, devices.get(adapterPosition), 3);
             }
         };

@@ -106,9 +106,7 @@ public class ShareDeviceAdapter3 extends RecyclerView.Adapter<ShareDeviceAdapter
                 // The menu is closed before the delete callback, so it does not stay open if the
                 // list changes.
                 menuBridge.closeMenu();
-                int direction = menuBridge.getDirection();
                 int adapterPosition = menuBridge.getAdapterPosition();
-                int position = menuBridge.getPosition();
 
                 // adapterPosition indexes innerDevices of this outer row. Type 1 is passed as the
                 // delete type. setDeleteListener must have been called before any delete is
