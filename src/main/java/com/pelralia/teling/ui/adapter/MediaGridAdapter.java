@@ -165,9 +165,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
                 Log.i("裁剪地址::", media.getCutPath());
             }
             long duration = media.getDuration();
-            // Shown only for type code 2 from the picture config. The audio branch below forces it
-            // visible anyway.
-            holder.durationText.setVisibility(pictureType == 2
+            // Shown only for video. The audio branch below forces it visible anyway.
+            holder.durationText.setVisibility(pictureType == com.luck.picture.lib.config.PictureConfig.TYPE_VIDEO
                     ? View.VISIBLE : View.GONE);
 
             if (mediaType == com.luck.picture.lib.config.PictureMimeType.ofAudio()) {

@@ -96,10 +96,9 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
                 SwipeMenuItem item = new SwipeMenuItem(context);
                 item.setBackgroundColor(Color.RED);
                 item.setTextColor(Color.WHITE);
-                // The button is 72dp converted to pixels for this context. A height of -1 is the
-                // layout-params value for matching the item's height.
+                // The button is 72dp converted to pixels for this context, and as high as the item.
                 int width = DimenUtils.dpToPx(context,72);
-                item.setHeight(-1).setWidth(width).setText(context.getString(R.string.delete));
+                item.setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setWidth(width).setText(context.getString(R.string.delete));
                 rightMenu.addMenuItem(item);
             }
         };
