@@ -61,7 +61,7 @@ public class InnerDeviceCardAdapter extends SuperAdapter
             holder.setText(R.id.temperature_tv, "" + t.getTemp());
         } else {
             holder.setText(R.id.temperature_tv, ""
-                    + TelingUtils.celsiusToFahrenheit((double) t.getTemp()));
+                    + TelingUtils.celsiusToFahrenheit(t.getTemp()));
         }
         // The unit label is set on every bind, with no validity check on the temperature.
         holder.setText(R.id.unit_tv, TelingUtils.getTempUnitName(getContext()));

@@ -87,7 +87,7 @@ public class InterDeviceAdapter extends SuperAdapter<InterDeviceModel.DataBean> 
                 holder.setText(R.id.temperature_tv, "" + data.getTemp());
             } else {
                 holder.setText(R.id.temperature_tv, ""
-                        + TelingUtils.celsiusToFahrenheit((double) data.getTemp()));
+                        + TelingUtils.celsiusToFahrenheit(data.getTemp()));
             }
             holder.setText(R.id.unit_tv, TelingUtils.getTempUnitName(getContext()));
         }else {
