@@ -98,8 +98,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
      * has no such slot, so this never matches.
      */
     private boolean isAddPosition(int position) {
-        int size = mediaList.size() == 0 ? 0 : mediaList.size();
-        return position == size;
+        return position == mediaList.size();
     }
 
     public void bindItemView(final MediaViewHolder holder, int position) {

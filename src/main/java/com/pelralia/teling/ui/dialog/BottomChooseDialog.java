@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,9 +172,7 @@ public class BottomChooseDialog extends DialogFragment implements View.OnClickLi
     }
 
     private int getScreenWidth() {
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return getResources().getDisplayMetrics().widthPixels;
     }
 
     public interface OnItemClickListener {

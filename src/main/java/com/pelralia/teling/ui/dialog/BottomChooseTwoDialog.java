@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,9 +106,7 @@ public class BottomChooseTwoDialog extends DialogFragment implements View.OnClic
     }
 
     private int getScreenWidth() {
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return getResources().getDisplayMetrics().widthPixels;
     }
 
     public void setItems(List<String> items) {
