@@ -162,13 +162,13 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
         RadioButton autoButton = (RadioButton) v.findViewById(R.id.auto_rb);
         RadioButton codeButton = (RadioButton) v.findViewById(R.id.code_rb);
         RadioButton hotButton = (RadioButton) v.findViewById(R.id.hot_rb);
-        RadioButton windButton = (RadioButton) v.findViewById(R.id.wet_rb);
-        RadioButton windButton1 = (RadioButton) v.findViewById(R.id.wind_rb);
+        RadioButton wetButton = (RadioButton) v.findViewById(R.id.wet_rb);
+        RadioButton windButton = (RadioButton) v.findViewById(R.id.wind_rb);
         modeButtons.add(autoButton);
         modeButtons.add(codeButton);
         modeButtons.add(hotButton);
+        modeButtons.add(wetButton);
         modeButtons.add(windButton);
-        modeButtons.add(windButton1);
 
         unitText = (TextView) v.findViewById(R.id.unit_tv);
         unitText.setText(TelingUtils.getTempUnitName(getContext()));
@@ -216,12 +216,12 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int value = 0;
-        double celsius = 0;
+        double fahrenheit = 0;
         //摄氏度和华氏度处理
         if(TelingUtils.isFahrenheit()){
             value = Integer.parseInt(valueText.getText().toString());
         } else {
-            celsius = Double.parseDouble(valueText.getText().toString());
+            fahrenheit = Double.parseDouble(valueText.getText().toString());
         }
 
         switch (v.getId()) {
@@ -237,8 +237,8 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
                     }
                     valueText.setText(String.valueOf(value - 1));
                 } else {
-                    if(celsius != 60.8){
-                        int c = TelingUtils.fahrenheitToCelsius(celsius);
+                    if(fahrenheit != 60.8){
+                        int c = TelingUtils.fahrenheitToCelsius(fahrenheit);
                         valueText.setText(String.valueOf(TelingUtils.celsiusToFahrenheit(c - 1)));
                     }
                 }
@@ -253,8 +253,8 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
                         valueText.setText(String.valueOf(value + 1));
                     }
                 }else {
-                    if(celsius != 86) {
-                        double a = TelingUtils.celsiusToFahrenheit(TelingUtils.fahrenheitToCelsius(celsius) + 1);
+                    if(fahrenheit != 86) {
+                        double a = TelingUtils.celsiusToFahrenheit(TelingUtils.fahrenheitToCelsius(fahrenheit) + 1);
                         valueText.setText(String.valueOf(a));
                     }
                 }
