@@ -76,7 +76,7 @@ public class DeviceViewPagerAdapter extends PagerAdapter {
         View convertView = inflater.inflate(R.layout.item_out_device_layout, null);
         ImageView deviceIcon = (ImageView) convertView.findViewById(R.id.out_device_iv);
         TextView deviceName = (TextView) convertView.findViewById(R.id.out_device_name);
-        TextView onWhile = (TextView) convertView.findViewById(R.id.online_tv);
+        TextView onlineTv = (TextView) convertView.findViewById(R.id.online_tv);
         TextView deviceNum = (TextView) convertView.findViewById(R.id.device_num_tv);
         TextView shareTv = (TextView) convertView.findViewById(R.id.device_share_tv);
         TextView updateTv = (TextView) convertView.findViewById(R.id.update_tv);
@@ -109,7 +109,7 @@ public class DeviceViewPagerAdapter extends PagerAdapter {
         } else {
             shareTv.setVisibility(View.GONE);
         }
-        onWhile.setText(mContent.getWifiModel().isOnline() ? onlineText : offlineText);
+        onlineTv.setText(mContent.getWifiModel().isOnline() ? onlineText : offlineText);
 
         String deviceModel = mContent.getWifiModel().getDeviceType().getDeviceModel();
 
@@ -157,7 +157,7 @@ public class DeviceViewPagerAdapter extends PagerAdapter {
         }
 
         updateTv.setVisibility(isUpgrade ? View.VISIBLE : View.GONE);
-        onWhile.setVisibility(isUpgrade ? View.GONE : View.VISIBLE);
+        onlineTv.setVisibility(isUpgrade ? View.GONE : View.VISIBLE);
 
         container.addView(convertView);
         livePages++;
