@@ -27,27 +27,27 @@ public class InnerDeviceCardAdapter extends SuperAdapter
     }
 
     @Override
-    public void onBind(SuperViewHolder holder, final int viewType, final int position, final DeviceCardModel.DatasBean.InnerDevicesBean t) {
+    public void onBind(SuperViewHolder holder, final int viewType, final int position, final DeviceCardModel.DatasBean.InnerDevicesBean device) {
 
         CheckBox deviceCb = (CheckBox) holder.findViewById(R.id.device_cb);
         // Set with no listener attached, so restoring state from the model does not notify.
         deviceCb.setOnCheckedChangeListener(null);
-        deviceCb.setChecked(t.isCheck);
+        deviceCb.setChecked(device.isCheck);
         deviceCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The model's isCheck is not updated here. The listener receives the new state and
                 // must store it if a rebind should keep it.
-                checkedListener.onDeviceChecked(t, position, b);
+                checkedListener.onDeviceChecked(device, position, b);
             }
         });
 
-        int tag = t.getTag();
+        int tag = device.getTag();
         ImageView headPic = (ImageView) holder.findViewById(R.id.head_pic);
         // Power 2 with run state 8 uses icon variant 1, other power-2 states variant 0, and any
         // other power variant 2.
-        if (t.getPower() == 2) {
-            if (t.getRunState() == 8){
+        if (device.getPower() == 2) {
+            if (device.getRunState() == 8){
                 headPic.setImageResource(TelingUtils.getRoomIcon(tag, 1));
             }else {
                 headPic.setImageResource(TelingUtils.getRoomIcon(tag, 0));
@@ -56,17 +56,17 @@ public class InnerDeviceCardAdapter extends SuperAdapter
             headPic.setImageResource(TelingUtils.getRoomIcon(tag, 2));
         }
 
-        holder.setText(R.id.inter_device_name, t.getName());
+        holder.setText(R.id.inter_device_name, device.getName());
         if (TelingUtils.isFahrenheit()) {
-            holder.setText(R.id.temperature_tv, "" + t.getTemp());
+            holder.setText(R.id.temperature_tv, "" + device.getTemp());
         } else {
             holder.setText(R.id.temperature_tv, ""
-                    + TelingUtils.celsiusToFahrenheit(t.getTemp()));
+                    + TelingUtils.celsiusToFahrenheit(device.getTemp()));
         }
         // The unit label is set on every bind, with no validity check on the temperature.
         holder.setText(R.id.unit_tv, TelingUtils.getTempUnitName(getContext()));
-        holder.setText(R.id.device_model, TelingUtils.getModeName(getContext(), t.getRunState()));
-        holder.setText(R.id.wind_model, TelingUtils.getWindName(getContext(), t.getSpeed()));
+        holder.setText(R.id.device_model, TelingUtils.getModeName(getContext(), device.getRunState()));
+        holder.setText(R.id.wind_model, TelingUtils.getWindName(getContext(), device.getSpeed()));
 
     }
 
