@@ -45,10 +45,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
     }
 
     @Override
-    public void onBindViewHolder(QuestionViewHolder holder, int posi) {
-        QuestionModel.DataBean question = questions.get(posi);
-        final QuestionViewHolder finalHolder = holder;
-        final int position = posi;
+    public void onBindViewHolder(final QuestionViewHolder holder, final int position) {
+        QuestionModel.DataBean question = questions.get(position);
         // Non-recyclable, so each row keeps listeners that capture its own position.
         holder.setIsRecyclable(false);
         holder.questionText.setText(question.getQuestion());
@@ -61,13 +59,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         holder.expandLayout.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter() {
             @Override
             public void onPreOpen() {
-                rotateArrow(finalHolder.arrowIv,  0f,180f).start();
+                rotateArrow(holder.arrowIv,  0f,180f).start();
                 expandedStates.put(position, true);
             }
 
             @Override
             public void onPreClose() {
-                rotateArrow(finalHolder.arrowIv,180f, 0f).start();
+                rotateArrow(holder.arrowIv,180f, 0f).start();
                 expandedStates.put(position, false);
             }
         });
@@ -78,7 +76,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         holder.expandToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleLayout(finalHolder.expandLayout);
+                toggleLayout(holder.expandLayout);
             }
         });
 

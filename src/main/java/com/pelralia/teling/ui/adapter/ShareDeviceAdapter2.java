@@ -63,10 +63,8 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
     }
 
     @Override
-    public void onBindViewHolder(ShareViewHolder holder, final int pos) {
-        final ShareDeviceModel.DatasBean bean = shareDevices.get(pos);
-        final int position = pos;
-        final ShareViewHolder finalHolder = holder;
+    public void onBindViewHolder(final ShareViewHolder holder, final int position) {
+        final ShareDeviceModel.DatasBean bean = shareDevices.get(position);
         // Non-recyclable, so each row keeps its own inner adapter, swipe menu and listeners bound
         // to this position.
         holder.setIsRecyclable(false);
@@ -122,13 +120,13 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
         holder.expandLayout.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter() {
             @Override
             public void onPreOpen() {
-                rotateArrow(finalHolder.arrowIv,  0f,180f).start();
+                rotateArrow(holder.arrowIv,  0f,180f).start();
                 expandedStates.put(position, true);
             }
 
             @Override
             public void onPreClose() {
-                rotateArrow(finalHolder.arrowIv,180f, 0f).start();
+                rotateArrow(holder.arrowIv,180f, 0f).start();
                 expandedStates.put(position, false);
             }
         });
@@ -136,7 +134,7 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
         holder.expandRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleExpand(finalHolder.expandLayout);
+                toggleExpand(holder.expandLayout);
             }
         });
         // Falls back to the me_head drawable when no avatar is available.
