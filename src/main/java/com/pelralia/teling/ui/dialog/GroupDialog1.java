@@ -71,7 +71,7 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
     private boolean modified = false;
     private boolean modeChecked = false;
     private boolean windChecked = false;
-    private boolean presetChecked = false;
+    private boolean powerChecked = false;
 
     /**
      * Set while the code clears the radio groups itself. RadioGroup.clearCheck() fires
@@ -267,7 +267,7 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
                 setToggleStyle((TextView) v, true);
                 setToggleStyle(closeText, false);
                 // 2 means on and 1 means off. sendSettings keeps this value only while
-                // presetChecked is true.
+                // powerChecked is true.
                 powerState = 2;
                 break;
             case R.id.close_tv:
@@ -322,7 +322,7 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
         windChecked = false;
         modeChecked = false;
 
-        presetChecked = true;
+        powerChecked = true;
         modified = false;
         setExecuteEnabled(true);
     }
@@ -343,7 +343,7 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
 
         windChecked = false;
         modeChecked = false;
-        presetChecked = false;
+        powerChecked = false;
 
         setToggleStyle(openText, false);
         setToggleStyle(closeText, false);
@@ -404,13 +404,13 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
             windValue = -1;
         }
 
-        if (!presetChecked) {
+        if (!powerChecked) {
             powerState = -1;
         }
 
         // The listener is called only if some setting was chosen. It must be set before Execute is
         // pressed, because it is used without a null check.
-        if (presetChecked || modified || modeChecked || windChecked) {
+        if (powerChecked || modified || modeChecked || windChecked) {
             listener.onSettingsConfirmed(temp, modeValue, windValue, powerState);
         }
     }
@@ -443,7 +443,7 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
                 setExecuteEnabled(true);
                 setControlsEnabled(false);
 
-                presetChecked = false;
+                powerChecked = false;
                 setToggleStyle(openText, false);
                 setToggleStyle(closeText, false);
 
