@@ -254,8 +254,7 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
                     }
                 }else {
                     if(fahrenheit != 86) {
-                        double a = TelingUtils.celsiusToFahrenheit(TelingUtils.fahrenheitToCelsius(fahrenheit) + 1);
-                        valueText.setText(String.valueOf(a));
+                        valueText.setText(String.valueOf(TelingUtils.celsiusToFahrenheit(TelingUtils.fahrenheitToCelsius(fahrenheit) + 1)));
                     }
                 }
 
