@@ -58,7 +58,7 @@ public class DeviceCardAdapter extends org.byteam.superadapter.SuperAdapter<Devi
     }
 
     @Override
-    public void onBind(org.byteam.superadapter.SuperViewHolder holder, int count, final int position, final DeviceCardModel.DatasBean bean) {
+    public void onBind(org.byteam.superadapter.SuperViewHolder holder, int viewType, final int position, final DeviceCardModel.DatasBean bean) {
         // Non-recyclable, so this row keeps the fresh inner adapter and the listeners below that
         // capture this position and bean.
         holder.setIsRecyclable(false);
@@ -109,7 +109,7 @@ public class DeviceCardAdapter extends org.byteam.superadapter.SuperAdapter<Devi
         innerRv.setLayoutManager(new LinearLayoutManager(context));
         adapter.setOnItemClickListener(new org.byteam.superadapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int vh, int innerPos) {
+            public void onItemClick(View view, int viewType, int innerPos) {
                 innerClickListener.onInnerDeviceClick(bean.getInnerDevices().get(innerPos), innerPos);
             }
         });
@@ -194,10 +194,10 @@ public class DeviceCardAdapter extends org.byteam.superadapter.SuperAdapter<Devi
     }
 
     /**
-     * Returns an unstarted 300 ms rotation from angle i to angle j, and the caller starts it.
+     * Returns an unstarted 300 ms rotation from one angle to the other, and the caller starts it.
      */
-    public ObjectAnimator rotateArrow(View view, float i, float j) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", i, j);
+    public ObjectAnimator rotateArrow(View view, float from, float to) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", from, to);
         animator.setDuration(300);
         animator.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_INTERPOLATOR));
         return animator;

@@ -98,8 +98,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
      * has no such slot, so this never matches.
      */
     private boolean isAddPosition(int position) {
-        int size = mediaList.size() == 0 ? 0 : mediaList.size();
-        return position == size;
+        return position == mediaList.size();
     }
 
     public void bindItemView(final MediaViewHolder holder, int position) {
@@ -165,9 +164,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
                 Log.i("裁剪地址::", media.getCutPath());
             }
             long duration = media.getDuration();
-            // Shown only for type code 2 from the picture config. The audio branch below forces it
-            // visible anyway.
-            holder.durationText.setVisibility(pictureType == 2
+            // Shown only for video. The audio branch below forces it visible anyway.
+            holder.durationText.setVisibility(pictureType == com.luck.picture.lib.config.PictureConfig.TYPE_VIDEO
                     ? View.VISIBLE : View.GONE);
 
             if (mediaType == com.luck.picture.lib.config.PictureMimeType.ofAudio()) {

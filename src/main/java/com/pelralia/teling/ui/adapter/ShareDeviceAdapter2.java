@@ -63,10 +63,8 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
     }
 
     @Override
-    public void onBindViewHolder(ShareViewHolder holder, final int pos) {
-        final ShareDeviceModel.DatasBean bean = shareDevices.get(pos);
-        final int position = pos;
-        final ShareViewHolder finalHolder = holder;
+    public void onBindViewHolder(final ShareViewHolder holder, final int position) {
+        final ShareDeviceModel.DatasBean bean = shareDevices.get(position);
         // Non-recyclable, so each row keeps its own inner adapter, swipe menu and listeners bound
         // to this position.
         holder.setIsRecyclable(false);
@@ -96,10 +94,9 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
                 SwipeMenuItem item = new SwipeMenuItem(context);
                 item.setBackgroundColor(Color.RED);
                 item.setTextColor(Color.WHITE);
-                // The button is 72dp converted to pixels for this context. A height of -1 is the
-                // layout-params value for matching the item's height.
+                // The button is 72dp converted to pixels for this context, and as high as the item.
                 int width = DimenUtils.dpToPx(context,72);
-                item.setHeight(-1).setWidth(width).setText(context.getString(R.string.delete));
+                item.setHeight(ViewGroup.LayoutParams.MATCH_PARENT).setWidth(width).setText(context.getString(R.string.delete));
                 rightMenu.addMenuItem(item);
             }
         };
@@ -109,9 +106,7 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
                 // The menu closes before the callback. getAdapterPosition indexes devices, which
                 // is the same list the inner adapter shows.
                 menuBridge.closeMenu();
-                menuBridge.getDirection();
                 final int adapterPosition = menuBridge.getAdapterPosition();
-                menuBridge.getPosition();
                 itemListener.onDelete(bean, devices.get(adapterPosition), 3);
             }
         };
@@ -125,13 +120,13 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
         holder.expandLayout.setListener(new com.github.aakira.expandablelayout.ExpandableLayoutListenerAdapter() {
             @Override
             public void onPreOpen() {
-                rotateArrow(finalHolder.arrowIv,  0f,180f).start();
+                rotateArrow(holder.arrowIv,  0f,180f).start();
                 expandedStates.put(position, true);
             }
 
             @Override
             public void onPreClose() {
-                rotateArrow(finalHolder.arrowIv,180f, 0f).start();
+                rotateArrow(holder.arrowIv,180f, 0f).start();
                 expandedStates.put(position, false);
             }
         });
@@ -139,7 +134,7 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
         holder.expandRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleExpand(finalHolder.expandLayout);
+                toggleExpand(holder.expandLayout);
             }
         });
         // Falls back to the me_head drawable when no avatar is available.
@@ -156,8 +151,8 @@ public class ShareDeviceAdapter2 extends RecyclerView.Adapter<ShareDeviceAdapter
         layout.toggle();
     }
 
-    public ObjectAnimator rotateArrow(View view, float i, float j) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", i, j);
+    public ObjectAnimator rotateArrow(View view, float from, float to) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", from, to);
         animator.setDuration(300);
         animator.setInterpolator(com.github.aakira.expandablelayout.Utils.createInterpolator(com.github.aakira.expandablelayout.Utils.LINEAR_INTERPOLATOR));
         return animator;
