@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * the group.
  */
 public class GroupDetailActivity extends CommunicationActivity implements ResponseCallback, CommandTimeoutManager.TimeoutCallback, org.byteam.superadapter.OnItemClickListener, OnItemLongClickListener, InterDeviceAdapter.OnDeviceCheckListener, InterDeviceAdapter.OnDeviceClickListener {
-    public static final String TAG13 = GroupDetailActivity.class.getSimpleName();
+    public static final String TAG = GroupDetailActivity.class.getSimpleName();
     @BindView(R.id.back_iv)
     ImageView mBackIv;
     @BindView(R.id.title_tv)
@@ -122,7 +122,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     }
 
     private void connectMqtt() {
-        Log.e(TAG13, mGroupId);
+        Log.e(TAG, mGroupId);
         // Fetches the group's devices over HTTP. The reply reaches onResponse with id 0 and is
         // handled by isModeMessage.
         ApiClient.sendRequest(this, this, 0, "https://cloud.example/hvac/api/group/device", "id", mGroupId, 0, this, true, true);
@@ -241,13 +241,13 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     public void onResponse(String response, int id) {
         // Any unsuccessful reply shows a network error and stops, whatever the request id.
         if (!TelingUtils.isSuccess(response)) {
-            Log.e(TAG13, response);
+            Log.e(TAG, response);
             ToastUtils.showNetError(this);
             return;
         }
         switch (id) {
             case 0:
-                Log.e(TAG13, response);
+                Log.e(TAG, response);
                 isModeMessage(response);
                 break;
             case 1:

@@ -30,7 +30,7 @@ import java.util.Map;
  * content=true after deletion.
  */
 public class GroupDeviceSettingActivity extends BaseActivity {
-    public static final String TAG14 = GroupDeviceSettingActivity.class.getSimpleName();
+    public static final String TAG = GroupDeviceSettingActivity.class.getSimpleName();
     @BindView(R.id.title_tv)
     TextView mTitleTv;
     @BindView(R.id.add_device_tv)
@@ -105,7 +105,7 @@ public class GroupDeviceSettingActivity extends BaseActivity {
         ApiClient.sendRequestWithParams(this, this, 3, delUrl, params, 0, new ResponseCallback() {
             @Override
             public void onResponse(String response, int id) {
-                Log.e(TAG14, response);
+                Log.e(TAG, response);
                 if (TelingUtils.isSuccess(response)) {
                     ToastUtils.showToast(GroupDeviceSettingActivity.this, R.string.delete_success);
                     Intent intent = getIntent();
