@@ -92,10 +92,10 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
         mGroupName = getIntent().getStringExtra("name");
         // This creates the lists and the adapter. onResume dereferences both, so this call must
         // stay in onCreate.
-        applyStatusBarStyle();
+        initViews();
     }
 
-    private void applyStatusBarStyle() {
+    private void initViews() {
         mDevices = new ArrayList<>();
         mSelectedDevices = new ArrayList<>();
         mTitleTv.setText(mGroupName);
@@ -114,17 +114,17 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
         // Every return to this screen leaves edit mode, hides the delete button, drops the
         // selection and reloads the list, so changes made in the settings screen show up.
         mDeviceAdapter.setEditMode(false);
-        connectMqtt();
+        loadDevices();
         mDeleteTv.setVisibility(View.GONE);
         if (mSelectedDevices.size() > 0) {
             mSelectedDevices.clear();
         }
     }
 
-    private void connectMqtt() {
+    private void loadDevices() {
         Log.e(TAG, mGroupId);
         // Fetches the group's devices over HTTP. The reply reaches onResponse with id 0 and is
-        // handled by isModeMessage.
+        // handled by showDevices.
         ApiClient.sendRequest(this, this, 0, "https://cloud.example/hvac/api/group/device", "id", mGroupId, 0, this, true, true);
     }
 
@@ -248,7 +248,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
         switch (id) {
             case 0:
                 Log.e(TAG, response);
-                isModeMessage(response);
+                showDevices(response);
                 break;
             case 1:
                 if (TelingUtils.isSuccess(response)) {
@@ -256,7 +256,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                     mDeleteTv.setVisibility(View.GONE);
                     mDeviceAdapter.setEditMode(false);
                     // Reloads after a successful delete so the removed devices disappear.
-                    connectMqtt();
+                    loadDevices();
                     break;
                 }
                 TelingUtils.getCode(response);
@@ -271,7 +271,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
      * is no longer this field. Cached database status is applied to each device before the grid
      * refreshes.
      */
-    private void isModeMessage(String response) {
+    private void showDevices(String response) {
         Gson gson = new Gson();
         InterDeviceModel model = InterDeviceModel.objectFromData(response);
         if (model.getData().size() > 0) {
@@ -284,7 +284,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                 // is mac + "_" + that int; for example, mac AB12 and innerId 3 give AB12_3.
                 int time = Integer.parseInt(deviceBean.getInnerId());
                 String deviceId = mac + "_" + time;
-                markDevicesOffline(deviceId);
+                applyCachedStatus(deviceId);
                 InterQueryModel queryModel = new InterQueryModel(time);
                 InterQueryTimerModel queryTimerModel = new InterQueryTimerModel(time);
             }
@@ -302,7 +302,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     /**
      * Applies the cached status of the given indoor unit ("mac_innerId") to the device list.
      */
-    private void markDevicesOffline(String deviceId) {
+    private void applyCachedStatus(String deviceId) {
         // Without a query builder no cached status is applied, and the devices keep the server
         // values.
         if (interStatusQuery == null) {
@@ -384,7 +384,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
 
     /**
      * Applies the same field rules as onStatusUpdated to a cached database row. It does not
-     * redraw; isModeMessage redraws after all devices are processed.
+     * redraw; showDevices redraws after all devices are processed.
      */
     private void applyDbStatus(String mac, String time, InterStatusDB deviceStatus) {
         for (int i = 0; i < mDevices.size(); i++) {
@@ -512,7 +512,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
             // Sending 1 is never blocked by the outdoor state. Sending 2 depends on getOutPower
             // and outStatusValue as follows.
             if (finalPower == 1) {
-                saveDeviceTimer(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
+                sendSetCommand(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
             } else {
                 int whichKnob = getOutPower(deviceMac);
                 // getOutPower 0 always sends. For 1, status 0 refuses runState 8, and status 1
@@ -520,7 +520,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                 // nothing.
                 switch (whichKnob) {
                     case 0:
-                        saveDeviceTimer(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
+                        sendSetCommand(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
                         break;
                     case 1:
                         switch (outStatusValue) {
@@ -528,14 +528,14 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                                 if (deviceBean.getRunState() == 8) {
                                     ToastUtils.showToast(this, getString(R.string.out_inter_device_error));
                                 } else {
-                                    saveDeviceTimer(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
+                                    sendSetCommand(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
                                 }
                                 break;
                             case 1:
                                 if (deviceBean.getRunState() == 8) {
-                                    saveDeviceTimer(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
+                                    sendSetCommand(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
                                 } else if (deviceBean.getRunState() == 16) {
-                                    saveDeviceTimer(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
+                                    sendSetCommand(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
                                 } else {
                                     ToastUtils.showToast(this, getString(R.string.out_inter_device_error));
                                 }
@@ -568,7 +568,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                     }
                     updateDevicePower(deviceId, interDeviceId, power);
                     try {
-                        // Uses the same "mac_innerId" key format that isModeMessage builds.
+                        // Uses the same "mac_innerId" key format that showDevices builds.
                         interStatusQuery.where().eq("deviceId", deviceId + "_" + interDeviceId);
                         List<InterStatusDB> devices = interStatusQuery.query();
                         if (devices.size() > 0) {
@@ -617,7 +617,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
      * Marks a command as pending before sending and shows settingDialog. The callbacks are empty,
      * so the outcome arrives through onDeviceEvent or onTimeout, which clear the pending flag.
      */
-    private void saveDeviceTimer(String deviceModel, String gwMac, String msgContent) {
+    private void sendSetCommand(String deviceModel, String gwMac, String msgContent) {
         mIsSetting = true;
         DeviceCommands.sendSetCommand(deviceModel, gwMac, msgContent, new DeviceCommands.ResultCallback() {
             @Override

@@ -71,7 +71,7 @@ public class GroupDeviceSettingActivity extends BaseActivity {
                 break;
             case R.id.delete_device_tv:
                 // 弹出窗口
-                applyStatusBarStyle();
+                showDeleteDialog();
                 break;
             case R.id.group_name_tv:
                 // 修改组名
@@ -85,7 +85,7 @@ public class GroupDeviceSettingActivity extends BaseActivity {
         }
     }
 
-    private void applyStatusBarStyle() {
+    private void showDeleteDialog() {
         TwoButtonDialog dialog = new TwoButtonDialog(this, getString(R.string.sure_to_delete_group), getString(R.string.delete_group_1));
         dialog.setListener(new TwoButtonDialog.ConfirmListener() {
             @Override
