@@ -777,8 +777,7 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
         if (updateInfo) {
             ToastUtils.showToast(activity, getString(R.string.device_update_msg));
         } else {
-            Object object = new ClickDevice();
-            ClickDevice clickDevice = (ClickDevice) object;
+            ClickDevice clickDevice = new ClickDevice();
             clickDevice.setDeviceType(datasBean.getWifiModel().getDeviceType().getDeviceModel());
             clickDevice.setId(datasBean.getId());
             clickDevice.setInterId(datasBean.getInnerId());

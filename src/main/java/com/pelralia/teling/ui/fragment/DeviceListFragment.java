@@ -48,7 +48,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.byteam.superadapter.CRUD;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -333,7 +332,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
         }
         // During loadDevices the adapter does not exist yet, so only cardDatas is updated.
         if (adapter != null) {
-            ((CRUD) adapter).replaceAll(cardDatas);
+            adapter.replaceAll(cardDatas);
             adapter.notifyDataSetChanged();
         }
     }
@@ -370,7 +369,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
             cardDatas.set(i, datasBean);
         }
         if (adapter != null) {
-            ((CRUD) adapter).replaceAll(cardDatas);
+            adapter.replaceAll(cardDatas);
             adapter.notifyDataSetChanged();
         }
     }
@@ -441,7 +440,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
             // Redraws only when flag is true, and the adapter must exist by then. Calls made
             // during loadDevices pass false.
             if (flag) {
-                ((CRUD) adapter).replaceAll(cardDatas);
+                adapter.replaceAll(cardDatas);
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -589,7 +588,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
                 datas.set(i, datasBean);
             }
         }
-        ((CRUD) adapter).replaceAll(datas);
+        adapter.replaceAll(datas);
         adapter.notifyDataSetChanged();
     }
 

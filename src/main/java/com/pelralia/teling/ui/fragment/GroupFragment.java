@@ -194,10 +194,10 @@ public class GroupFragment extends CommunicationFragment
 
     @Override
     public void onItemClick(View view, int type, int position) {
-        String id = ((DatasBean) adapter.getData().get(position)).getId();
+        String id = adapter.getData().get(position).getId();
         Intent intent = new Intent(activity, GroupDetailActivity.class);
         intent.putExtra("id", id);
-        intent.putExtra("name", ((DatasBean) adapter.getData().get(position)).getName());
+        intent.putExtra("name", adapter.getData().get(position).getName());
         startActivity(intent);
     }
 
@@ -570,9 +570,9 @@ public class GroupFragment extends CommunicationFragment
             }
         }
         StringBuffer buffer = new StringBuffer();
-        Iterator iterator = failedNames.iterator();
+        Iterator<String> iterator = failedNames.iterator();
         while (iterator.hasNext()) {
-            String name = (String) iterator.next();
+            String name = iterator.next();
             buffer.append(name + ",");
         }
         String result = buffer.toString();

@@ -620,9 +620,9 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
     private void showSetResult() {
         String noResponseString = "";
         String errorCodeString = "";
-        Iterator it = deviceNames.keySet().iterator();
+        Iterator<String> it = deviceNames.keySet().iterator();
         while(it.hasNext()) {
-            String mac = (String) it.next();
+            String mac = it.next();
             String deviceName = deviceNames.get(mac);
             if(deviceName.endsWith("code_error")) {
                 String name = deviceName.substring(0, deviceName.length() - "code_error".length());

@@ -101,9 +101,9 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
         mTitleTv.setText(mGroupName);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mDeviceAdapter = new InterDeviceAdapter(this, mDevices, R.layout.item_group_detail_inter_layout);
-        mDeviceAdapter.setOnItemLongClickListener((OnItemLongClickListener) this);
+        mDeviceAdapter.setOnItemLongClickListener(this);
         mDeviceAdapter.setOnCheckListener(this);
-        mDeviceAdapter.setOnItemClickListener((org.byteam.superadapter.OnItemClickListener) this);
+        mDeviceAdapter.setOnItemClickListener(this);
         mDeviceAdapter.setOnDeviceClickListener(this);
         mRecyclerView.setAdapter(mDeviceAdapter);
     }
@@ -295,7 +295,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
             mDevices.clear();
             mDeleteTv.setVisibility(View.GONE);
         }
-        ((org.byteam.superadapter.CRUD) mDeviceAdapter).replaceAll(mDevices);
+        mDeviceAdapter.replaceAll(mDevices);
         mDeviceAdapter.notifyDataSetChanged();
     }
 
@@ -377,7 +377,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
             }
         }
         if (isAll) {
-            ((org.byteam.superadapter.CRUD) mDeviceAdapter).replaceAll(mDevices);
+            mDeviceAdapter.replaceAll(mDevices);
             mDeviceAdapter.notifyDataSetChanged();
         }
     }
@@ -435,7 +435,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     public void onItemClick(View view, int viewType, int position) {
         // Out-of-range positions are ignored.
         if (position >= 0 && position < mDeviceAdapter.getData().size()) {
-            InterDeviceModel.DataBean deviceBean = (InterDeviceModel.DataBean) mDeviceAdapter.getData().get(position);
+            InterDeviceModel.DataBean deviceBean = mDeviceAdapter.getData().get(position);
             ClickDevice device = new ClickDevice();
             device.setName(deviceBean.getName());
             device.setDeviceType(deviceBean.getWifiModel().getDeviceType().getDeviceModel());
@@ -609,7 +609,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
             }
             deviceBeans.set(i, dataBean);
         }
-        ((org.byteam.superadapter.CRUD) mDeviceAdapter).replaceAll(deviceBeans);
+        mDeviceAdapter.replaceAll(deviceBeans);
         mDeviceAdapter.notifyDataSetChanged();
     }
 
