@@ -487,7 +487,6 @@ public class GroupFragment extends CommunicationFragment
             currentControl = control;
             if (control == null) {
                 if (allControlsSuccess()) {
-                    boolean cmdSuc = controlling;
                     progressDialog.dismiss();
                     controlModels.clear();
                     controlling = false;

@@ -134,7 +134,6 @@ public class ReceiveFragment extends BaseFragment implements ResponseCallback, S
                     ToastUtils.showToast(activity, R.string.delete_success);
                     loadShareList();
                 } else {
-                    int code = TelingUtils.getCode(response);
                     ToastUtils.showNetError(activity);
                 }
                 break;
@@ -142,7 +141,6 @@ public class ReceiveFragment extends BaseFragment implements ResponseCallback, S
                 if (TelingUtils.isSuccess(response)) {
                     loadShareList();
                 } else {
-                    int code = TelingUtils.getCode(response);
                     ToastUtils.showNetError(activity);
                 }
                 break;

@@ -110,7 +110,6 @@ public class ShareFragment extends BaseFragment implements ResponseCallback, Sha
                     ToastUtils.showToast(activity, R.string.delete_success);
                     loadShareList();
                 } else {
-                    int code = TelingUtils.getCode(response);
                     ToastUtils.showNetError(activity);
                 }
                 break;

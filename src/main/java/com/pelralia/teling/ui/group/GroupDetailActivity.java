@@ -24,8 +24,6 @@ import com.pelralia.teling.mqtt.CommunicationActivity;
 import com.pelralia.teling.mqtt.client.CommandTimeoutManager;
 import com.pelralia.teling.mqtt.client.DeviceCommands;
 import com.pelralia.teling.mqtt.model.InterDeviceStatus;
-import com.pelralia.teling.mqtt.model.InterQueryModel;
-import com.pelralia.teling.mqtt.model.InterQueryTimerModel;
 import com.pelralia.teling.mqtt.model.InterStatusDB;
 import com.pelralia.teling.mqtt.model.InterSwitch;
 import com.pelralia.teling.ui.adapter.InterDeviceAdapter;
@@ -259,7 +257,6 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                     loadDevices();
                     break;
                 }
-                TelingUtils.getCode(response);
                 break;
             default:
                 break;
@@ -272,7 +269,6 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
      * refreshes.
      */
     private void showDevices(String response) {
-        Gson gson = new Gson();
         InterDeviceModel model = InterDeviceModel.objectFromData(response);
         if (model.getData().size() > 0) {
             setDataVisible(true);
@@ -285,8 +281,6 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                 int time = Integer.parseInt(deviceBean.getInnerId());
                 String deviceId = mac + "_" + time;
                 applyCachedStatus(deviceId);
-                InterQueryModel queryModel = new InterQueryModel(time);
-                InterQueryTimerModel queryTimerModel = new InterQueryTimerModel(time);
             }
         } else {
             // For an empty group, shows the empty layout, clears the list and hides the delete

@@ -117,7 +117,6 @@ public class GroupDeviceSettingActivity extends BaseActivity {
                     finish();
                 } else {
                     // On failure no result is set and the screen stays open.
-                    TelingUtils.getCode(response);
                     ToastUtils.showNetError(GroupDeviceSettingActivity.this);
                 }
             }

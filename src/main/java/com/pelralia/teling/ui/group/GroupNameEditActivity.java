@@ -50,7 +50,6 @@ public class GroupNameEditActivity extends BaseEditInfoActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    TelingUtils.getCode(response);
                     ToastUtils.showNetError(GroupNameEditActivity.this);
                 }
             }
