@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one group's indoor units in a two-column grid. onDeviceClick toggles a unit's power
- * through DeviceCommands. Method b enters an edit mode where units can be checked and removed from
+ * through DeviceCommands. A long press enters an edit mode where units can be checked and removed from
  * the group.
  */
 public class GroupDetailActivity extends CommunicationActivity implements ResponseCallback, CommandTimeoutManager.TimeoutCallback, org.byteam.superadapter.OnItemClickListener, OnItemLongClickListener, InterDeviceAdapter.OnDeviceCheckListener, InterDeviceAdapter.OnDeviceClickListener {
@@ -278,8 +278,8 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                 String mac = deviceBean.getWifiModel().getMac();
                 // innerId must parse as an int, or NumberFormatException propagates. The cache key
                 // is mac + "_" + that int; for example, mac AB12 and innerId 3 give AB12_3.
-                int time = Integer.parseInt(deviceBean.getInnerId());
-                String deviceId = mac + "_" + time;
+                int innerId = Integer.parseInt(deviceBean.getInnerId());
+                String deviceId = mac + "_" + innerId;
                 applyCachedStatus(deviceId);
             }
         } else {
@@ -311,8 +311,8 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                 String devId = device.getDeviceId();
                 // The key is split at "_", so this relies on the mac containing no underscore.
                 String mac = devId.split("_")[0];
-                String time = devId.split("_")[1];
-                applyDbStatus(mac, time, device);
+                String innerId = devId.split("_")[1];
+                applyDbStatus(mac, innerId, device);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -343,14 +343,14 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     }
 
     @Override
-    public void onStatusUpdated(String mac, String time, String content, boolean isAll) {
-        super.onStatusUpdated(mac, time, content, isAll);
+    public void onStatusUpdated(String mac, String innerId, String content, boolean isAll) {
+        super.onStatusUpdated(mac, innerId, content, isAll);
         InterDeviceStatus deviceStatus = InterDeviceStatus.objectFromData(content);
         for (int i = 0; i < mDevices.size(); i++) {
             InterDeviceModel.DataBean device = mDevices.get(i);
-            String mac1 = device.getWifiModel().getMac();
-            String time1 = device.getInnerId();
-            if (mac1.equals(mac) && time.equals(time1)) {
+            String deviceMac = device.getWifiModel().getMac();
+            String deviceInnerId = device.getInnerId();
+            if (deviceMac.equals(mac) && innerId.equals(deviceInnerId)) {
                 int power = deviceStatus.getPower();
                 int temp = deviceStatus.getTemp();
                 int runState = deviceStatus.getMode();
@@ -380,12 +380,12 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
      * Applies the same field rules as onStatusUpdated to a cached database row. It does not
      * redraw; showDevices redraws after all devices are processed.
      */
-    private void applyDbStatus(String mac, String time, InterStatusDB deviceStatus) {
+    private void applyDbStatus(String mac, String innerId, InterStatusDB deviceStatus) {
         for (int i = 0; i < mDevices.size(); i++) {
             InterDeviceModel.DataBean device = mDevices.get(i);
-            String mac1 = device.getWifiModel().getMac();
-            String time1 = device.getInnerId();
-            if (mac1.equals(mac) && time.equals(time1)) {
+            String deviceMac = device.getWifiModel().getMac();
+            String deviceInnerId = device.getInnerId();
+            if (deviceMac.equals(mac) && innerId.equals(deviceInnerId)) {
                 int power = deviceStatus.getPower();
                 int temp = deviceStatus.getTemp();
                 int runState = deviceStatus.getMode();
@@ -508,11 +508,11 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
             if (finalPower == 1) {
                 sendSetCommand(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
             } else {
-                int whichKnob = getOutPower(deviceMac);
+                int outPower = getOutPower(deviceMac);
                 // getOutPower 0 always sends. For 1, status 0 refuses runState 8, and status 1
                 // allows only runState 8 or 16. Any other value of either sends nothing and shows
                 // nothing.
-                switch (whichKnob) {
+                switch (outPower) {
                     case 0:
                         sendSetCommand(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
                         break;
