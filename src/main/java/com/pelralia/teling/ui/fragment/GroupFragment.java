@@ -452,9 +452,9 @@ public class GroupFragment extends CommunicationFragment
     }
 
     @Override
-    protected void onDeviceDataResponse(String deviceId, String publish, int code, String msg, String status) {
-        super.onDeviceDataResponse(deviceId, publish, code, msg, status);
-        switch (status) {
+    protected void onDeviceDataResponse(String deviceId, String id, int code, String json, String action) {
+        super.onDeviceDataResponse(deviceId, id, code, json, action);
+        switch (action) {
             case "power":
             case "mode":
             case "temp":
@@ -575,8 +575,8 @@ public class GroupFragment extends CommunicationFragment
             buffer.append(name + ",");
         }
         String result = buffer.toString();
-        String json = String.format(getString(R.string.set_failed_msg), result.substring(0, result.length() - 1));
-        ToastUtils.showToast(activity, json);
+        String message = String.format(getString(R.string.set_failed_msg), result.substring(0, result.length() - 1));
+        ToastUtils.showToast(activity, message);
     }
 
     /**

@@ -219,9 +219,9 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
 
     @Override
     public void onItemClick(View view, int expandedGroupPos, int pos) {
-        String groupName = groupAdapter.getData().get(pos).getId();
+        String groupId = groupAdapter.getData().get(pos).getId();
         Intent intent = new Intent(activity, GroupDetailActivity.class);
-        intent.putExtra("id", groupName);
+        intent.putExtra("id", groupId);
         intent.putExtra("name", groupAdapter.getData().get(pos).getName());
         startActivity(intent);
     }
@@ -334,14 +334,14 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
         }
     }
 
-    private void publishCommand(String type, String mac, String payload) {
+    private void publishCommand(String mac, String type, String payload) {
         // sending is set, and one more reply expected, even when a blank argument skips the send.
         sending = true;
         expectedCount++;
         if(!TextUtils.isEmpty(type) && !TextUtils.isEmpty(mac) && !TextUtils.isEmpty(payload)) {
             // "%1s" and "%2s" are width specifiers, not argument indexes, so the arguments fill in
-            // order: mac first, then type.
-            String topic = String.format("teling/hadlinks/%1s/%2s/set", mac, type);
+            // order: type first, then mac.
+            String topic = String.format("teling/hadlinks/%1s/%2s/set", type, mac);
             // The inline callback ignores results. The fragment itself, which implements
             // TimeoutCallback, is passed last.
             DeviceCommands.sendCommand(topic, payload, new DeviceCommands.ResultCallback() {
@@ -654,25 +654,25 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
     // Maps the dialog's mode index to the device's mode code.
     private int modeToCode(int mode) {
         // Indexes outside 0 to 4 return 0.
-        int power = 0;
+        int code = 0;
         switch (mode) {
             case 0:
-                power = 0x10;
+                code = 0x10;
                 break;
             case 1:
-                power = 0x01;
+                code = 0x01;
                 break;
             case 2:
-                power = 0x08;
+                code = 0x08;
                 break;
             case 3:
-                power = 0x02;
+                code = 0x02;
                 break;
             case 4:
-                power = 0x04;
+                code = 0x04;
                 break;
         }
-        return power;
+        return code;
     }
 
 }
