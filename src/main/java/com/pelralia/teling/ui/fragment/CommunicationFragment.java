@@ -113,9 +113,9 @@ public abstract class CommunicationFragment extends BaseFragment {
                     onDeviceListResponse(deviceId, ids, code, json, DeviceCommands.parseAction(json));
                     break;
                 default:
-                    String deviceId2 = getDeviceId2(json);
+                    String innerId = getInnerId(json);
                     int resultCode = getResponseCode(json);
-                    onDeviceDataResponse(deviceId, deviceId2, resultCode, json, DeviceCommands.parseAction(json));
+                    onDeviceDataResponse(deviceId, innerId, resultCode, json, DeviceCommands.parseAction(json));
                     break;
             }
 
@@ -141,7 +141,7 @@ public abstract class CommunicationFragment extends BaseFragment {
     }
 
     /* 返回单个inter控制后的id*/
-    public String getDeviceId2(String json) {
+    public String getInnerId(String json) {
         String deviceId = "";
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -228,13 +228,12 @@ public abstract class CommunicationFragment extends BaseFragment {
     }
 
 
-    public boolean isInterDeviceOnline(String deviceId, String dataUid) {
-        // Example: dataUid "u1" and deviceId "5" give the key "u1_5".
-        String dbuid = dataUid + "_" + deviceId;
+    public boolean isInterDeviceOnline(String innerId, String mac) {
+        // Example: mac "A1" and innerId "5" give the key "A1_5".
+        String dbuid = mac + "_" + innerId;
         try {
-            QueryBuilder<InterStatusDB, Integer> builder = interStatusQuery;
-            builder.where().eq("deviceId", dbuid);
-            List<InterStatusDB> list = builder.query();
+            interStatusQuery.where().eq("deviceId", dbuid);
+            List<InterStatusDB> list = interStatusQuery.query();
             if (list.size() > 0) {
                 return list.get(0).getIsOnline() == 1;
             }
