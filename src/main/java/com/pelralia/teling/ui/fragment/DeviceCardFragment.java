@@ -196,9 +196,9 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
         // and the pager repeat the same fallback so all three stay on the same card.
         if (deviceGroups.size() > 0) {
             currentDevices = deviceGroups.get(0);
-            int record_point = UserPreference.getInstance().getPoint();
-            if (record_point < deviceGroups.size()) {
-                currentDevices = deviceGroups.get(record_point);
+            int savedPoint = UserPreference.getInstance().getPoint();
+            if (savedPoint < deviceGroups.size()) {
+                currentDevices = deviceGroups.get(savedPoint);
             } else {
                 currentDevices = deviceGroups.get(0);
             }
@@ -208,9 +208,9 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
         pagerAdapter.setOnDeviceClickListener(this);
         mDeviceViewPager.setAdapter(pagerAdapter);
         if (pointViews.size() > 0) {
-            int record_point4 = UserPreference.getInstance().getPoint();
-            if (record_point4 < pointViews.size()) {
-                pointViews.get(record_point4).setSelected(true);
+            int savedPoint = UserPreference.getInstance().getPoint();
+            if (savedPoint < pointViews.size()) {
+                pointViews.get(savedPoint).setSelected(true);
             } else {
                 pointViews.get(0).setSelected(true);
             }
@@ -260,9 +260,9 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
             }
         });
         if (cardDatas.size() > 0) {
-            int record_point3 = UserPreference.getInstance().getPoint();
-            if (record_point3 < cardDatas.size()) {
-                mDeviceViewPager.setCurrentItem(record_point3);
+            int savedPoint = UserPreference.getInstance().getPoint();
+            if (savedPoint < cardDatas.size()) {
+                mDeviceViewPager.setCurrentItem(savedPoint);
             } else {
                 mDeviceViewPager.setCurrentItem(0);
             }
@@ -712,9 +712,9 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
         final InterSwitch interSwitch = new InterSwitch(id, cmdPower);
         // When present, this value must be an Integer. Null means no out_status is cached, and the
         // command is refused.
-        Object outPowerObject = getDeviceStatus(outMac, "out_status");
-        if (outPowerObject != null) {
-            int outPower = (int) outPowerObject;
+        Object outModeObject = getDeviceStatus(outMac, "out_status");
+        if (outModeObject != null) {
+            int outMode = (int) outModeObject;
 
             // Sending 1 is never blocked here. Sending 2 is checked against the outer device's
             // power and this device's run state.
@@ -724,16 +724,16 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
                 if (getOutDevicePower(outMac) == 0) {
                     sendCommand(deviceType, outMac, gson.toJson(interSwitch));
                 } else {
-                    // Run state 8 is refused while outPower is 0. While outPower is 1, only run
-                    // states 8 and 16 are sent. Any other outPower value sends nothing and shows
+                    // Run state 8 is refused while outMode is 0. While outMode is 1, only run
+                    // states 8 and 16 are sent. Any other outMode value sends nothing and shows
                     // no message.
-                    if (outPower == 0) {
+                    if (outMode == 0) {
                         if (datasBean.getRunState() == 8) {
                             ToastUtils.showToast(activity, getString(R.string.out_inter_device_error));
                         } else {
                             sendCommand(deviceType, outMac, gson.toJson(interSwitch));
                         }
-                    } else if (outPower == 1) {
+                    } else if (outMode == 1) {
                         if (datasBean.getRunState() != 8) {
                             if (datasBean.getRunState() == 16) {
                                 sendCommand(deviceType, outMac, gson.toJson(interSwitch));
@@ -801,10 +801,10 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
     }
 
     @Override
-    protected void onDeviceDataResponse(String mac, String action, int status, String content, String command) {
-        super.onDeviceDataResponse(mac, action, status, content, command);
+    protected void onDeviceDataResponse(String mac, String id, int status, String content, String action) {
+        super.onDeviceDataResponse(mac, id, status, content, action);
 
-        switch (command) {
+        switch (action) {
             case "power":
                 // Any "power" reply ends the wait, whatever its status.
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -822,16 +822,15 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
 
                     for (int i = 0; i < currentDevices.size(); i++) {
                         DeviceCardModel.DatasBean.InnerDevicesBean innerDevicesBean = currentDevices.get(i);
-                        // For this command, action carries the inner id.
-                        if (action.equals(innerDevicesBean.getInnerId()) && mac.equals(innerDevicesBean.getWifiModel().getMac())) {
+                        if (id.equals(innerDevicesBean.getInnerId()) && mac.equals(innerDevicesBean.getWifiModel().getMac())) {
                             innerDevicesBean.setPower(interPower);
                             currentDevices.set(i, innerDevicesBean);
                         }
                     }
                     //persist the new power state
                     try {
-                        interStatusQuery.where().eq("deviceId", mac + "_" + action);
-                        interStatusUpdate.where().eq("deviceId", mac + "_" + action);
+                        interStatusQuery.where().eq("deviceId", mac + "_" + id);
+                        interStatusUpdate.where().eq("deviceId", mac + "_" + id);
                         // Only an existing status row is changed; no row is inserted.
                         interStatusUpdate.updateColumnValue("power", interPower);
                         interStatusUpdate.update();
