@@ -529,9 +529,9 @@ public class DeviceListFragment extends CommunicationFragment implements Command
     }
 
     @Override
-    protected void onDeviceDataResponse(String id, String interId, int result, String error, String fun) {
-        super.onDeviceDataResponse(id, interId, result, error, fun);
-        switch (fun) {
+    protected void onDeviceDataResponse(String mac, String interId, int result, String json, String action) {
+        super.onDeviceDataResponse(mac, interId, result, json, action);
+        switch (action) {
             case "power":   //设置开关
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -539,18 +539,18 @@ public class DeviceListFragment extends CommunicationFragment implements Command
                 if (result == 0) {
                     int power = 1;
                     try {
-                        power = new JSONObject(error).getInt("power");
+                        power = new JSONObject(json).getInt("power");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     //更新UI
-                    updateInnerPower(id, interId, power);
+                    updateInnerPower(mac, interId, power);
                     //更新数据
                     try {
-                        interStatusQuery.where().eq("deviceId", id + "_" + interId);
+                        interStatusQuery.where().eq("deviceId", mac + "_" + interId);
                         // Updates the stored inner row so later cached refreshes show the new
                         // power.
-                        interStatusUpdate.where().eq("deviceId", id + "_" + interId);
+                        interStatusUpdate.where().eq("deviceId", mac + "_" + interId);
                         interStatusUpdate.updateColumnValue("power", power);
                         interStatusUpdate.update();
                     } catch (SQLException e) {
@@ -622,10 +622,8 @@ public class DeviceListFragment extends CommunicationFragment implements Command
             // operate_error toast.
             Object data = getDeviceStatus(mac, "out_status");
             if (data != null) {
-                // Despite the names, outPower holds the outer mode from out_status and outState
-                // holds the outer power level.
-                int outPower = (int) data;
-                int outState = getOutDevicePower(mac);
+                int outMode = (int) data;
+                int outPower = getOutDevicePower(mac);
                 int interInnerState = innerDataBean.getRunState();
                 if (state == 1) { //开内设
                     sendCommand(innerDataBean.getWifiModel().getDeviceType().getDeviceModel(), mac, gson.toJson(command));
@@ -633,16 +631,16 @@ public class DeviceListFragment extends CommunicationFragment implements Command
                     // Turning off always proceeds when the outer power level is 0. Otherwise,
                     // outer mode 0 refuses run state 8, mode 1 allows only run states 8 and 16,
                     // and other modes send nothing.
-                    if (outState == 0) {
+                    if (outPower == 0) {
                         sendCommand(innerDataBean.getWifiModel().getDeviceType().getDeviceModel(), mac, gson.toJson(command));
                     } else {
-                        if (outPower == 0) {
+                        if (outMode == 0) {
                             if (interInnerState == 8) {
                                 ToastUtils.showToast(activity, getString(R.string.out_inter_device_error));
                             } else {
                                 sendCommand(innerDataBean.getWifiModel().getDeviceType().getDeviceModel(), mac, gson.toJson(command));
                             }
-                        } else if (outPower == 1) {
+                        } else if (outMode == 1) {
                             if (interInnerState == 8) {
                                 sendCommand(innerDataBean.getWifiModel().getDeviceType().getDeviceModel(), mac, gson.toJson(command));
                             } else if (interInnerState == 16) {
