@@ -407,13 +407,13 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
         }
     }
 
-    private void setDataVisible(boolean b) {
+    private void setDataVisible(boolean visible) {
         // unbind nulls these fields, and an HTTP reply may still arrive after that.
         if (mDataLayout == null || mDataNullLayout == null) {
             return;
         }
-        mDataLayout.setVisibility(b ? View.VISIBLE : View.GONE);
-        mDataNullLayout.setVisibility(b ? View.GONE : View.VISIBLE);
+        mDataLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        mDataNullLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -544,14 +544,14 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     }
 
     @Override
-    public void onDeviceEvent(String deviceId, String interDeviceId, int cmd, String msgContent, String msgType) {
-        super.onDeviceEvent(deviceId, interDeviceId, cmd, msgContent, msgType);
-        switch (msgType) {
+    public void onDeviceEvent(String deviceId, String interDeviceId, int code, String msgContent, String action) {
+        super.onDeviceEvent(deviceId, interDeviceId, code, msgContent, action);
+        switch (action) {
             case "power":
                 if (settingDialog != null && settingDialog.isShowing()) {
                     settingDialog.dismiss();
                 }
-                if (cmd == 0) {
+                if (code == 0) {
                     // This is the default when the reply's JSON has no readable power.
                     int power = 1;
                     try {
@@ -578,7 +578,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                     if (mIsSetting) {
                         mIsSetting = false;
                     }
-                } else if (cmd == 6) {
+                } else if (code == 6) {
                     if (mIsSetting) {
                         ToastUtils.showToast(this, R.string.is_setting);
                         mIsSetting = false;
@@ -630,7 +630,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     @Override
     protected void onPause() {
         super.onPause();
-        // Clears the pending flag so a late cmd 6 reply raises no toast after the screen is left.
+        // Clears the pending flag so a late code 6 reply raises no toast after the screen is left.
         mIsSetting = false;
     }
 
