@@ -405,9 +405,9 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
             // empty net leaves the card offline. A missing "online" key throws, and the whole
             // update for this mac is skipped.
             outDeviceQuery.where().eq("mac", mac);
-            List<OutDeviceDB> list2 = outDeviceQuery.query();
-            if (list2.size() > 0) {
-                OutDeviceDB outStatusDB = list2.get(0);
+            List<OutDeviceDB> list = outDeviceQuery.query();
+            if (list.size() > 0) {
+                OutDeviceDB outStatusDB = list.get(0);
                 boolean online = false;
                 if (!TextUtils.isEmpty(outStatusDB.getNet())) {
                     String net = outStatusDB.getNet();
@@ -423,8 +423,8 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
 
                 for (int j = 0; j < deviceCardModel.getDatas().size(); j++) {
                     DeviceCardModel.DatasBean cardData = deviceCardModel.getDatas().get(j);
-                    String wifiMac2 = cardData.getWifiModel().getMac();
-                    if (mac.equals(wifiMac2)) {
+                    String wifiMac = cardData.getWifiModel().getMac();
+                    if (mac.equals(wifiMac)) {
                         cardData.getWifiModel().setOnline(online);
                         cardData.setMode(mode);
                         cardData.setPower(power);
