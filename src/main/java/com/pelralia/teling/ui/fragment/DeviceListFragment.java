@@ -264,8 +264,8 @@ public class DeviceListFragment extends CommunicationFragment implements Command
             if (statusList.size() > 0) {
                 InterStatusDB status = statusList.get(0);
                 // The part before "_" is the outer MAC.
-                String id = status.getDeviceId().split("_")[0];
-                applyInterStatus(id, status, false);
+                String mac = status.getDeviceId().split("_")[0];
+                applyInterStatus(mac, status, false);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -300,18 +300,18 @@ public class DeviceListFragment extends CommunicationFragment implements Command
      * Copies cached inner status onto the matching card. Each field is applied only when valid.
      * Power is accepted from 0 upward, so a stored "off" is shown.
      */
-    private void applyInterStatus(String id, InterStatusDB status, boolean flag) {
+    private void applyInterStatus(String mac, InterStatusDB status, boolean flag) {
         // The part after "_" is the inner id.
-        String newId = status.getDeviceId().split("_")[1];
+        String innerId = status.getDeviceId().split("_")[1];
 
         for (int i = 0; i < cardDatas.size(); i++) {
             DeviceCardModel.DatasBean datasBean = cardDatas.get(i);
-            String m = datasBean.getWifiModel().getMac();
+            String outerMac = datasBean.getWifiModel().getMac();
             List<DeviceCardModel.DatasBean.InnerDevicesBean> innerDevices = datasBean.getInnerDevices();
             for (int j = 0; j < innerDevices.size(); j++) {
                 DeviceCardModel.DatasBean.InnerDevicesBean bean = innerDevices.get(j);
-                String s = bean.getInnerId();
-                if (id.equals(m) && newId.equals(s)) {
+                String beanInnerId = bean.getInnerId();
+                if (mac.equals(outerMac) && innerId.equals(beanInnerId)) {
                     if (TelingUtils.isValidTemperature((status.getTemp()))) {
                         bean.setTemp(status.getTemp());
                     }
@@ -338,18 +338,18 @@ public class DeviceListFragment extends CommunicationFragment implements Command
     }
 
     @Override
-    protected void onInterStateResponse(String id, String data, boolean flag) {
-        super.onInterStateResponse(id, data, flag);
+    protected void onInterStateResponse(String mac, String data, boolean flag) {
+        super.onInterStateResponse(mac, data, flag);
         InterDeviceStatus status = InterDeviceStatus.objectFromData(data);
-        String newId = status.getId() + "";
+        String innerId = status.getId() + "";
         for (int i = 0; i < cardDatas.size(); i++) {
             DeviceCardModel.DatasBean datasBean = cardDatas.get(i);
-            String m = datasBean.getWifiModel().getMac();
+            String outerMac = datasBean.getWifiModel().getMac();
             List<DeviceCardModel.DatasBean.InnerDevicesBean> innerDevices = datasBean.getInnerDevices();
             for (int j = 0; j < innerDevices.size(); j++) {
                 DeviceCardModel.DatasBean.InnerDevicesBean bean = innerDevices.get(j);
-                String s = bean.getInnerId();
-                if (id.equals(m) && newId.equals(s)) {
+                String beanInnerId = bean.getInnerId();
+                if (mac.equals(outerMac) && innerId.equals(beanInnerId)) {
                     if (status.getPower() > 0) {
                         bean.setPower(status.getPower());
                     }
@@ -411,8 +411,8 @@ public class DeviceListFragment extends CommunicationFragment implements Command
 
             for (int i = 0; i < cardDatas.size(); i++) {
                 DeviceCardModel.DatasBean datasBean = cardDatas.get(i);
-                String m = datasBean.getWifiModel().getMac();
-                if (id.equals(m)) {
+                String outerMac = datasBean.getWifiModel().getMac();
+                if (id.equals(outerMac)) {
                     if(key.equals("net_status")){
                         datasBean.getWifiModel().setOnline(net == 1 );
                     }else if(key.equals("out_status")){
