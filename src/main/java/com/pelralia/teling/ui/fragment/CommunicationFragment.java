@@ -202,8 +202,7 @@ public abstract class CommunicationFragment extends BaseFragment {
     public Object getDeviceStatus(String deviceId, String action) {
         try {
             List<OutDeviceDB> list = outDeviceQuery.where().eq("mac", deviceId).query();
-            int size = list.size();
-            if (size > 0) {
+            if (list.size() > 0) {
                 OutDeviceDB outDeviceDB = list.get(0);
                 String online = outDeviceDB.getNet();
                 String status = outDeviceDB.getStatus();
@@ -216,8 +215,7 @@ public abstract class CommunicationFragment extends BaseFragment {
                 } else {
                     if (!TextUtils.isEmpty(status)) {
                         JSONObject jsonObject = new JSONObject(status);
-                        int mode = jsonObject.getInt("mode");
-                        return mode;
+                        return jsonObject.getInt("mode");
                     }
                 }
             }
