@@ -113,9 +113,9 @@ public abstract class CommunicationFragment extends BaseFragment {
                     onDeviceListResponse(deviceId, ids, code, json, DeviceCommands.parseAction(json));
                     break;
                 default:
-                    String deviceId2 = getDeviceId2(json);
+                    String innerId = getInnerId(json);
                     int resultCode = getResponseCode(json);
-                    onDeviceDataResponse(deviceId, deviceId2, resultCode, json, DeviceCommands.parseAction(json));
+                    onDeviceDataResponse(deviceId, innerId, resultCode, json, DeviceCommands.parseAction(json));
                     break;
             }
 
@@ -141,7 +141,7 @@ public abstract class CommunicationFragment extends BaseFragment {
     }
 
     /* 返回单个inter控制后的id*/
-    public String getDeviceId2(String json) {
+    public String getInnerId(String json) {
         String deviceId = "";
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -202,8 +202,7 @@ public abstract class CommunicationFragment extends BaseFragment {
     public Object getDeviceStatus(String deviceId, String action) {
         try {
             List<OutDeviceDB> list = outDeviceQuery.where().eq("mac", deviceId).query();
-            int size = list.size();
-            if (size > 0) {
+            if (list.size() > 0) {
                 OutDeviceDB outDeviceDB = list.get(0);
                 String online = outDeviceDB.getNet();
                 String status = outDeviceDB.getStatus();
@@ -216,8 +215,7 @@ public abstract class CommunicationFragment extends BaseFragment {
                 } else {
                     if (!TextUtils.isEmpty(status)) {
                         JSONObject jsonObject = new JSONObject(status);
-                        int mode = jsonObject.getInt("mode");
-                        return mode;
+                        return jsonObject.getInt("mode");
                     }
                 }
             }
@@ -228,13 +226,12 @@ public abstract class CommunicationFragment extends BaseFragment {
     }
 
 
-    public boolean isInterDeviceOnline(String deviceId, String dataUid) {
-        // Example: dataUid "u1" and deviceId "5" give the key "u1_5".
-        String dbuid = dataUid + "_" + deviceId;
+    public boolean isInterDeviceOnline(String innerId, String mac) {
+        // Example: mac "A1" and innerId "5" give the key "A1_5".
+        String dbuid = mac + "_" + innerId;
         try {
-            QueryBuilder<InterStatusDB, Integer> builder = interStatusQuery;
-            builder.where().eq("deviceId", dbuid);
-            List<InterStatusDB> list = builder.query();
+            interStatusQuery.where().eq("deviceId", dbuid);
+            List<InterStatusDB> list = interStatusQuery.query();
             if (list.size() > 0) {
                 return list.get(0).getIsOnline() == 1;
             }

@@ -48,7 +48,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.byteam.superadapter.CRUD;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -265,8 +264,8 @@ public class DeviceListFragment extends CommunicationFragment implements Command
             if (statusList.size() > 0) {
                 InterStatusDB status = statusList.get(0);
                 // The part before "_" is the outer MAC.
-                String id = status.getDeviceId().split("_")[0];
-                applyInterStatus(id, status, false);
+                String mac = status.getDeviceId().split("_")[0];
+                applyInterStatus(mac, status, false);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -301,18 +300,18 @@ public class DeviceListFragment extends CommunicationFragment implements Command
      * Copies cached inner status onto the matching card. Each field is applied only when valid.
      * Power is accepted from 0 upward, so a stored "off" is shown.
      */
-    private void applyInterStatus(String id, InterStatusDB status, boolean flag) {
+    private void applyInterStatus(String mac, InterStatusDB status, boolean flag) {
         // The part after "_" is the inner id.
-        String newId = status.getDeviceId().split("_")[1];
+        String innerId = status.getDeviceId().split("_")[1];
 
         for (int i = 0; i < cardDatas.size(); i++) {
             DeviceCardModel.DatasBean datasBean = cardDatas.get(i);
-            String m = datasBean.getWifiModel().getMac();
+            String outerMac = datasBean.getWifiModel().getMac();
             List<DeviceCardModel.DatasBean.InnerDevicesBean> innerDevices = datasBean.getInnerDevices();
             for (int j = 0; j < innerDevices.size(); j++) {
                 DeviceCardModel.DatasBean.InnerDevicesBean bean = innerDevices.get(j);
-                String s = bean.getInnerId();
-                if (id.equals(m) && newId.equals(s)) {
+                String beanInnerId = bean.getInnerId();
+                if (mac.equals(outerMac) && innerId.equals(beanInnerId)) {
                     if (TelingUtils.isValidTemperature((status.getTemp()))) {
                         bean.setTemp(status.getTemp());
                     }
@@ -333,24 +332,24 @@ public class DeviceListFragment extends CommunicationFragment implements Command
         }
         // During loadDevices the adapter does not exist yet, so only cardDatas is updated.
         if (adapter != null) {
-            ((CRUD) adapter).replaceAll(cardDatas);
+            adapter.replaceAll(cardDatas);
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected void onInterStateResponse(String id, String data, boolean flag) {
-        super.onInterStateResponse(id, data, flag);
+    protected void onInterStateResponse(String mac, String data, boolean flag) {
+        super.onInterStateResponse(mac, data, flag);
         InterDeviceStatus status = InterDeviceStatus.objectFromData(data);
-        String newId = status.getId() + "";
+        String innerId = status.getId() + "";
         for (int i = 0; i < cardDatas.size(); i++) {
             DeviceCardModel.DatasBean datasBean = cardDatas.get(i);
-            String m = datasBean.getWifiModel().getMac();
+            String outerMac = datasBean.getWifiModel().getMac();
             List<DeviceCardModel.DatasBean.InnerDevicesBean> innerDevices = datasBean.getInnerDevices();
             for (int j = 0; j < innerDevices.size(); j++) {
                 DeviceCardModel.DatasBean.InnerDevicesBean bean = innerDevices.get(j);
-                String s = bean.getInnerId();
-                if (id.equals(m) && newId.equals(s)) {
+                String beanInnerId = bean.getInnerId();
+                if (mac.equals(outerMac) && innerId.equals(beanInnerId)) {
                     if (status.getPower() > 0) {
                         bean.setPower(status.getPower());
                     }
@@ -370,7 +369,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
             cardDatas.set(i, datasBean);
         }
         if (adapter != null) {
-            ((CRUD) adapter).replaceAll(cardDatas);
+            adapter.replaceAll(cardDatas);
             adapter.notifyDataSetChanged();
         }
     }
@@ -412,8 +411,8 @@ public class DeviceListFragment extends CommunicationFragment implements Command
 
             for (int i = 0; i < cardDatas.size(); i++) {
                 DeviceCardModel.DatasBean datasBean = cardDatas.get(i);
-                String m = datasBean.getWifiModel().getMac();
-                if (id.equals(m)) {
+                String outerMac = datasBean.getWifiModel().getMac();
+                if (id.equals(outerMac)) {
                     if(key.equals("net_status")){
                         datasBean.getWifiModel().setOnline(net == 1 );
                     }else if(key.equals("out_status")){
@@ -441,7 +440,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
             // Redraws only when flag is true, and the adapter must exist by then. Calls made
             // during loadDevices pass false.
             if (flag) {
-                ((CRUD) adapter).replaceAll(cardDatas);
+                adapter.replaceAll(cardDatas);
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -530,9 +529,9 @@ public class DeviceListFragment extends CommunicationFragment implements Command
     }
 
     @Override
-    protected void onDeviceDataResponse(String id, String interId, int result, String error, String fun) {
-        super.onDeviceDataResponse(id, interId, result, error, fun);
-        switch (fun) {
+    protected void onDeviceDataResponse(String mac, String interId, int result, String json, String action) {
+        super.onDeviceDataResponse(mac, interId, result, json, action);
+        switch (action) {
             case "power":   //设置开关
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -540,18 +539,18 @@ public class DeviceListFragment extends CommunicationFragment implements Command
                 if (result == 0) {
                     int power = 1;
                     try {
-                        power = new JSONObject(error).getInt("power");
+                        power = new JSONObject(json).getInt("power");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     //更新UI
-                    updateInnerPower(id, interId, power);
+                    updateInnerPower(mac, interId, power);
                     //更新数据
                     try {
-                        interStatusQuery.where().eq("deviceId", id + "_" + interId);
+                        interStatusQuery.where().eq("deviceId", mac + "_" + interId);
                         // Updates the stored inner row so later cached refreshes show the new
                         // power.
-                        interStatusUpdate.where().eq("deviceId", id + "_" + interId);
+                        interStatusUpdate.where().eq("deviceId", mac + "_" + interId);
                         interStatusUpdate.updateColumnValue("power", power);
                         interStatusUpdate.update();
                     } catch (SQLException e) {
@@ -589,7 +588,7 @@ public class DeviceListFragment extends CommunicationFragment implements Command
                 datas.set(i, datasBean);
             }
         }
-        ((CRUD) adapter).replaceAll(datas);
+        adapter.replaceAll(datas);
         adapter.notifyDataSetChanged();
     }
 
@@ -623,10 +622,8 @@ public class DeviceListFragment extends CommunicationFragment implements Command
             // operate_error toast.
             Object data = getDeviceStatus(mac, "out_status");
             if (data != null) {
-                // Despite the names, outPower holds the outer mode from out_status and outState
-                // holds the outer power level.
-                int outPower = (int) data;
-                int outState = getOutDevicePower(mac);
+                int outMode = (int) data;
+                int outPower = getOutDevicePower(mac);
                 int interInnerState = innerDataBean.getRunState();
                 if (state == 1) { //开内设
                     sendCommand(innerDataBean.getWifiModel().getDeviceType().getDeviceModel(), mac, gson.toJson(command));
@@ -634,16 +631,16 @@ public class DeviceListFragment extends CommunicationFragment implements Command
                     // Turning off always proceeds when the outer power level is 0. Otherwise,
                     // outer mode 0 refuses run state 8, mode 1 allows only run states 8 and 16,
                     // and other modes send nothing.
-                    if (outState == 0) {
+                    if (outPower == 0) {
                         sendCommand(innerDataBean.getWifiModel().getDeviceType().getDeviceModel(), mac, gson.toJson(command));
                     } else {
-                        if (outPower == 0) {
+                        if (outMode == 0) {
                             if (interInnerState == 8) {
                                 ToastUtils.showToast(activity, getString(R.string.out_inter_device_error));
                             } else {
                                 sendCommand(innerDataBean.getWifiModel().getDeviceType().getDeviceModel(), mac, gson.toJson(command));
                             }
-                        } else if (outPower == 1) {
+                        } else if (outMode == 1) {
                             if (interInnerState == 8) {
                                 sendCommand(innerDataBean.getWifiModel().getDeviceType().getDeviceModel(), mac, gson.toJson(command));
                             } else if (interInnerState == 16) {

@@ -194,10 +194,10 @@ public class GroupFragment extends CommunicationFragment
 
     @Override
     public void onItemClick(View view, int type, int position) {
-        String id = ((DatasBean) adapter.getData().get(position)).getId();
+        String id = adapter.getData().get(position).getId();
         Intent intent = new Intent(activity, GroupDetailActivity.class);
         intent.putExtra("id", id);
-        intent.putExtra("name", ((DatasBean) adapter.getData().get(position)).getName());
+        intent.putExtra("name", adapter.getData().get(position).getName());
         startActivity(intent);
     }
 
@@ -452,9 +452,9 @@ public class GroupFragment extends CommunicationFragment
     }
 
     @Override
-    protected void onDeviceDataResponse(String deviceId, String publish, int code, String msg, String status) {
-        super.onDeviceDataResponse(deviceId, publish, code, msg, status);
-        switch (status) {
+    protected void onDeviceDataResponse(String deviceId, String id, int code, String json, String action) {
+        super.onDeviceDataResponse(deviceId, id, code, json, action);
+        switch (action) {
             case "power":
             case "mode":
             case "temp":
@@ -487,7 +487,6 @@ public class GroupFragment extends CommunicationFragment
             currentControl = control;
             if (control == null) {
                 if (allControlsSuccess()) {
-                    boolean cmdSuc = controlling;
                     progressDialog.dismiss();
                     controlModels.clear();
                     controlling = false;
@@ -570,14 +569,14 @@ public class GroupFragment extends CommunicationFragment
             }
         }
         StringBuffer buffer = new StringBuffer();
-        Iterator iterator = failedNames.iterator();
+        Iterator<String> iterator = failedNames.iterator();
         while (iterator.hasNext()) {
-            String name = (String) iterator.next();
+            String name = iterator.next();
             buffer.append(name + ",");
         }
         String result = buffer.toString();
-        String json = String.format(getString(R.string.set_failed_msg), result.substring(0, result.length() - 1));
-        ToastUtils.showToast(activity, json);
+        String message = String.format(getString(R.string.set_failed_msg), result.substring(0, result.length() - 1));
+        ToastUtils.showToast(activity, message);
     }
 
     /**

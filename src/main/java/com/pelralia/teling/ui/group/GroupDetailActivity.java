@@ -24,8 +24,6 @@ import com.pelralia.teling.mqtt.CommunicationActivity;
 import com.pelralia.teling.mqtt.client.CommandTimeoutManager;
 import com.pelralia.teling.mqtt.client.DeviceCommands;
 import com.pelralia.teling.mqtt.model.InterDeviceStatus;
-import com.pelralia.teling.mqtt.model.InterQueryModel;
-import com.pelralia.teling.mqtt.model.InterQueryTimerModel;
 import com.pelralia.teling.mqtt.model.InterStatusDB;
 import com.pelralia.teling.mqtt.model.InterSwitch;
 import com.pelralia.teling.ui.adapter.InterDeviceAdapter;
@@ -50,11 +48,11 @@ import org.json.JSONObject;
 
 /**
  * Shows one group's indoor units in a two-column grid. onDeviceClick toggles a unit's power
- * through DeviceCommands. Method b enters an edit mode where units can be checked and removed from
+ * through DeviceCommands. A long press enters an edit mode where units can be checked and removed from
  * the group.
  */
 public class GroupDetailActivity extends CommunicationActivity implements ResponseCallback, CommandTimeoutManager.TimeoutCallback, org.byteam.superadapter.OnItemClickListener, OnItemLongClickListener, InterDeviceAdapter.OnDeviceCheckListener, InterDeviceAdapter.OnDeviceClickListener {
-    public static final String TAG13 = GroupDetailActivity.class.getSimpleName();
+    public static final String TAG = GroupDetailActivity.class.getSimpleName();
     @BindView(R.id.back_iv)
     ImageView mBackIv;
     @BindView(R.id.title_tv)
@@ -92,18 +90,18 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
         mGroupName = getIntent().getStringExtra("name");
         // This creates the lists and the adapter. onResume dereferences both, so this call must
         // stay in onCreate.
-        applyStatusBarStyle();
+        initViews();
     }
 
-    private void applyStatusBarStyle() {
+    private void initViews() {
         mDevices = new ArrayList<>();
         mSelectedDevices = new ArrayList<>();
         mTitleTv.setText(mGroupName);
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         mDeviceAdapter = new InterDeviceAdapter(this, mDevices, R.layout.item_group_detail_inter_layout);
-        mDeviceAdapter.setOnItemLongClickListener((OnItemLongClickListener) this);
+        mDeviceAdapter.setOnItemLongClickListener(this);
         mDeviceAdapter.setOnCheckListener(this);
-        mDeviceAdapter.setOnItemClickListener((org.byteam.superadapter.OnItemClickListener) this);
+        mDeviceAdapter.setOnItemClickListener(this);
         mDeviceAdapter.setOnDeviceClickListener(this);
         mRecyclerView.setAdapter(mDeviceAdapter);
     }
@@ -114,17 +112,17 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
         // Every return to this screen leaves edit mode, hides the delete button, drops the
         // selection and reloads the list, so changes made in the settings screen show up.
         mDeviceAdapter.setEditMode(false);
-        connectMqtt();
+        loadDevices();
         mDeleteTv.setVisibility(View.GONE);
         if (mSelectedDevices.size() > 0) {
             mSelectedDevices.clear();
         }
     }
 
-    private void connectMqtt() {
-        Log.e(TAG13, mGroupId);
+    private void loadDevices() {
+        Log.e(TAG, mGroupId);
         // Fetches the group's devices over HTTP. The reply reaches onResponse with id 0 and is
-        // handled by isModeMessage.
+        // handled by showDevices.
         ApiClient.sendRequest(this, this, 0, "https://cloud.example/hvac/api/group/device", "id", mGroupId, 0, this, true, true);
     }
 
@@ -241,14 +239,14 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     public void onResponse(String response, int id) {
         // Any unsuccessful reply shows a network error and stops, whatever the request id.
         if (!TelingUtils.isSuccess(response)) {
-            Log.e(TAG13, response);
+            Log.e(TAG, response);
             ToastUtils.showNetError(this);
             return;
         }
         switch (id) {
             case 0:
-                Log.e(TAG13, response);
-                isModeMessage(response);
+                Log.e(TAG, response);
+                showDevices(response);
                 break;
             case 1:
                 if (TelingUtils.isSuccess(response)) {
@@ -256,10 +254,9 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                     mDeleteTv.setVisibility(View.GONE);
                     mDeviceAdapter.setEditMode(false);
                     // Reloads after a successful delete so the removed devices disappear.
-                    connectMqtt();
+                    loadDevices();
                     break;
                 }
-                TelingUtils.getCode(response);
                 break;
             default:
                 break;
@@ -271,8 +268,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
      * is no longer this field. Cached database status is applied to each device before the grid
      * refreshes.
      */
-    private void isModeMessage(String response) {
-        Gson gson = new Gson();
+    private void showDevices(String response) {
         InterDeviceModel model = InterDeviceModel.objectFromData(response);
         if (model.getData().size() > 0) {
             setDataVisible(true);
@@ -282,11 +278,9 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                 String mac = deviceBean.getWifiModel().getMac();
                 // innerId must parse as an int, or NumberFormatException propagates. The cache key
                 // is mac + "_" + that int; for example, mac AB12 and innerId 3 give AB12_3.
-                int time = Integer.parseInt(deviceBean.getInnerId());
-                String deviceId = mac + "_" + time;
-                markDevicesOffline(deviceId);
-                InterQueryModel queryModel = new InterQueryModel(time);
-                InterQueryTimerModel queryTimerModel = new InterQueryTimerModel(time);
+                int innerId = Integer.parseInt(deviceBean.getInnerId());
+                String deviceId = mac + "_" + innerId;
+                applyCachedStatus(deviceId);
             }
         } else {
             // For an empty group, shows the empty layout, clears the list and hides the delete
@@ -295,14 +289,14 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
             mDevices.clear();
             mDeleteTv.setVisibility(View.GONE);
         }
-        ((org.byteam.superadapter.CRUD) mDeviceAdapter).replaceAll(mDevices);
+        mDeviceAdapter.replaceAll(mDevices);
         mDeviceAdapter.notifyDataSetChanged();
     }
 
     /**
      * Applies the cached status of the given indoor unit ("mac_innerId") to the device list.
      */
-    private void markDevicesOffline(String deviceId) {
+    private void applyCachedStatus(String deviceId) {
         // Without a query builder no cached status is applied, and the devices keep the server
         // values.
         if (interStatusQuery == null) {
@@ -317,8 +311,8 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                 String devId = device.getDeviceId();
                 // The key is split at "_", so this relies on the mac containing no underscore.
                 String mac = devId.split("_")[0];
-                String time = devId.split("_")[1];
-                applyDbStatus(mac, time, device);
+                String innerId = devId.split("_")[1];
+                applyDbStatus(mac, innerId, device);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -349,14 +343,14 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     }
 
     @Override
-    public void onStatusUpdated(String mac, String time, String content, boolean isAll) {
-        super.onStatusUpdated(mac, time, content, isAll);
+    public void onStatusUpdated(String mac, String innerId, String content, boolean isAll) {
+        super.onStatusUpdated(mac, innerId, content, isAll);
         InterDeviceStatus deviceStatus = InterDeviceStatus.objectFromData(content);
         for (int i = 0; i < mDevices.size(); i++) {
             InterDeviceModel.DataBean device = mDevices.get(i);
-            String mac1 = device.getWifiModel().getMac();
-            String time1 = device.getInnerId();
-            if (mac1.equals(mac) && time.equals(time1)) {
+            String deviceMac = device.getWifiModel().getMac();
+            String deviceInnerId = device.getInnerId();
+            if (deviceMac.equals(mac) && innerId.equals(deviceInnerId)) {
                 int power = deviceStatus.getPower();
                 int temp = deviceStatus.getTemp();
                 int runState = deviceStatus.getMode();
@@ -377,21 +371,21 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
             }
         }
         if (isAll) {
-            ((org.byteam.superadapter.CRUD) mDeviceAdapter).replaceAll(mDevices);
+            mDeviceAdapter.replaceAll(mDevices);
             mDeviceAdapter.notifyDataSetChanged();
         }
     }
 
     /**
      * Applies the same field rules as onStatusUpdated to a cached database row. It does not
-     * redraw; isModeMessage redraws after all devices are processed.
+     * redraw; showDevices redraws after all devices are processed.
      */
-    private void applyDbStatus(String mac, String time, InterStatusDB deviceStatus) {
+    private void applyDbStatus(String mac, String innerId, InterStatusDB deviceStatus) {
         for (int i = 0; i < mDevices.size(); i++) {
             InterDeviceModel.DataBean device = mDevices.get(i);
-            String mac1 = device.getWifiModel().getMac();
-            String time1 = device.getInnerId();
-            if (mac1.equals(mac) && time.equals(time1)) {
+            String deviceMac = device.getWifiModel().getMac();
+            String deviceInnerId = device.getInnerId();
+            if (deviceMac.equals(mac) && innerId.equals(deviceInnerId)) {
                 int power = deviceStatus.getPower();
                 int temp = deviceStatus.getTemp();
                 int runState = deviceStatus.getMode();
@@ -413,13 +407,13 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
         }
     }
 
-    private void setDataVisible(boolean b) {
+    private void setDataVisible(boolean visible) {
         // unbind nulls these fields, and an HTTP reply may still arrive after that.
         if (mDataLayout == null || mDataNullLayout == null) {
             return;
         }
-        mDataLayout.setVisibility(b ? View.VISIBLE : View.GONE);
-        mDataNullLayout.setVisibility(b ? View.GONE : View.VISIBLE);
+        mDataLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        mDataNullLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -435,7 +429,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     public void onItemClick(View view, int viewType, int position) {
         // Out-of-range positions are ignored.
         if (position >= 0 && position < mDeviceAdapter.getData().size()) {
-            InterDeviceModel.DataBean deviceBean = (InterDeviceModel.DataBean) mDeviceAdapter.getData().get(position);
+            InterDeviceModel.DataBean deviceBean = mDeviceAdapter.getData().get(position);
             ClickDevice device = new ClickDevice();
             device.setName(deviceBean.getName());
             device.setDeviceType(deviceBean.getWifiModel().getDeviceType().getDeviceModel());
@@ -512,15 +506,15 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
             // Sending 1 is never blocked by the outdoor state. Sending 2 depends on getOutPower
             // and outStatusValue as follows.
             if (finalPower == 1) {
-                saveDeviceTimer(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
+                sendSetCommand(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
             } else {
-                int whichKnob = getOutPower(deviceMac);
+                int outPower = getOutPower(deviceMac);
                 // getOutPower 0 always sends. For 1, status 0 refuses runState 8, and status 1
                 // allows only runState 8 or 16. Any other value of either sends nothing and shows
                 // nothing.
-                switch (whichKnob) {
+                switch (outPower) {
                     case 0:
-                        saveDeviceTimer(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
+                        sendSetCommand(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
                         break;
                     case 1:
                         switch (outStatusValue) {
@@ -528,14 +522,14 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                                 if (deviceBean.getRunState() == 8) {
                                     ToastUtils.showToast(this, getString(R.string.out_inter_device_error));
                                 } else {
-                                    saveDeviceTimer(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
+                                    sendSetCommand(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
                                 }
                                 break;
                             case 1:
                                 if (deviceBean.getRunState() == 8) {
-                                    saveDeviceTimer(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
+                                    sendSetCommand(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
                                 } else if (deviceBean.getRunState() == 16) {
-                                    saveDeviceTimer(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
+                                    sendSetCommand(deviceBean.getWifiModel().getDeviceType().getDeviceModel(), deviceMac, gson.toJson(interSwitch));
                                 } else {
                                     ToastUtils.showToast(this, getString(R.string.out_inter_device_error));
                                 }
@@ -550,14 +544,14 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     }
 
     @Override
-    public void onDeviceEvent(String deviceId, String interDeviceId, int cmd, String msgContent, String msgType) {
-        super.onDeviceEvent(deviceId, interDeviceId, cmd, msgContent, msgType);
-        switch (msgType) {
+    public void onDeviceEvent(String deviceId, String interDeviceId, int code, String msgContent, String action) {
+        super.onDeviceEvent(deviceId, interDeviceId, code, msgContent, action);
+        switch (action) {
             case "power":
                 if (settingDialog != null && settingDialog.isShowing()) {
                     settingDialog.dismiss();
                 }
-                if (cmd == 0) {
+                if (code == 0) {
                     // This is the default when the reply's JSON has no readable power.
                     int power = 1;
                     try {
@@ -568,7 +562,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                     }
                     updateDevicePower(deviceId, interDeviceId, power);
                     try {
-                        // Uses the same "mac_innerId" key format that isModeMessage builds.
+                        // Uses the same "mac_innerId" key format that showDevices builds.
                         interStatusQuery.where().eq("deviceId", deviceId + "_" + interDeviceId);
                         List<InterStatusDB> devices = interStatusQuery.query();
                         if (devices.size() > 0) {
@@ -584,7 +578,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                     if (mIsSetting) {
                         mIsSetting = false;
                     }
-                } else if (cmd == 6) {
+                } else if (code == 6) {
                     if (mIsSetting) {
                         ToastUtils.showToast(this, R.string.is_setting);
                         mIsSetting = false;
@@ -609,7 +603,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
             }
             deviceBeans.set(i, dataBean);
         }
-        ((org.byteam.superadapter.CRUD) mDeviceAdapter).replaceAll(deviceBeans);
+        mDeviceAdapter.replaceAll(deviceBeans);
         mDeviceAdapter.notifyDataSetChanged();
     }
 
@@ -617,7 +611,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
      * Marks a command as pending before sending and shows settingDialog. The callbacks are empty,
      * so the outcome arrives through onDeviceEvent or onTimeout, which clear the pending flag.
      */
-    private void saveDeviceTimer(String deviceModel, String gwMac, String msgContent) {
+    private void sendSetCommand(String deviceModel, String gwMac, String msgContent) {
         mIsSetting = true;
         DeviceCommands.sendSetCommand(deviceModel, gwMac, msgContent, new DeviceCommands.ResultCallback() {
             @Override
@@ -636,7 +630,7 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
     @Override
     protected void onPause() {
         super.onPause();
-        // Clears the pending flag so a late cmd 6 reply raises no toast after the screen is left.
+        // Clears the pending flag so a late code 6 reply raises no toast after the screen is left.
         mIsSetting = false;
     }
 

@@ -30,7 +30,7 @@ import java.util.Map;
  * content=true after deletion.
  */
 public class GroupDeviceSettingActivity extends BaseActivity {
-    public static final String TAG14 = GroupDeviceSettingActivity.class.getSimpleName();
+    public static final String TAG = GroupDeviceSettingActivity.class.getSimpleName();
     @BindView(R.id.title_tv)
     TextView mTitleTv;
     @BindView(R.id.add_device_tv)
@@ -71,7 +71,7 @@ public class GroupDeviceSettingActivity extends BaseActivity {
                 break;
             case R.id.delete_device_tv:
                 // 弹出窗口
-                applyStatusBarStyle();
+                showDeleteDialog();
                 break;
             case R.id.group_name_tv:
                 // 修改组名
@@ -85,7 +85,7 @@ public class GroupDeviceSettingActivity extends BaseActivity {
         }
     }
 
-    private void applyStatusBarStyle() {
+    private void showDeleteDialog() {
         TwoButtonDialog dialog = new TwoButtonDialog(this, getString(R.string.sure_to_delete_group), getString(R.string.delete_group_1));
         dialog.setListener(new TwoButtonDialog.ConfirmListener() {
             @Override
@@ -105,7 +105,7 @@ public class GroupDeviceSettingActivity extends BaseActivity {
         ApiClient.sendRequestWithParams(this, this, 3, delUrl, params, 0, new ResponseCallback() {
             @Override
             public void onResponse(String response, int id) {
-                Log.e(TAG14, response);
+                Log.e(TAG, response);
                 if (TelingUtils.isSuccess(response)) {
                     ToastUtils.showToast(GroupDeviceSettingActivity.this, R.string.delete_success);
                     Intent intent = getIntent();
@@ -117,7 +117,6 @@ public class GroupDeviceSettingActivity extends BaseActivity {
                     finish();
                 } else {
                     // On failure no result is set and the screen stays open.
-                    TelingUtils.getCode(response);
                     ToastUtils.showNetError(GroupDeviceSettingActivity.this);
                 }
             }
