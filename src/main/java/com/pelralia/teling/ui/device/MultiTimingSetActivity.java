@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class MultiTimingSetActivity extends BaseTimingSetActivity implements CommandTimeoutManager.TimeoutCallback {
 
-    public static final String TAG6 = "MultiTimingSetActivity";
+    public static final String TAG = "MultiTimingSetActivity";
 
     private OutClickDevice device;
     private List<String> errorNames;
@@ -63,14 +63,14 @@ public class MultiTimingSetActivity extends BaseTimingSetActivity implements Com
         MultiQueryModel multiQueryModel = new MultiQueryModel("all_timers");
         // The query reply is ignored, and no timeout callback is passed, so a lost reply shows
         // nothing.
-        saveInterStatus(device.getDeviceType(), device.getMac(), new Gson().toJson(multiQueryModel));
+        sendQuery(device.getDeviceType(), device.getMac(), new Gson().toJson(multiQueryModel));
     }
 
     @Override
     public void saveTimer(InterTimer timer) {
         Gson gson = new Gson();
         if(isOutOnline(device.getMac())){
-            getOpenValue();
+            findFreeTimers();
             // Zero means no unit had both a cached timer list and a free number, so nothing is
             // sent.
             pendingCount = timerNoByInterId.size();
@@ -89,15 +89,15 @@ public class MultiTimingSetActivity extends BaseTimingSetActivity implements Com
                 String str = gson.toJson(new MultiInterTimer(temp, timer.hour, timer.minute, timer.power, timer.repeate, timer.enable,timer.mode,timer.temp,timer.speed));
                 saveDeviceTimer(str, device.getDeviceType(), device.getMac());
             }else{
-                Toast.makeText(this, initViews(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, errorMessage(), Toast.LENGTH_LONG).show();
             }
         } else {
             ToastUtils.showOffline(this);
         }
     }
 
-    private synchronized void saveInterStatus(String deviceType, String lampMac, String json) {
-        DeviceCommands.sendQueryCommand(deviceType, lampMac, json, new DeviceCommands.ResultCallback() {
+    private synchronized void sendQuery(String deviceType, String mac, String json) {
+        DeviceCommands.sendQueryCommand(deviceType, mac, json, new DeviceCommands.ResultCallback() {
             @Override
             public void onSuccess(String mac) {
             }
@@ -108,7 +108,7 @@ public class MultiTimingSetActivity extends BaseTimingSetActivity implements Com
         }, null);
     }
 
-    private String initViews() {
+    private String errorMessage() {
         StringBuffer sb=new StringBuffer();
         // Joins the names with commas and drops the trailing one: ["A","B"] gives "A,B", and no
         // names give "".
@@ -117,11 +117,10 @@ public class MultiTimingSetActivity extends BaseTimingSetActivity implements Com
         }
         String tempName = ""+sb.toString();
         tempName = tempName.substring(0, Math.max(0, tempName.length()-1));
-        String result=String.format(getString(R.string.timer_error),tempName);
-        return result;
+        return String.format(getString(R.string.timer_error),tempName);
     }
 
-    private void getOpenValue() {
+    private void findFreeTimers() {
         ArrayList<Integer> ids = device.getInterIds();
         String mac = device.getMac();
         errorNames = new ArrayList<String>();
@@ -146,15 +145,15 @@ public class MultiTimingSetActivity extends BaseTimingSetActivity implements Com
                     if (!TextUtils.isEmpty(deviceDB.getDeviceTimer())) {
                         List<InterTimerModel.TimersBean> timers = InterTimerModel.objectFromData(deviceDB.getDeviceTimer()).getTimers();
                         if (timers != null) {
-                            int timerNo = toRepeatMask(timers);
+                            int timerNo = firstFreeTimerNo(timers);
                             if (timerNo > 0) {
                                 timerNoByInterId.put(id, timerNo);
                             }else {
-                                errorNames.add(showBottomDialog(id));
+                                errorNames.add(interName(id));
                             }
                         }
                     }else {
-                        errorNames.add(showBottomDialog(id));
+                        errorNames.add(interName(id));
                     }
                 }
             }
@@ -163,7 +162,7 @@ public class MultiTimingSetActivity extends BaseTimingSetActivity implements Com
         }
     }
 
-    private String showBottomDialog(final int id) {
+    private String interName(final int id) {
         // getInterNames must be index-aligned with getInterIds, and id must appear in getInterIds.
         return device.getInterNames().get(device.getInterIds().indexOf(new Integer(id)));
     }
@@ -182,7 +181,7 @@ public class MultiTimingSetActivity extends BaseTimingSetActivity implements Com
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     int id = jsonObject.getInt("id");
-                    errorNames.add(showBottomDialog(id));
+                    errorNames.add(interName(id));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -191,12 +190,12 @@ public class MultiTimingSetActivity extends BaseTimingSetActivity implements Com
     }
 
     @Override
-    protected void onListUpdated(String mac, List<Integer> ids, int version, String operation, String result) {
-        super.onListUpdated(mac, ids, version, operation, result);
+    protected void onListUpdated(String mac, List<Integer> ids, int code, String message, String action) {
+        super.onListUpdated(mac, ids, code, message, action);
         // The first list reply received while waiting clears the flag whether or not it matched.
         // Only an "all_timers" reply for this MAC closes the dialogs and the screen.
         if (waitingResult) {
-            if (device.getMac().equals(mac) && result.equals("all_timers")) {
+            if (device.getMac().equals(mac) && action.equals("all_timers")) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -204,7 +203,7 @@ public class MultiTimingSetActivity extends BaseTimingSetActivity implements Com
                     settingDialog.dismiss();
                 }
                 if (errorNames.size() > 0) {
-                    Toast.makeText(this, initViews(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, errorMessage(), Toast.LENGTH_LONG).show();
                 }
                 finish();
             }
@@ -213,7 +212,7 @@ public class MultiTimingSetActivity extends BaseTimingSetActivity implements Com
     }
 
     // Returns the first free timer number (1-5), or 0 when all five are taken.
-    private int toRepeatMask(List<InterTimerModel.TimersBean> timers) {
+    private int firstFreeTimerNo(List<InterTimerModel.TimersBean> timers) {
         // Cached numbers 1, 2 and 4 give 3. Five or more entries give 0 without scanning.
         if (timers.size() >= 5) {
             return 0;

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements CommandTimeoutManager.TimeoutCallback {
 
-    public static final String TAG7 = "MultiTimingSetActivity1";
+    public static final String TAG = "MultiTimingSetActivity1";
 
     private OutClickDevice device;
     private List<String> errorNames;
@@ -59,14 +59,14 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
         device = (OutClickDevice) getIntent().getSerializableExtra("content");
         MultiQueryModel multiQueryModel = new MultiQueryModel("all_timers");
         // The reply is ignored and no timeout callback is passed, so a lost reply shows nothing.
-        saveInterStatus(device.getDeviceType(), device.getMac(), new Gson().toJson(multiQueryModel));
+        sendQuery(device.getDeviceType(), device.getMac(), new Gson().toJson(multiQueryModel));
     }
 
     @Override
     public void saveTimer(InterTimer1 timer) {
         Gson gson = new Gson();
         if(isOutOnline(device.getMac())){
-            getOpenValue();
+            findFreeTimers();
             // Zero means no unit had both a cached timer list and a free number, so only the error
             // toast is shown.
             pendingCount = timerNoByInterId.size();
@@ -81,15 +81,15 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
                 String str = gson.toJson(new MultiInterTimer1(items, timer.hour, timer.minute, timer.power, timer.repeate, timer.enable));
                 saveDeviceTimer(str, device.getDeviceType(), device.getMac());
             }else{
-                Toast.makeText(this, initViews(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, errorMessage(), Toast.LENGTH_LONG).show();
             }
         } else {
             ToastUtils.showOffline(this);
         }
     }
 
-    private synchronized void saveInterStatus(String deviceType, String lampMac, String json) {
-        DeviceCommands.sendQueryCommand(deviceType, lampMac, json, new DeviceCommands.ResultCallback() {
+    private synchronized void sendQuery(String deviceType, String mac, String json) {
+        DeviceCommands.sendQueryCommand(deviceType, mac, json, new DeviceCommands.ResultCallback() {
             @Override
             public void onSuccess(String mac) {
             }
@@ -100,7 +100,7 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
         }, null);
     }
 
-    private String initViews() {
+    private String errorMessage() {
         StringBuffer sb=new StringBuffer();
         // Joins the names with commas and drops the trailing one: ["A","B"] gives "A,B", and no
         // names give "".
@@ -109,11 +109,10 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
         }
         String tempName = ""+sb.toString();
         tempName = tempName.substring(0, Math.max(0, tempName.length()-1));
-        String result=String.format(getString(R.string.timer_error),tempName);
-        return result;
+        return String.format(getString(R.string.timer_error),tempName);
     }
 
-    private void getOpenValue() {
+    private void findFreeTimers() {
         ArrayList<Integer> ids = device.getInterIds();
         String mac = device.getMac();
         errorNames = new ArrayList<String>();
@@ -138,15 +137,15 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
                     if (!TextUtils.isEmpty(deviceDB.getDeviceTimer())) {
                         List<InterTimerModel.TimersBean> timers = InterTimerModel.objectFromData(deviceDB.getDeviceTimer()).getTimers();
                         if (timers != null) {
-                            int timerNo = toRepeatMask(timers);
+                            int timerNo = firstFreeTimerNo(timers);
                             if (timerNo > 0) {
                                 timerNoByInterId.put(id, timerNo);
                             }else {
-                                errorNames.add(showBottomDialog(id));
+                                errorNames.add(interName(id));
                             }
                         }
                     }else {
-                        errorNames.add(showBottomDialog(id));
+                        errorNames.add(interName(id));
                     }
                 }
             }
@@ -155,7 +154,7 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
         }
     }
 
-    private String showBottomDialog(final int id) {
+    private String interName(final int id) {
         // getInterNames must be index-aligned with getInterIds, and id must appear in getInterIds.
         return device.getInterNames().get(device.getInterIds().indexOf(new Integer(id)));
     }
@@ -177,12 +176,12 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
 
 
     @Override
-    public void onDeviceEvent(String mac, String deviceType, int version, String operation, String result) {
-        super.onDeviceEvent(mac, deviceType, version, operation, result);
+    public void onDeviceEvent(String mac, String deviceId, int code, String message, String action) {
+        super.onDeviceEvent(mac, deviceId, code, message, action);
         // Any event while waiting clears the flag. Only an "all_timers" event for this MAC with
-        // version 0 closes the screen.
+        // code 0 closes the screen.
         if (waitingResult) {
-            if (device.getMac().equals(mac) && result.equals("all_timers") && version == 0) {
+            if (device.getMac().equals(mac) && action.equals("all_timers") && code == 0) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -190,7 +189,7 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
                     settingDialog.dismiss();
                 }
                 if (errorNames.size() > 0) {
-                    Toast.makeText(this, initViews(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, errorMessage(), Toast.LENGTH_LONG).show();
                 }
                 finish();
             }
@@ -199,11 +198,11 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
     }
 
     @Override
-    protected void onListUpdated(String topic, List<Integer> ids, int success, String deviceType, String result) {
+    protected void onListUpdated(String mac, List<Integer> ids, int code, String message, String action) {
         // Same rule for list updates: any update clears the flag, but only "all_timers" for this
-        // MAC with success 0 finishes. The ids argument is not checked against the units sent.
+        // MAC with code 0 finishes. The ids argument is not checked against the units sent.
         if (waitingResult) {
-            if (device.getMac().equals(topic) && result.equals("all_timers") && success == 0) {
+            if (device.getMac().equals(mac) && action.equals("all_timers") && code == 0) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -211,7 +210,7 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
                     settingDialog.dismiss();
                 }
                 if (errorNames.size() > 0) {
-                    Toast.makeText(this, initViews(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, errorMessage(), Toast.LENGTH_LONG).show();
                 }
                 finish();
             }
@@ -222,7 +221,7 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
 
 
     // Returns the first free timer number (1-5), or 0 when all five are taken.
-    private int toRepeatMask(List<InterTimerModel.TimersBean> timers) {
+    private int firstFreeTimerNo(List<InterTimerModel.TimersBean> timers) {
         // Cached numbers 1, 2 and 4 give 3. Five or more entries give 0 without scanning.
         if (timers.size() >= 5) {
             return 0;
