@@ -54,7 +54,7 @@ public class ConnectWifiActivity extends BaseActivity {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 if (networkInfo != null && networkInfo.isConnected()) {
-                    mCurrentNetTv.setText(applyStatusBarStyle());
+                    mCurrentNetTv.setText(getWifiSsid());
                     setButtonStyle(mNextTv, true, 50);
                 } else {
                     mCurrentNetTv.setText(R.string.no_connect_wifi);
@@ -76,7 +76,7 @@ public class ConnectWifiActivity extends BaseActivity {
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo != null && networkInfo.isConnected()) {
 
-            mCurrentNetTv.setText(applyStatusBarStyle());
+            mCurrentNetTv.setText(getWifiSsid());
             setButtonStyle(mNextTv, true, 50);
         } else {
 
@@ -94,7 +94,7 @@ public class ConnectWifiActivity extends BaseActivity {
             case R.id.next_tv:
                 Intent intent = new Intent(this, DeviceConnectActivity.class);
                 intent.putExtra("password", getEditText(mPasswordEt));
-                intent.putExtra("name", (String) applyStatusBarStyle());
+                intent.putExtra("name", getWifiSsid());
                 intent.putExtra("type", type);
                 startActivity(intent);
                 break;
@@ -123,7 +123,7 @@ public class ConnectWifiActivity extends BaseActivity {
      *
      * @return
      */
-    private String applyStatusBarStyle() {
+    private String getWifiSsid() {
 
         WifiManager wimanager = (WifiManager) getApplicationContext().getSystemService(
                 Context.WIFI_SERVICE);
