@@ -72,7 +72,7 @@ public class OutDeviceInfoActivity extends CommunicationActivity implements Resp
         device = (OutClickDevice) getIntent().getSerializableExtra("content");
         // The "mac" extra is used for display and the local lookup. The server request uses the
         // MAC of the "content" device instead.
-        mMacTv.setText(isModeMessage(mac));
+        mMacTv.setText(formatMac(mac));
         mDeviceNoTv.setText(mac+"00");
         if(outDeviceQuery != null){
             try {
@@ -91,29 +91,28 @@ public class OutDeviceInfoActivity extends CommunicationActivity implements Resp
                 e.printStackTrace();
             }
         }
-        applyStatusBarStyle();
+        requestBinVersion();
     }
 
     /**
      * Requests firmware versions for this device. The answer arrives in onResponse with request
      * code 0.
      */
-    private void applyStatusBarStyle() {
+    private void requestBinVersion() {
         Map<String, String> params = new HashMap<>();
         params.put("mac", device.getMac());
         ApiClient.sendRequestWithParams(this, this, 0, "https://iot.example/hvac/api/device/binVersion", params, 0, this, true,true);
     }
 
     // Inserts a colon after every two characters of the MAC.
-    private String isModeMessage(String deviceId) {
+    private String formatMac(String deviceId) {
         // "A1B2C3" gives "A1:B2:C3". deviceId must have an even, non-zero length.
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < deviceId.length(); i = i + 2) {
             sb.append(deviceId.substring(i, i + 2)).append(":");
         }
         String s=sb.toString();
-        String temp_str=s.substring(0, s.length()-1);
-        return temp_str;
+        return s.substring(0, s.length()-1);
     }
 
     @OnClick({R.id.back_iv, R.id.device_version_mv})
