@@ -174,7 +174,7 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
             if (TelingUtils.isFahrenheit()) {
                 temperatures.add(i + TelingUtils.getTempUnitName(this));      //摄氏度
             } else {
-                temperatures.add(TelingUtils.celsiusToFahrenheit((double) i) + TelingUtils.getTempUnitName(this));       //华氏度
+                temperatures.add(TelingUtils.celsiusToFahrenheit(i) + TelingUtils.getTempUnitName(this));       //华氏度
             }
         }
         // The "content" extra must hold an OutClickDevice. Its mac and ids are read on save and on
@@ -540,8 +540,8 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
     }
 
     @Override
-    public void onDeviceEvent(String mac, String topic, int errorCode, String content, String action) {
-        super.onDeviceEvent(mac, topic, errorCode, content, action);
+    public void onDeviceEvent(String mac, String deviceId, int errorCode, String content, String action) {
+        super.onDeviceEvent(mac, deviceId, errorCode, content, action);
         // Only all_status events for this outdoor unit are handled. A non-zero errorCode leaves
         // the dialog up until the timeout.
         if (device.getMac().equals(mac) && action.equals("all_status")) {
@@ -557,7 +557,7 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
 
                 // Names of indoor units that rejected the mode. The toast appears only while a
                 // reply is still awaited.
-                String mode_name = isModeMessage(content);
+                String mode_name = failedInterNames(content);
                 if (!TextUtils.isEmpty(mode_name)) {
                     String msg = String.format(getString(R.string.set_failed_msg), mode_name);
                     if (waitingForResponse) {
@@ -583,7 +583,7 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
      * @param payLoad 服务器返回的信息
      * @return 设备名称
      */
-    private String isModeMessage(String payLoad) {
+    private String failedInterNames(String payLoad) {
         StringBuffer sbm = new StringBuffer();
         MultiControlModel model = MultiControlModel.objectFromData(payLoad);
         String f_id = model.getF_id();
@@ -690,10 +690,10 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
     }
 
     @Override
-    public void onData(String data, String mode_id) {
+    public void onData(String topic, String data) {
         // Clearing the flag here means a later all_status listing failed units shows no toast.
         waitingForResponse = false;
-        Log.e(TAG, data);
+        Log.e(TAG, topic);
     }
 
     @Override
