@@ -1,6 +1,5 @@
 package com.pelralia.teling.ui.device;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -84,7 +83,7 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
         public void onTick(long millisUntilFinished) {
             int progress = (int) ((timeoutMillis - millisUntilFinished) / 600);
             if (mCircleProgress != null) {
-                mCircleProgress.setProgress((int)(progress * 1.0f));
+                mCircleProgress.setProgress(progress);
             }
         }
 
@@ -246,7 +245,7 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
             map.put("mac", mac);
             map.put("deviceModel", deviceType);
             map.put("innerId", ids);
-            String locationString = TelingUtils.getLocationString((Context) this);
+            String locationString = TelingUtils.getLocationString(this);
             if (!TextUtils.isEmpty(locationString)) {
                 map.put("longitude", locationString.split(",")[0]);
                 map.put("latitude", locationString.split(",")[1]);
@@ -342,12 +341,12 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
     }
 
     @Override
-    public void onSuccess(String getSubscribeTopic) {
-        Log.e(logTag, getSubscribeTopic + "  订阅成功");
+    public void onSuccess(String topic) {
+        Log.e(logTag, topic + "  订阅成功");
     }
 
     @Override
-    public void onData(String getDataTopic, String getDataJson) {
+    public void onData(String topic, String data) {
 
     }
 
