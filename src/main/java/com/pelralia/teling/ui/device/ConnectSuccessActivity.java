@@ -51,7 +51,7 @@ public class ConnectSuccessActivity extends CommunicationActivity {
     private boolean isUpdate;
     private String mac;
 
-    private Handler handler2 = new StatusHandler();
+    private Handler handler = new StatusHandler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +67,7 @@ public class ConnectSuccessActivity extends CommunicationActivity {
             mac = intent.getStringExtra("mac");
         }
 
-        handler2.sendEmptyMessageDelayed(0, 3000);
+        handler.sendEmptyMessageDelayed(0, 3000);
 
         mTitleTv.setText(R.string.connect_success);
     }

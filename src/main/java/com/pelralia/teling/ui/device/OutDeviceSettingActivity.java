@@ -54,7 +54,7 @@ public class OutDeviceSettingActivity extends CommunicationActivity {
     private String deviceMac;
     private OutClickDevice device;
     public Dao<OutDeviceDB, Integer> outDeviceDao;
-    public Dao<InterDeviceDB, Integer> interDeviceDao2;
+    public Dao<InterDeviceDB, Integer> interDeviceDao;
     public Dao<InterStatusDB, Integer> interStatusDao;
     private Dao<OrderModel, Integer> orderDao;
 
@@ -83,7 +83,7 @@ public class OutDeviceSettingActivity extends CommunicationActivity {
         // A lookup failure is only printed, and that DAO stays null.
         try {
             outDeviceDao = DatabaseHelper.getInstance(this).getCachedDao(OutDeviceDB.class);
-            interDeviceDao2 = DatabaseHelper.getInstance(this).getCachedDao(InterDeviceDB.class);
+            interDeviceDao = DatabaseHelper.getInstance(this).getCachedDao(InterDeviceDB.class);
             interStatusDao = DatabaseHelper.getInstance(this).getCachedDao(InterStatusDB.class);
             orderDao = DatabaseHelper.getInstance(this).getCachedDao(OrderModel.class);
         } catch (SQLException e) {
@@ -236,7 +236,7 @@ public class OutDeviceSettingActivity extends CommunicationActivity {
     private void deleteLocalData(){
         ArrayList<Integer> inters = device.getInterIds();
         DeleteBuilder<OutDeviceDB, Integer> delOutDev = outDeviceDao.deleteBuilder();
-        DeleteBuilder<InterDeviceDB, Integer> delInterDev = interDeviceDao2.deleteBuilder();
+        DeleteBuilder<InterDeviceDB, Integer> delInterDev = interDeviceDao.deleteBuilder();
         DeleteBuilder<InterStatusDB, Integer> delInterStatus = interStatusDao.deleteBuilder();
         DeleteBuilder<OrderModel, Integer> delOrder = orderDao.deleteBuilder();
         String username = UserPreference.getInstance().getUsername();

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class SetDeviceNameActivity extends BaseEditInfoActivity {
 
-    public static final String TAG8 = "SetDeviceNameActivity";
+    public static final String TAG = "SetDeviceNameActivity";
     private String deviceName;
     private String mac;
 
@@ -49,7 +49,7 @@ public class SetDeviceNameActivity extends BaseEditInfoActivity {
         String url = "https://cloud.example/app/api/device/outerDevice";
         Map<String, String> params = new HashMap<>();
         params.put("mac", mac);
-        Log.e(TAG8, mac);
+        Log.e(TAG, mac);
         params.put("name", name);
 
         ApiClient.sendRequestWithParams(this, this, method, url, params,
