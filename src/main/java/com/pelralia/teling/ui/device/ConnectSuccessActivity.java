@@ -130,7 +130,7 @@ public class ConnectSuccessActivity extends CommunicationActivity {
     }
 
     @Override
-    public void onMessageReceived(String topic, String gatewayId, String deviceId, String msg) {
+    public void onMessageReceived(String mac, String deviceId, String message, String netOrStatus) {
     }
 
     @Subscribe

@@ -392,7 +392,7 @@ public class DeviceConnectActivity extends CommunicationActivity implements AMap
     }
 
     @Override
-    public void onMessageReceived(String s, String s1, String s2, String s3) {
+    public void onMessageReceived(String mac, String deviceId, String message, String netOrStatus) {
 
     }
 

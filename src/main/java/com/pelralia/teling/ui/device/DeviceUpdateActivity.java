@@ -154,7 +154,7 @@ public class DeviceUpdateActivity extends CommunicationActivity implements Comma
     }
 
     @Override
-    public void onMessageReceived(String s, String s1, String s2, String s3) {
+    public void onMessageReceived(String mac, String deviceId, String message, String netOrStatus) {
 
     }
 }

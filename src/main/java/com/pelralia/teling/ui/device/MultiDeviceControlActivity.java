@@ -536,7 +536,7 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
     }
 
     @Override
-    public void onMessageReceived(String deviceType, String mac, String message, String connect) {
+    public void onMessageReceived(String mac, String deviceId, String message, String netOrStatus) {
     }
 
     @Override

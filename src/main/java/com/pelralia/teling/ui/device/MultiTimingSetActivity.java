@@ -50,7 +50,7 @@ public class MultiTimingSetActivity extends BaseTimingSetActivity implements Com
     private int pendingCount;
 
     @Override
-    public void onMessageReceived(String deviceId, String type, String operation, String result) {
+    public void onMessageReceived(String mac, String deviceId, String message, String netOrStatus) {
 
     }
 

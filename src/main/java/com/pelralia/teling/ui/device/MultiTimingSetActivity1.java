@@ -48,7 +48,7 @@ public class MultiTimingSetActivity1 extends BaseTimingSetActivity1 implements C
 
 
     @Override
-    public void onMessageReceived(String deviceId, String type, String operation, String result) {
+    public void onMessageReceived(String mac, String deviceId, String message, String netOrStatus) {
 
     }
 

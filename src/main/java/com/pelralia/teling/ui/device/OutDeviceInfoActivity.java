@@ -186,7 +186,7 @@ public class OutDeviceInfoActivity extends CommunicationActivity implements Resp
     }
 
     @Override
-    public void onMessageReceived(String deviceId, String type, String operation, String result) {
+    public void onMessageReceived(String mac, String deviceId, String message, String netOrStatus) {
 
     }
 }

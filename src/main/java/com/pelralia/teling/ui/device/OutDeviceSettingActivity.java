@@ -92,7 +92,7 @@ public class OutDeviceSettingActivity extends CommunicationActivity {
     }
 
     @Override
-    public void onMessageReceived(String from, String controlType, String topic, String message) {
+    public void onMessageReceived(String mac, String deviceId, String message, String netOrStatus) {
     }
 
     @OnClick({R.id.back_iv, R.id.out_device_name_mv,

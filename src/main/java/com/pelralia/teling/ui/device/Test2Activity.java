@@ -39,7 +39,7 @@ public class Test2Activity extends CommunicationActivity {
     }
 
     @Override
-    public void onMessageReceived(String from, String controlType, String topic, String message) {
+    public void onMessageReceived(String mac, String deviceId, String message, String netOrStatus) {
 
     }
 }
