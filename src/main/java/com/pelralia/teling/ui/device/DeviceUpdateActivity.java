@@ -108,18 +108,18 @@ public class DeviceUpdateActivity extends CommunicationActivity implements Comma
     }
 
     @Override
-    public void onDeviceEvent(String mac, String innerId, int eventType, String message, String action) {
-        super.onDeviceEvent(mac, innerId, eventType, message, action);
+    public void onDeviceEvent(String mac, String innerId, int code, String message, String action) {
+        super.onDeviceEvent(mac, innerId, code, message, action);
         if (awaitingUpdateResult) {
             if (mac.equals(device.getMac()) && action.equals("bin_update")){//是当前设备，并且是bin_update指令
                 if (settingDialog != null && settingDialog.isShowing()) {
                     settingDialog.dismiss();//dialog消失
-                    if (eventType == 0) {
+                    if (code == 0) {
                         //告诉用户已经开始升级
                         UserPreference.getInstance().saveDeviceUpdate(mac, true);
                         //跳转到下一个界面
                         ActivityNavigator.startActivity(this, DeviceUpdatetivity.class);
-                    } else if (eventType == 6) {
+                    } else if (code == 6) {
                         ToastUtils.showToast(this, R.string.is_setting);
                     }
                 }
