@@ -60,13 +60,13 @@ public class DeviceListActivity extends BaseActivity implements DeviceListAdapte
             JSONObject jsonObject = new JSONObject(result);
             JSONArray jsonArray = jsonObject.getJSONArray("deviceType");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                deviceModels.add(new DeviceListModel(0, jsonObject1.getString("name"), "", ""));
-                JSONArray jsonArray1 = jsonObject1.getJSONArray("deviceModel");
+                JSONObject typeObject = jsonArray.getJSONObject(i);
+                deviceModels.add(new DeviceListModel(0, typeObject.getString("name"), "", ""));
+                JSONArray modelArray = typeObject.getJSONArray("deviceModel");
 
-                for (int j = 0; j < jsonArray1.length(); j++) {
-                    JSONObject jsonObject2 = jsonArray1.getJSONObject(j);
-                    deviceModels.add(new DeviceListModel(1, jsonObject2.getString("name"), "", jsonObject2.getString("type")));
+                for (int j = 0; j < modelArray.length(); j++) {
+                    JSONObject modelObject = modelArray.getJSONObject(j);
+                    deviceModels.add(new DeviceListModel(1, modelObject.getString("name"), "", modelObject.getString("type")));
                 }
             }
 
