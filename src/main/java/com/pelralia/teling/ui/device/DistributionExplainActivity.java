@@ -109,14 +109,14 @@ public class DistributionExplainActivity extends BaseActivity {
         if (isLocationEnabled()) {
             ActivityNavigator.startActivityWithExtra(this, ConnectWifiActivity.class, "type", intentType);
         } else {
-            TwoButtonDialog twoButtonDialogSlide = new TwoButtonDialog(this,getString(R.string.need_location),"");
-            twoButtonDialogSlide.setListener(new TwoButtonDialog.ConfirmListener() {
+            TwoButtonDialog dialog = new TwoButtonDialog(this,getString(R.string.need_location),"");
+            dialog.setListener(new TwoButtonDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     openLocationSettings(DistributionExplainActivity.this);
                 }
             });
-            twoButtonDialogSlide.show();
+            dialog.show();
         }
     }
 
