@@ -212,10 +212,10 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         //显示温度单位
         mUnitTv.setText(TelingUtils.getTempUnitName(this));
         tempUnit2 = UserPreference.getInstance().getTempUnit();
-        // Besides its name, this loads the message DAO, reads the device, builds the temperature
+        // Besides the views, this loads the message DAO, reads the device, builds the temperature
         // list and registers the error receiver. It must run before anything touches device or
         // tempItems.
-        applyStatusBarStyle();
+        initViews();
         //6.0以上版本，设置状态栏字体为深色
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
@@ -224,7 +224,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
 
     }
 
-    private void applyStatusBarStyle() {
+    private void initViews() {
         try {
             // On SQLException the builders stay null, and tapping the error layout would then
             // fail.
@@ -245,7 +245,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         mSeekArc.setMax(14);//固化最大值14
         tempItems = new ArrayList<>();
         // Index i - 16 in tempItems matches seek-arc progress. When tempUnit2 is not 1, the labels
-        // are Fahrenheit conversions and isModeMessage converts them back to Celsius before
+        // are Fahrenheit conversions and sendTemperature converts them back to Celsius before
         // sending.
         for (int i = 16; i <= 30; i++) {
             if (tempUnit2 == 1) {
@@ -265,7 +265,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
             @Override
             public void onStopTrackingTouch(SeekArc seekArc) {
                 // Sends once per drag, on release, instead of once for every progress step.
-                isModeMessage(tempItems.get(seekArc.getProgress()));
+                sendTemperature(tempItems.get(seekArc.getProgress()));
             }
 
             @Override
@@ -279,7 +279,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
             public void onSelected(int selectedIndex, String item) {
                 super.onSelected(selectedIndex, item);
                 mSeekArc.setProgress(selectedIndex - 1);
-                isModeMessage(tempItems.get(selectedIndex - 1));
+                sendTemperature(tempItems.get(selectedIndex - 1));
             }
         });
         // The receiver is registered through LocalBroadcastManager, so only broadcasts sent inside
@@ -352,7 +352,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                             InterQueryModel interQueryModel = new InterQueryModel(Integer.parseInt(device.getInterId()));
                             // The callbacks are empty. loadingDialog is dismissed only by
                             // onMessageReceived, sendControl's onData or onTimeout.
-                            saveDeviceTimer(device.getDeviceType(), device.getMac(), gson1.toJson(interQueryModel));
+                            sendQuery(device.getDeviceType(), device.getMac(), gson1.toJson(interQueryModel));
                         } else {
                             powerOn = false;
                             setColorMode(0);
@@ -365,7 +365,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         }
     }
 
-    private void saveDeviceTimer(String deviceType, String mac, String sendJson) {
+    private void sendQuery(String deviceType, String mac, String sendJson) {
         DeviceCommands.sendQueryCommand(deviceType, mac, sendJson, new DeviceCommands.ResultCallback() {
             @Override
             public void onSuccess(String result) {
@@ -382,7 +382,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
      * because InterTemp always carries Celsius. The outdoor unit and the inner unit must both be
      * online before anything is sent.
      */
-    private void isModeMessage(String num) {
+    private void sendTemperature(String num) {
         int temperature;
         if (tempUnit2 == 1) {
             temperature = Integer.parseInt(num);
@@ -420,7 +420,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                 break;
 
             case R.id.switch_iv://开关设备
-                connectMqtt();
+                togglePower();
                 break;
 
             case R.id.model_tv://模式
@@ -492,7 +492,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
      * Toggles power: when powerOn is true it sends 1 (off), otherwise 2 (on). Powering on is gated
      * by the outdoor unit's state.
      */
-    private void connectMqtt() {
+    private void togglePower() {
         if (!isOutOnline(device.getMac())) {
             ToastUtils.showOffline(this);
             return;
@@ -1213,7 +1213,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
             if (settingDialog != null && settingDialog.isShowing()) {
                 settingDialog.dismiss();
             }
-            markDevicesOffline(message);
+            applyStatusMessage(message);
         }
     }
 
@@ -1348,11 +1348,11 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
     }
 
     /**
-     * Despite its name, this applies a full "in_status" message in the same order and with the
+     * Applies a full "in_status" message in the same order and with the
      * same mappings as applyStatus. It does not check whether the outdoor unit is online, and it
      * skips the current temperature.
      */
-    private void markDevicesOffline(String message) {
+    private void applyStatusMessage(String message) {
 
         InterDeviceStatus status = InterDeviceStatus.objectFromData(message);
 
