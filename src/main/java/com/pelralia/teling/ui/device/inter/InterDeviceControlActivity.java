@@ -139,7 +139,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
 
 
     @BindString(R.string.error_code_msg)
-    String mString;
+    String mErrorCodeMsg;
 
     /**
      * Set by sendControl and cleared on a reply, timeout or pause. Result toasts in onDeviceEvent
@@ -204,7 +204,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
     private QueryBuilder<MessageModel, Integer> messageQueryBuilder;
 
 
-    public static final String TAG11 = "InterDeviceControlActivity";
+    public static final String TAG = "InterDeviceControlActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -302,22 +302,22 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                     // The "mac" extra is the device mac followed by a two-digit inner-unit id. It
                     // must be at least two characters long, and the suffix must parse as an int.
                     // Otherwise substring or parseInt throws inside the receiver.
-                    String substring = mac.substring(0, mac.length() - 2);
-                    String substring1 = mac.substring(mac.length() - 2, mac.length());
-                    if (substring.equals(device.getMac())) {
-                        int interId = Integer.parseInt(substring1);
+                    String outMac = mac.substring(0, mac.length() - 2);
+                    String interSuffix = mac.substring(mac.length() - 2, mac.length());
+                    if (outMac.equals(device.getMac())) {
+                        int interId = Integer.parseInt(interSuffix);
                         // A suffix of 00 is shown on every inner unit of this device. Any other
                         // suffix is shown only on the screen whose inter id equals it. For
                         // example, a suffix of 03 matches inter id "3".
                         if (interId == 0) {
                             if (mErrorCodeRl != null) {
-                                mErrorTv.setText(String.format(mString, errCode));
+                                mErrorTv.setText(String.format(mErrorCodeMsg, errCode));
                                 mErrorCodeRl.setVisibility(View.VISIBLE);
                                 errorId = intent.getIntExtra("id", 0);
                             }
                         } else if (interId == Integer.parseInt(device.getInterId())) {
                             if (mErrorCodeRl != null) {
-                                mErrorTv.setText(String.format(mString, errCode));
+                                mErrorTv.setText(String.format(mErrorCodeMsg, errCode));
                                 mErrorCodeRl.setVisibility(View.VISIBLE);
                                 errorId = intent.getIntExtra("id", 0);
                             }
@@ -348,11 +348,10 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                     }else{
                         if (isInterOnline(device.getInterId(), device.getMac())) {
                             loadingDialog.show();
-                            Gson gson1 = new Gson();
                             InterQueryModel interQueryModel = new InterQueryModel(Integer.parseInt(device.getInterId()));
                             // The callbacks are empty. loadingDialog is dismissed only by
                             // onMessageReceived, sendControl's onData or onTimeout.
-                            sendQuery(device.getDeviceType(), device.getMac(), gson1.toJson(interQueryModel));
+                            sendQuery(device.getDeviceType(), device.getMac(), gson.toJson(interQueryModel));
                         } else {
                             powerOn = false;
                             setColorMode(0);
@@ -1202,11 +1201,10 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
     }
 
     @Override
-    public void onMessageReceived(String topic, String device, String message, String type) {
-        // The device parameter shadows the field. It is the inner-unit id, compared with
-        // this.device.getInterId(), and topic must equal the mac. Only "in_status" messages carry
+    public void onMessageReceived(String topic, String interId, String message, String type) {
+        // interId is the inner-unit id, and topic must equal the mac. Only "in_status" messages carry
         // the full state parsed below.
-        if (active && this.device.getMac().equals(topic) && this.device.getInterId().equals(device) && type.equals("in_status")) {
+        if (active && device.getMac().equals(topic) && device.getInterId().equals(interId) && type.equals("in_status")) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
@@ -1294,12 +1292,12 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         }
 
         //设置温度
-        int _tempItems = status.getTemp();
+        int setPoint = status.getTemp();
         // Set points outside 16..30 are ignored, because progress = temp - 16 would fall outside
         // 0..14. For example, 30 gives 14.
-        if (_tempItems >= 16 && _tempItems <= 30) {
-            mSeekArc.setProgress(_tempItems - 16);
-            mNumWheel.setSeletion(_tempItems - 16);
+        if (setPoint >= 16 && setPoint <= 30) {
+            mSeekArc.setProgress(setPoint - 16);
+            mNumWheel.setSeletion(setPoint - 16);
         }
         //风速   speed
         if (status.getSpeed() > 0) {
@@ -1410,10 +1408,10 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         }
 
         //设置温度
-        int _tempItems = status.getTemp();
-        if (_tempItems  >= 16 && _tempItems <= 30) {
-            mSeekArc.setProgress(_tempItems - 16);
-            mNumWheel.setSeletion(_tempItems - 16);
+        int setPoint = status.getTemp();
+        if (setPoint  >= 16 && setPoint <= 30) {
+            mSeekArc.setProgress(setPoint - 16);
+            mNumWheel.setSeletion(setPoint - 16);
         }
         //风速   speed
         if (status.getSpeed() > 0) {
@@ -1616,9 +1614,9 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                                 break;
 
                             case "eHeating"://电加热
-                                int strHeat = object.getEHeating();
-                                if (strHeat >= 0) {
-                                    bean.seteHeating(strHeat);
+                                int heating = object.getEHeating();
+                                if (heating >= 0) {
+                                    bean.seteHeating(heating);
                                 }
                                 break;
 
@@ -1668,22 +1666,22 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
     }
 
     @Override
-    public boolean isInterOnline(String deviceId, String id) {
+    public boolean isInterOnline(String interId, String mac) {
         // Callers pass (interId, mac), so the key is mac_interId, matching the other cache
         // lookups. A missing row or a SQLException reports offline.
-        String _deviceId = id + "_" + deviceId;
-        boolean iscon = false;
+        String key = mac + "_" + interId;
+        boolean online = false;
         try {
-            interStatusQuery.where().eq("deviceId", _deviceId);
+            interStatusQuery.where().eq("deviceId", key);
             List<InterStatusDB> list = interStatusQuery.query();
             if (list.size() > 0) {
                 InterStatusDB status = list.get(0);
-                iscon = status.getIsOnline() == 1;
+                online = status.getIsOnline() == 1;
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return iscon;
+        return online;
     }
 
     @Override
@@ -1707,10 +1705,10 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
 
     @Override
     @Subscribe
-    public void onEventMainThread(MqttBean model) {
+    public void onEventMainThread(MqttBean bean) {
         // EventBus delivers MQTT messages here. handleTopicMessage dispatches them to the handlers
         // above.
-        handleTopicMessage(model.getTopic(), model.getJson());
+        handleTopicMessage(bean.getTopic(), bean.getJson());
     }
 
     @Override

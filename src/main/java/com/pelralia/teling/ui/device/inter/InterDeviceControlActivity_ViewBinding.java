@@ -152,7 +152,7 @@ public class InterDeviceControlActivity_ViewBinding implements Unbinder {
     target.mRedPoint = ContextCompat.getDrawable(context, R.drawable.dial_btn_red);
     target.mGreyPoint = ContextCompat.getDrawable(context, R.drawable.dial_btn_grey);
     // Error message text, read once at bind time.
-    target.mString = res.getString(R.string.error_code_msg);
+    target.mErrorCodeMsg = res.getString(R.string.error_code_msg);
   }
 
   @Override
