@@ -41,7 +41,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
     /**
      * Log tag for this screen.
      */
-    public static final String TAG9 = "FunctionLockActivity";
+    public static final String TAG = "FunctionLockActivity";
 
     @BindView(R.id.title_tv)
     TextView mTitleTv;
@@ -94,12 +94,12 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
         // The views touched below are set by FunctionLockActivity_ViewBinding, so this call must
         // come after super.onCreate.
         super.onCreate(savedInstanceState);
-        applyStatusBarStyle();
+        initViews();
 
     }
 
 
-    private void applyStatusBarStyle() {
+    private void initViews() {
 
         mTitleTv.setText(R.string.function_lock);
         mTitleRightTv.setText(R.string.save);
@@ -107,7 +107,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
         setTextButtonEnabled(mTitleRightTv, false);
 
         // Listeners are attached before lockStates exists. setChecked only fires them later, from
-        // applyStatusDb or isModeMessage, by which time the list is filled.
+        // applyStatusDb or applyStatusMessage, by which time the list is filled.
         mCloseLockSt.setOnCheckedChangeListener(this);
         mControlLockSt.setOnCheckedChangeListener(this);
         lockStates = new ArrayList<>();
@@ -132,10 +132,10 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
             if (interStatusDBList.size() > 0) {
                 // 获取数据库中的类
                 InterStatusDB interStatusDB = interStatusDBList.get(0);
-                int temperatureCompensation = interStatusDB.getTemp_lock();
+                int tempLock = interStatusDB.getTemp_lock();
                 // A negative temp_lock means the cached row has no lock data yet. The screen then
                 // asks the device and waits for an "in_status" reply in onMessageReceived.
-                if (temperatureCompensation >= 0) {
+                if (tempLock >= 0) {
                     applyStatusDb(interStatusDB);
                 } else {
                     loadingDialog.show();
@@ -143,7 +143,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
                     // The indoor id must parse as an int, or this throws NumberFormatException.
                     InterQueryModel interQuery = new InterQueryModel(Integer.parseInt(device.getInterId()));
                     String interQueryJson = gson.toJson(interQuery);
-                    saveDeviceTimer(device.getDeviceType(), device.getMac(), interQueryJson); // 调用查询指令
+                    sendQuery(device.getDeviceType(), device.getMac(), interQueryJson); // 调用查询指令
                 }
             }
         } catch (SQLException e) {
@@ -156,7 +156,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
      * Sends a status query. The inline callbacks ignore the result, and the reply is applied in
      * onMessageReceived.
      */
-    private void saveDeviceTimer(String devType, String topic, String msg) {
+    private void sendQuery(String devType, String topic, String msg) {
         DeviceCommands.sendQueryCommand(devType, topic, msg, new DeviceCommands.ResultCallback() {
             @Override
             public void onSuccess(String topic) {
@@ -177,7 +177,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
                 finish();
                 break;
             case R.id.mode_lock_mv:
-                connectMqtt();
+                showModeDialog();
                 break;
             case R.id.temp_lock_mv:
                 showTempDialog();
@@ -189,7 +189,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
         }
     }
 
-    private void connectMqtt() {
+    private void showModeDialog() {
         final BottomChooseTwoDialog dialog = new BottomChooseTwoDialog();
         dialog.setItems(Arrays.asList(mModeLocks));
         // Listener id 1 marks the mode dialog; onItemSelectedWithValue branches on it.
@@ -236,8 +236,8 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
     }
 
     @Override
-    public void onItemSelectedWithValue(int position, int selectedIndex) {
-        if (selectedIndex == 0) {
+    public void onItemSelectedWithValue(int position, int listenerId) {
+        if (listenerId == 0) {
             tempLockIndex = position;
             if (tempUnit == 1) {
                 mTempLockMv.setListContent(mLocks[position]);
@@ -245,7 +245,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
                 mTempLockMv.setListContent(mUnitLocks[position]);
             }
             refreshSaveButton();
-        } else if (selectedIndex == 1) {
+        } else if (listenerId == 1) {
             modeLockIndex = position;
             mModelLockMv.setListContent(mModeLocks[position]);
             refreshSaveButton();
@@ -261,14 +261,14 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
      * both indices at 3, it stays disabled.
      */
     private void refreshSaveButton() {
-        boolean flag = false;
+        boolean anyLocked = false;
         for (int i = 0; i < lockStates.size(); i++) {
             if (lockStates.get(i)) {
-                flag = true;
+                anyLocked = true;
                 break;
             }
         }
-        if (((tempLockIndex >= 0) && (tempLockIndex != 3)) || flag || (modeLockIndex >= 0) && modeLockIndex != 3) {
+        if (((tempLockIndex >= 0) && (tempLockIndex != 3)) || anyLocked || (modeLockIndex >= 0) && modeLockIndex != 3) {
             setTextButtonEnabled(mTitleRightTv, true);
         } else {
             setTextButtonEnabled(mTitleRightTv, false);
@@ -313,7 +313,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
     /**
      * Applies an "in_status" reply with the same value-to-index mapping as applyStatusDb.
      */
-    private void isModeMessage(String message) {
+    private void applyStatusMessage(String message) {
         InterDeviceStatus interDeviceStatus = InterDeviceStatus.objectFromData(message);
         int power_lock = interDeviceStatus.getPower_lock();
         int mode_lock = interDeviceStatus.getMode_lock();
@@ -381,7 +381,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
             // online. Otherwise a toast tells the user which one is unreachable.
             if (isOutOnline(device.getMac())) {
                 if (isInterOnline(device.getInterId(), device.getMac())) {
-                    markDevicesOffline(data);
+                    sendLock(data);
                     settingDialog.show();
                 } else {
                     ToastUtils.showDeviceNetError(FunctionLockActivity.this);
@@ -392,7 +392,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
         }
     }
 
-    private void markDevicesOffline(String data) {
+    private void sendLock(String data) {
         // Set before sending, so a reply or timeout that arrives quickly still finds the flag
         // raised.
         awaitingResult = true;
@@ -414,11 +414,11 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
     }
 
     @Override
-    public void onDeviceEvent(String writeMac, String otMac, int code, String outMac, String interMac) {
-        super.onDeviceEvent(writeMac, otMac, code, outMac, interMac);
+    public void onDeviceEvent(String mac, String interId, int code, String message, String type) {
+        super.onDeviceEvent(mac, interId, code, message, type);
         // Events are for this screen only when both the indoor id and the outdoor mac match.
-        if (device.getInterId().equals(otMac) && device.getMac().equals(writeMac)) {
-            if (interMac.equals("lock")) {
+        if (device.getInterId().equals(interId) && device.getMac().equals(mac)) {
+            if (type.equals("lock")) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -433,17 +433,17 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
     }
 
     @Override
-    public void onMessageReceived(String topic, String topicInter, String message, String delivereCode) {
-        if (device.getInterId().equals(topicInter) && device.getMac().equals(topic)) {
+    public void onMessageReceived(String topic, String interId, String message, String type) {
+        if (device.getInterId().equals(interId) && device.getMac().equals(topic)) {
             // Only "in_status" replies from this indoor unit refresh the controls.
-            if (delivereCode.equals("in_status")) { //室内机返回
+            if (type.equals("in_status")) { //室内机返回
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
                 if (settingDialog != null && settingDialog.isShowing()) {
                     settingDialog.dismiss();
                 }
-                isModeMessage(message);
+                applyStatusMessage(message);
             }
         }
     }
