@@ -73,14 +73,14 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyStatusBarStyle();
+        initViews();
     }
 
     /**
      * Sets the title, shows the add icon, attaches the adapter over an empty timer list and reads
      * the "content" device extra, which onResume needs.
      */
-    private void applyStatusBarStyle() {
+    private void initViews() {
         mTitleTv.setText(R.string.time_setting);
         mRightIconIv.setVisibility(View.VISIBLE);
 
@@ -103,7 +103,6 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
     protected void onResume() {
         super.onResume();
 
-        Gson gson = new Gson();
         try {
             if (interDeviceQuery != null && device != null) {
                 String iotId = device.getMac() + "_" + device.getInterId();
@@ -113,7 +112,7 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
                     InterDeviceDB db = list.get(0);
                     String timerInfo = db.getDeviceTimer();
                     if (!TextUtils.isEmpty(timerInfo)) {
-                        isModeMessage(timerInfo);
+                        showTimers(timerInfo);
                     }
                 }
             }
@@ -123,11 +122,11 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
         }
 
         InterQueryTimerModel model = new InterQueryTimerModel(Integer.parseInt(device.getInterId()));
-        saveDeviceTimer(device.getDeviceType(), device.getMac(), gson.toJson(model));
+        sendQuery(device.getDeviceType(), device.getMac(), gson.toJson(model));
         loadingDialog.show();
     }
 
-    private void saveDeviceTimer(String deviceType, String iotId, String content) {
+    private void sendQuery(String deviceType, String iotId, String content) {
         // 发送查询指令
         DeviceCommands.sendQueryCommand(deviceType, iotId, content, new DeviceCommands.ResultCallback() {
             @Override
@@ -149,7 +148,7 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
                 break;
 
             case R.id.right_icon_iv:
-                // Five is the limit because connectMqtt picks free numbers from 1 to 5 only.
+                // Five is the limit because getFreeTimerNumber picks free numbers from 1 to 5 only.
                 if (timers.size() == 5) {
                     ToastUtils.showToast(this, getString(R.string.timer_num_error));
                 } else {
@@ -158,7 +157,7 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
                     // type 1 with the existing timer instead.
                     intent.putExtra("type", 0);
                     intent.putExtra("content", device);
-                    intent.putExtra("number", connectMqtt());
+                    intent.putExtra("number", getFreeTimerNumber());
                     startActivity(intent);
                 }
                 break;
@@ -170,7 +169,7 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
                     Intent intent = new Intent(this, InterTimingDetailSetActivity1.class);
                     intent.putExtra("type", 0);
                     intent.putExtra("content", device);
-                    intent.putExtra("number", connectMqtt());
+                    intent.putExtra("number", getFreeTimerNumber());
                     startActivity(intent);
                 }
                 break;
@@ -231,7 +230,7 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
     /**
      * 获取一个合适的编号
      */
-    private int connectMqtt() {
+    private int getFreeTimerNumber() {
         List numberList = new ArrayList<>();
         for (int i = 0; i < timers.size(); i++) {
             numberList.add((timers.get(i).getNo()));
@@ -253,9 +252,9 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
     /**
      * 解析定时数据并刷新列表
      */
-    private void isModeMessage(String device) {
+    private void showTimers(String json) {
         //解析数据并进行处理
-        InterTimerModel model = InterTimerModel.objectFromData(device);
+        InterTimerModel model = InterTimerModel.objectFromData(json);
         // A null parse leaves the list and layout untouched. An empty or missing timer list shows
         // the empty layout but does not pass anything to the adapter.
         if (model != null) {
@@ -273,20 +272,20 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
     }
 
     @Override
-    public void onDeviceEvent(String method, String deviceMac, int awsResult, String content, String eventType) {
-        super.onDeviceEvent(method, deviceMac, awsResult, content, eventType);
+    public void onDeviceEvent(String mac, String interId, int code, String content, String eventType) {
+        super.onDeviceEvent(mac, interId, code, content, eventType);
 
         // Only the first event after a command is handled. The flag is cleared even when that
         // event belongs to another device.
         if(waitForResult) {
-            if (device.getInterId().equals(deviceMac) && device.getMac().equals(method)) {
+            if (device.getInterId().equals(interId) && device.getMac().equals(mac)) {
                 if(eventType.equals("del_timer")) {
                     if(settingDialog != null && settingDialog.isShowing()){
                         settingDialog.dismiss();
                     }
-                    // An awsResult of 0 counts as success. Only then is the timer removed locally,
+                    // A code of 0 counts as success. Only then is the timer removed locally,
                     // using the "no" field of the reply.
-                    if(awsResult == 0){
+                    if(code == 0){
                         try {
                             int no = new JSONObject(content).getInt("no");
                             removeTimer(no);
@@ -319,9 +318,9 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
     }
 
     @Override
-    public void onMessageReceived(String method, String deviceMac, String content, String eventType) {
+    public void onMessageReceived(String mac, String interId, String content, String eventType) {
 
-        if (device.getInterId().equals(deviceMac) && device.getMac().equals(method)) {
+        if (device.getInterId().equals(interId) && device.getMac().equals(mac)) {
             // Only "in_timers" replies for this device refresh the list. Such a reply closes both
             // dialogs before parsing.
             if (eventType.equals("in_timers")) {
@@ -332,7 +331,7 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
                 if (settingDialog != null && settingDialog.isShowing()) {
                     settingDialog.dismiss();
                 }
-                isModeMessage(content);
+                showTimers(content);
             }
         }
     }
