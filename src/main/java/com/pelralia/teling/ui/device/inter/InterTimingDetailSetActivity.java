@@ -60,9 +60,9 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
         if (mTimer != null) {
             // Power 2 shows the open label; every other value shows the close label.
             getOpenMv().setListContent(mTimer.power == 2?mOpen:mClose);
-            getModelMv().setListContent(getWindValue());
+            getModelMv().setListContent(getModeValue());
             getWindTv().setText(TelingUtils.getWindName(this, mTimer.speed));
-            getTemperatureMv().setListContent(getOpenValue());
+            getTemperatureMv().setListContent(getTemperatureValue());
             // Single digits are zero-padded so the text matches the wheel entries, e.g. hour 7
             // becomes "07". If no wheel entry matches, indexOf returns -1.
             String hour = (mTimer.hour < 10 ? "0" : "") + mTimer.hour;
@@ -70,7 +70,7 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
             getTimeTv().setText(hour + ":" + minute);
             getHourWheel().setCurrentItem(hourList.indexOf(hour));
             getMinuteWheel().setCurrentItem(minuteList.indexOf(minute));
-            getRepeatMv().setListContent(initViews());
+            getRepeatMv().setListContent(getRepeatValue());
             // In add mode this number is overwritten by the "number" extra below.
             mTimerNo = mTimer.no;
         }
@@ -87,14 +87,14 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
      * Also seeds repeatMask from the timer. A mask of 0 means run once, and 0x7F (bits 0 to 6 all
      * set) means every day.
      */
-    private String initViews() {
+    private String getRepeatValue() {
         repeatMask = mTimer.repeate;
         if (mTimer.repeate == 0) {
             return mOne;
         } else if (mTimer.repeate == 0x7F) {
             return mEvery;
         } else {
-            return showBottomDialog(mTimer.repeate);
+            return getWeekNames(mTimer.repeate);
         }
 
     }
@@ -104,8 +104,8 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
      * gives "Monday,Wednesday" once the trailing comma is cut. At least one bit must be set or
      * substring(0, -1) throws; initViews only calls this for nonzero masks.
      */
-    private String showBottomDialog(int mRepeat) {
-        byte repeatByte = (byte) mRepeat;
+    private String getWeekNames(int repeat) {
+        byte repeatByte = (byte) repeat;
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 8; ++i) {
             if (BitUtils.isBitSet(repeatByte, i)) {
@@ -141,7 +141,7 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
      * A temperature of 0 yields an empty label. temperatureIndex is the offset from 16, e.g. 26
      * gives index 10.
      */
-    private String getOpenValue() {
+    private String getTemperatureValue() {
         if (mTimer.temp == 0) {
             return "";
         }
@@ -158,7 +158,7 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
      * Maps the mode value to a model_array position: 1→0, 8→1, 4→2, 2→3, 16→4. Any other mode
      * gives an empty label.
      */
-    private String getWindValue() {
+    private String getModeValue() {
 
         switch (mTimer.mode) {
             case 1:
@@ -176,7 +176,7 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
         return "";
     }
 
-    private int getModelValue() {
+    private int getDefaultTimerNo() {
         return 0;
     }
 
@@ -196,11 +196,11 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
         Gson gson = new Gson();
         // parseInt throws NumberFormatException if the indoor id is not numeric.
         mInterTimer.id = Integer.parseInt(mDevice.getInterId());
-        // Only a positive number is kept. A value of 0 or -1 falls back to getModelValue().
+        // Only a positive number is kept. A value of 0 or -1 falls back to getDefaultTimerNo().
         if (mTimerNo > 0) {
             mInterTimer.no = mTimerNo;
         } else {
-            mInterTimer.no = getModelValue();
+            mInterTimer.no = getDefaultTimerNo();
         }
         String json = gson.toJson(mInterTimer);
         // 20-second timeout; onTimeout on this activity is called if no reply arrives.

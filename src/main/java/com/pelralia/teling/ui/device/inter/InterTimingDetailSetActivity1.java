@@ -67,7 +67,7 @@ public class InterTimingDetailSetActivity1 extends BaseTimingSetActivity1 implem
             getTimeTv().setText(hour + ":" + minute);
             getHourWheel().setCurrentItem(hourList.indexOf(hour));
             getMinuteWheel().setCurrentItem(minuteList.indexOf(minute));
-            getRepeatMv().setListContent(initViews());
+            getRepeatMv().setListContent(getRepeatValue());
             mTimerNo = mTimer.no;
         }
         if (mType == 0) {
@@ -82,14 +82,14 @@ public class InterTimingDetailSetActivity1 extends BaseTimingSetActivity1 implem
     /**
      * Also seeds repeatMask. A mask of 0 means run once, and 0x7F means every day.
      */
-    private String initViews() {
+    private String getRepeatValue() {
         repeatMask = mTimer.repeate;
         if (mTimer.repeate == 0) {
             return mOne;
         } else if (mTimer.repeate == 0x7F) {
             return mEvery;
         } else {
-            return showBottomDialog(mTimer.repeate);
+            return getWeekNames(mTimer.repeate);
         }
 
     }
@@ -98,8 +98,8 @@ public class InterTimingDetailSetActivity1 extends BaseTimingSetActivity1 implem
      * Bit 0 is Monday through bit 6 Sunday, e.g. 0x41 gives "Monday,Sunday". The mask must be
      * nonzero or substring(0, -1) throws.
      */
-    private String showBottomDialog(int mRepeat) {
-        byte repeatByte = (byte) mRepeat;
+    private String getWeekNames(int repeat) {
+        byte repeatByte = (byte) repeat;
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 8; ++i) {
             if (BitUtils.isBitSet(repeatByte, i)) {
@@ -134,7 +134,7 @@ public class InterTimingDetailSetActivity1 extends BaseTimingSetActivity1 implem
     /**
      * Fallback timer number used when mTimerNo is not positive.
      */
-    private int getOpenValue() {
+    private int getDefaultTimerNo() {
         return  0;
     }
 
@@ -157,7 +157,7 @@ public class InterTimingDetailSetActivity1 extends BaseTimingSetActivity1 implem
         if (mTimerNo > 0) {
             mInterTimer.no = mTimerNo;
         } else {
-            mInterTimer.no = getOpenValue();
+            mInterTimer.no = getDefaultTimerNo();
         }
         String json = gson.toJson(mInterTimer);
         // 20-second timeout; onTimeout on this activity is called if no reply arrives.
