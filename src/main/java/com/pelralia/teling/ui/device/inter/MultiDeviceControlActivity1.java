@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * power to the local status table.
  */
 public class MultiDeviceControlActivity1 extends CommunicationActivity implements CommandTimeoutManager.TimeoutCallback,DeviceCommands.ResultCallback, BottomChooseTwoDialog.OnItemSelectedListener {
-    public static final String TAG12 = MultiDeviceControlActivity1.class.getSimpleName();
+    public static final String TAG = MultiDeviceControlActivity1.class.getSimpleName();
     @BindArray(R.array.open_array)
     String[] mOpens;
     @BindView(R.id.title_tv)
@@ -70,11 +70,11 @@ public class MultiDeviceControlActivity1 extends CommunicationActivity implement
         setTextButtonEnabled(mTitleRightTv, true);
 
         mDevice = (OutClickDevice) getIntent().getSerializableExtra("content");
-        applyStatusBarStyle();
+        initViews();
     }
 
-    private void applyStatusBarStyle() {
-        // Starts at index 0 of open_array; connectMqtt turns index 0 into power 2.
+    private void initViews() {
+        // Starts at index 0 of open_array; savePower turns index 0 into power 2.
         mSelectedIndex = 0;
         mOpenMv.setListContent(mOpens[mSelectedIndex]);
 
@@ -94,7 +94,7 @@ public class MultiDeviceControlActivity1 extends CommunicationActivity implement
 
                 // The command is only sent while the outdoor unit is online.
                 if(isOutOnline(mDevice.getMac())){
-                    connectMqtt();
+                    savePower();
                 }else{
                     ToastUtils.showOffline(this);
                 }
@@ -104,19 +104,19 @@ public class MultiDeviceControlActivity1 extends CommunicationActivity implement
         }
     }
 
-    private void showOpenChooser(int currentIndex) {
+    private void showOpenChooser(int type) {
 
         BottomChooseTwoDialog mOpenChooseDialog = new BottomChooseTwoDialog();
         List<String> mList = new ArrayList<>();
         String mOpenValue = "";
         // Only chooser type 0 exists; any other type opens an empty list.
-        if (currentIndex == 0) {
+        if (type == 0) {
             mList.addAll(Arrays.asList(mOpens));
             mOpenValue = mOpenMv.getListContent();
         }
 
 
-        mOpenChooseDialog.setOnItemSelectedListener(this, currentIndex);
+        mOpenChooseDialog.setOnItemSelectedListener(this, type);
         mOpenChooseDialog.setItems(mList);
         // Preselects the current label. indexOf gives -1 if that label is not in open_array.
         if (!TextUtils.isEmpty(mOpenValue)) {
@@ -143,7 +143,7 @@ public class MultiDeviceControlActivity1 extends CommunicationActivity implement
 
     }
 
-    private void connectMqtt() {
+    private void savePower() {
 
         // Index 0 sends power 2; every other index sends 1.
         int open = mSelectedIndex == 0 ? 2 : 1;
@@ -154,7 +154,7 @@ public class MultiDeviceControlActivity1 extends CommunicationActivity implement
         String json = gson.toJson(multiPowerControl);
         // Marks the command as pending and sends it with a 20-second timeout. The dialog is shown
         // after sending.
-        isModeMessage(json);
+        sendPowerCommand(json);
 
         settingDialog.show();
 
@@ -216,7 +216,7 @@ public class MultiDeviceControlActivity1 extends CommunicationActivity implement
     }
 
     @Override
-    public void onMessageReceived(String type, String out_id, String in_ids, String str) {
+    public void onMessageReceived(String out_id, String in_id, String message, String cmd) {
     }
 
     /**
@@ -251,7 +251,7 @@ public class MultiDeviceControlActivity1 extends CommunicationActivity implement
     }
 
 
-    private void isModeMessage(String message) {
+    private void sendPowerCommand(String message) {
         mWaitingResponse = true;
         DeviceCommands.sendSetCommandWithTimeout(mDevice.getDeviceType(), mDevice.getMac(), message, this,this, 20 * 1000);
     }
@@ -267,7 +267,7 @@ public class MultiDeviceControlActivity1 extends CommunicationActivity implement
     public void onData(String cmd, String data) {
         // Clears the pending flag, so a later sta 6 reply shows no toast.
         mWaitingResponse = false;
-        Log.e(TAG12, cmd);
+        Log.e(TAG, cmd);
     }
 
 
