@@ -55,15 +55,15 @@ public class InterDeviceInforActivity extends CommunicationActivity
         device = (ClickDevice) getIntent().getSerializableExtra("content");
         int interId = Integer.parseInt(device.getInterId());
         //拼接MAC地址
-        String temp = "";
+        String idSuffix = "";
         // Single-digit ids get a leading zero, so 7 becomes "07" while 12 stays "12". An id of 100
         // or more adds three characters.
         if (interId < 10) {
-            temp = "0" + interId;
+            idSuffix = "0" + interId;
         } else {
-            temp = interId + "";
+            idSuffix = interId + "";
         }
-        mMacAddressTv.setText(device.getMac() + temp);
+        mMacAddressTv.setText(device.getMac() + idSuffix);
     }
 
     /**
@@ -87,7 +87,7 @@ public class InterDeviceInforActivity extends CommunicationActivity
                     loadingDialog.show();
                     Gson gson = new Gson();
                     InterQueryModel model = new InterQueryModel(Integer.parseInt(device.getInterId()));
-                    saveDeviceTimer(device.getDeviceType(), device.getMac(), gson.toJson(model));
+                    sendQuery(device.getDeviceType(), device.getMac(), gson.toJson(model));
                 }
             }
         } catch (SQLException e) {
@@ -95,7 +95,7 @@ public class InterDeviceInforActivity extends CommunicationActivity
         }
     }
 
-    private void saveDeviceTimer(String deviceType, String iotId, String content) {
+    private void sendQuery(String deviceType, String iotId, String content) {
         // 发送查询指令
         DeviceCommands.sendQueryCommand(deviceType, iotId, content, new DeviceCommands.ResultCallback() {
             @Override
@@ -113,11 +113,10 @@ public class InterDeviceInforActivity extends CommunicationActivity
      * 收到设备版本信息后更新状态
      */
     @Override
-    public void updateStatusReport(String method, String deviceMac, String content) {
-        super.updateStatusReport(method, deviceMac, content);
-        // method is compared with the outer MAC and deviceMac with the inner id. Reports for any
-        // other device leave the label unchanged.
-        if (device.getMac().equals(method) && device.getInterId().equals(deviceMac)) {
+    public void updateStatusReport(String mac, String interId, String content) {
+        super.updateStatusReport(mac, interId, content);
+        // Reports for any other device leave the label unchanged.
+        if (device.getMac().equals(mac) && device.getInterId().equals(interId)) {
             ReportInfoModel model = ReportInfoModel.objectFromData(content);
             double ver = model.getVer();
             if (ver >= 0) {
@@ -166,7 +165,7 @@ public class InterDeviceInforActivity extends CommunicationActivity
     }
 
     @Override
-    public void onMessageReceived(String method, String deviceMac, String content, String eventType) {
+    public void onMessageReceived(String mac, String interId, String content, String eventType) {
 
     }
 }
