@@ -90,11 +90,11 @@ public class NameTagSetActivity extends BaseActivity implements ResponseCallback
 
         picType = device.getPicType();
 
-        applyStatusBarStyle();
+        initViews();
 
     }
 
-    private void applyStatusBarStyle() {
+    private void initViews() {
         mTitleTv.setText(R.string.name_tag);
         mTitleRightTv.setText(R.string.save);
         mTitleRightTv.setVisibility(View.VISIBLE);
