@@ -31,11 +31,11 @@ public class InterDeviceSettingActivity extends BaseActivity {
     @BindView(R.id.function_mv)
     MainMenuView mFunctionMv;
     @BindView(R.id.line_1)
-    View mView1;
+    View mLine1;
     @BindView(R.id.line_2)
-    View mView2;
+    View mLine2;
     @BindView(R.id.function_rl)
-    RelativeLayout mRelativeLayout;
+    RelativeLayout mFunctionRl;
     @BindColor(R.color.edit_hint_color)
     int mFalseColor;
 
@@ -61,12 +61,12 @@ public class InterDeviceSettingActivity extends BaseActivity {
             if (device.isShare()) {
                 mShareMv.setVisibility(View.GONE);
                 mFunctionMv.setVisibility(View.GONE);
-                mView1.setVisibility(View.GONE);
-                mView2.setVisibility(View.GONE);
-                mRelativeLayout.setVisibility(View.GONE);
+                mLine1.setVisibility(View.GONE);
+                mLine2.setVisibility(View.GONE);
+                mFunctionRl.setVisibility(View.GONE);
             } else {
                 mShareMv.setVisibility(View.VISIBLE);
-                mRelativeLayout.setVisibility(View.VISIBLE);
+                mFunctionRl.setVisibility(View.VISIBLE);
             }
         }
 

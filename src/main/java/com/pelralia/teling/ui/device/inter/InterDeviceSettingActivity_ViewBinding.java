@@ -56,9 +56,9 @@ public class InterDeviceSettingActivity_ViewBinding implements Unbinder {
         });
         // The two divider lines and the function row are hidden together with the share and lock
         // items for shared devices, so all of them are required.
-        target.mView1 = Utils.findRequiredView(source, R.id.line_1, "field 'mView1'");
-        target.mView2 = Utils.findRequiredView(source, R.id.line_2, "field 'mView2'");
-        target.mRelativeLayout = Utils.findRequiredViewAsType(source, R.id.function_rl, "field 'mRelativeLayout'", RelativeLayout.class);
+        target.mLine1 = Utils.findRequiredView(source, R.id.line_1, "field 'mLine1'");
+        target.mLine2 = Utils.findRequiredView(source, R.id.line_2, "field 'mLine2'");
+        target.mFunctionRl = Utils.findRequiredViewAsType(source, R.id.function_rl, "field 'mFunctionRl'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.back_iv, "method 'onViewClicked'");
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -116,9 +116,9 @@ public class InterDeviceSettingActivity_ViewBinding implements Unbinder {
         target.mTitleTv = null;
         target.mShareMv = null;
         target.mFunctionMv = null;
-        target.mView1 = null;
-        target.mView2 = null;
-        target.mRelativeLayout = null;
+        target.mLine1 = null;
+        target.mLine2 = null;
+        target.mFunctionRl = null;
 
         // Every click view set up in the constructor must be detached here. A newly bound click
         // view needs an entry in both places.
