@@ -251,7 +251,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
             if (tempUnit2 == 1) {
                 tempItems.add(i + "");
             } else {
-                tempItems.add(TelingUtils.celsiusToFahrenheit((double) i) + "");
+                tempItems.add(TelingUtils.celsiusToFahrenheit(i) + "");
             }
         }
         mSeekArc.setOnSeekArcChangeListener(new SeekArc.SeekArcListener() {

@@ -34,7 +34,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.byteam.superadapter.CRUD;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -263,7 +262,7 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
             timers = model.getTimers() != null ? model.getTimers() : new ArrayList<InterTimerModel.TimersBean>();
             if (timers != null && timers.size() > 0) {
                 setEmptyState(true);
-                ((CRUD) adapter).replaceAll(timers);
+                adapter.replaceAll(timers);
                 adapter.notifyDataSetChanged();
             } else {
                 setEmptyState(false);
@@ -313,7 +312,7 @@ public class InterTimeSettingActivity extends CommunicationActivity implements
         }
         timers = beanList;
         setEmptyState(beanList.size() > 0);
-        ((CRUD) adapter).replaceAll(beanList);
+        adapter.replaceAll(beanList);
         adapter.notifyDataSetChanged();
     }
 

@@ -250,7 +250,7 @@ public class NameTagSetActivity extends BaseActivity implements ResponseCallback
             }
 
             // Every room RadioButton's tag must be an integer string, or parseInt throws.
-            RadioButton radioButton = (RadioButton) findViewById(checkedId);
+            RadioButton radioButton = findViewById(checkedId);
             radioSelected = true;
             tagType = Integer.parseInt(radioButton.getTag().toString());
         }
