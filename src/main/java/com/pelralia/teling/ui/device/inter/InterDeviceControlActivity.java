@@ -187,7 +187,6 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
     private ClickDevice device;
 
     private List<String> tempItems;
-    private int tempUnit2;
     private Gson gson = new Gson();
 
     /**
@@ -211,7 +210,6 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         super.onCreate(savedInstanceState);
         //显示温度单位
         mUnitTv.setText(TelingUtils.getTempUnitName(this));
-        tempUnit2 = UserPreference.getInstance().getTempUnit();
         // Besides the views, this loads the message DAO, reads the device, builds the temperature
         // list and registers the error receiver. It must run before anything touches device or
         // tempItems.
@@ -244,11 +242,11 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         // example, 24 °C is progress 8.
         mSeekArc.setMax(14);//固化最大值14
         tempItems = new ArrayList<>();
-        // Index i - 16 in tempItems matches seek-arc progress. When tempUnit2 is not 1, the labels
+        // Index i - 16 in tempItems matches seek-arc progress. When tempUnit is not 1, the labels
         // are Fahrenheit conversions and sendTemperature converts them back to Celsius before
         // sending.
         for (int i = 16; i <= 30; i++) {
-            if (tempUnit2 == 1) {
+            if (tempUnit == 1) {
                 tempItems.add(i + "");
             } else {
                 tempItems.add(TelingUtils.celsiusToFahrenheit(i) + "");
@@ -383,7 +381,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
      */
     private void sendTemperature(String num) {
         int temperature;
-        if (tempUnit2 == 1) {
+        if (tempUnit == 1) {
             temperature = Integer.parseInt(num);
         } else {
             temperature = TelingUtils.fahrenheitToCelsius(Double.parseDouble(num));
@@ -1284,7 +1282,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         double temp = status.getBw_temp();
         // -99999.0 means the current temperature is absent, and the last shown value is kept.
         if (temp != -99999.0) {
-            if (tempUnit2 == 1) {
+            if (tempUnit == 1) {
                 mInterTemperatureTv.setText(temp + "");
             } else {
                 mInterTemperatureTv.setText(TelingUtils.celsiusToFahrenheit(temp) + "");
@@ -1488,7 +1486,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
             ReportInfoModel data = ReportInfoModel.objectFromData(json);
             double temp = data.getBw_temp();
             if (temp != -99999.0) {
-                if (tempUnit2 == 1) {
+                if (tempUnit == 1) {
                     mInterTemperatureTv.setText(temp + "");
                 } else {
                     mInterTemperatureTv.setText(TelingUtils.celsiusToFahrenheit(temp) + "");
