@@ -788,14 +788,14 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         // mode of 1 allows only screen modes 1 and 4, and a stored mode of 0 forbids mode 1. On
         // rejection, model and the view stay unchanged.
         if (send && powerOn) {//开机时检查模式是否允许切换
-            int lastFunction = UserPreference.getInstance().getMode(device.getMac());
+            int storedMode = UserPreference.getInstance().getMode(device.getMac());
             if (getOutPower(device.getMac()) == 1) {
-                if (lastFunction == 1) {
+                if (storedMode == 1) {
                     if (newModel != 1 && newModel != 4) {
                         ToastUtils.showToast(this, getString(R.string.mode_error));
                         return;
                     }
-                } else if (lastFunction == 0) {
+                } else if (storedMode == 0) {
                     if (newModel == 1) {
                         ToastUtils.showToast(this, getString(R.string.mode_error));
                         return;
@@ -896,8 +896,8 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                     mSleepTv.setEnabled(false);
                     // Auto takes red or blue from the mode stored for this mac in UserPreference.
                     // 1 gives red, anything else gives blue.
-                    int m = UserPreference.getInstance().getMode(device.getMac());
-                    if (m == 1) {
+                    int storedMode = UserPreference.getInstance().getMode(device.getMac());
+                    if (storedMode == 1) {
                         setColorMode(1);
                     } else {
                         setColorMode(2);
@@ -1231,8 +1231,8 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                     if (status.getMode() == 8) {
                         setColorMode(1);
                     } else if(status.getMode() == 16){
-                        int m = UserPreference.getInstance().getMode(device.getMac());
-                        if (m == 1) {
+                        int storedMode = UserPreference.getInstance().getMode(device.getMac());
+                        if (storedMode == 1) {
                             setColorMode(1);
                         } else {
                             setColorMode(2);
@@ -1362,8 +1362,8 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                 if (status.getMode() == 8) {
                     setColorMode(1);
                 } else if(status.getMode() == 16){
-                    int m = UserPreference.getInstance().getMode(device.getMac());
-                    if (m == 1) {
+                    int storedMode = UserPreference.getInstance().getMode(device.getMac());
+                    if (storedMode == 1) {
                         setColorMode(1);
                     } else {
                         setColorMode(2);
