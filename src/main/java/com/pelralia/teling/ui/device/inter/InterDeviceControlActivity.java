@@ -139,7 +139,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
 
 
     @BindString(R.string.error_code_msg)
-    String mString;
+    String mErrorCodeMsg;
 
     /**
      * Set by sendControl and cleared on a reply, timeout or pause. Result toasts in onDeviceEvent
@@ -187,7 +187,6 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
     private ClickDevice device;
 
     private List<String> tempItems;
-    private int tempUnit2;
     private Gson gson = new Gson();
 
     /**
@@ -204,18 +203,17 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
     private QueryBuilder<MessageModel, Integer> messageQueryBuilder;
 
 
-    public static final String TAG11 = "InterDeviceControlActivity";
+    public static final String TAG = "InterDeviceControlActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //显示温度单位
         mUnitTv.setText(TelingUtils.getTempUnitName(this));
-        tempUnit2 = UserPreference.getInstance().getTempUnit();
-        // Besides its name, this loads the message DAO, reads the device, builds the temperature
+        // Besides the views, this loads the message DAO, reads the device, builds the temperature
         // list and registers the error receiver. It must run before anything touches device or
         // tempItems.
-        applyStatusBarStyle();
+        initViews();
         //6.0以上版本，设置状态栏字体为深色
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
@@ -224,7 +222,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
 
     }
 
-    private void applyStatusBarStyle() {
+    private void initViews() {
         try {
             // On SQLException the builders stay null, and tapping the error layout would then
             // fail.
@@ -244,14 +242,14 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         // example, 24 °C is progress 8.
         mSeekArc.setMax(14);//固化最大值14
         tempItems = new ArrayList<>();
-        // Index i - 16 in tempItems matches seek-arc progress. When tempUnit2 is not 1, the labels
-        // are Fahrenheit conversions and isModeMessage converts them back to Celsius before
+        // Index i - 16 in tempItems matches seek-arc progress. When tempUnit is not 1, the labels
+        // are Fahrenheit conversions and sendTemperature converts them back to Celsius before
         // sending.
         for (int i = 16; i <= 30; i++) {
-            if (tempUnit2 == 1) {
+            if (tempUnit == 1) {
                 tempItems.add(i + "");
             } else {
-                tempItems.add(TelingUtils.celsiusToFahrenheit((double) i) + "");
+                tempItems.add(TelingUtils.celsiusToFahrenheit(i) + "");
             }
         }
         mSeekArc.setOnSeekArcChangeListener(new SeekArc.SeekArcListener() {
@@ -265,7 +263,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
             @Override
             public void onStopTrackingTouch(SeekArc seekArc) {
                 // Sends once per drag, on release, instead of once for every progress step.
-                isModeMessage(tempItems.get(seekArc.getProgress()));
+                sendTemperature(tempItems.get(seekArc.getProgress()));
             }
 
             @Override
@@ -279,7 +277,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
             public void onSelected(int selectedIndex, String item) {
                 super.onSelected(selectedIndex, item);
                 mSeekArc.setProgress(selectedIndex - 1);
-                isModeMessage(tempItems.get(selectedIndex - 1));
+                sendTemperature(tempItems.get(selectedIndex - 1));
             }
         });
         // The receiver is registered through LocalBroadcastManager, so only broadcasts sent inside
@@ -302,22 +300,22 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                     // The "mac" extra is the device mac followed by a two-digit inner-unit id. It
                     // must be at least two characters long, and the suffix must parse as an int.
                     // Otherwise substring or parseInt throws inside the receiver.
-                    String substring = mac.substring(0, mac.length() - 2);
-                    String substring1 = mac.substring(mac.length() - 2, mac.length());
-                    if (substring.equals(device.getMac())) {
-                        int interId = Integer.parseInt(substring1);
+                    String outMac = mac.substring(0, mac.length() - 2);
+                    String interSuffix = mac.substring(mac.length() - 2, mac.length());
+                    if (outMac.equals(device.getMac())) {
+                        int interId = Integer.parseInt(interSuffix);
                         // A suffix of 00 is shown on every inner unit of this device. Any other
                         // suffix is shown only on the screen whose inter id equals it. For
                         // example, a suffix of 03 matches inter id "3".
                         if (interId == 0) {
                             if (mErrorCodeRl != null) {
-                                mErrorTv.setText(String.format(mString, errCode));
+                                mErrorTv.setText(String.format(mErrorCodeMsg, errCode));
                                 mErrorCodeRl.setVisibility(View.VISIBLE);
                                 errorId = intent.getIntExtra("id", 0);
                             }
                         } else if (interId == Integer.parseInt(device.getInterId())) {
                             if (mErrorCodeRl != null) {
-                                mErrorTv.setText(String.format(mString, errCode));
+                                mErrorTv.setText(String.format(mErrorCodeMsg, errCode));
                                 mErrorCodeRl.setVisibility(View.VISIBLE);
                                 errorId = intent.getIntExtra("id", 0);
                             }
@@ -348,11 +346,10 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                     }else{
                         if (isInterOnline(device.getInterId(), device.getMac())) {
                             loadingDialog.show();
-                            Gson gson1 = new Gson();
                             InterQueryModel interQueryModel = new InterQueryModel(Integer.parseInt(device.getInterId()));
                             // The callbacks are empty. loadingDialog is dismissed only by
                             // onMessageReceived, sendControl's onData or onTimeout.
-                            saveDeviceTimer(device.getDeviceType(), device.getMac(), gson1.toJson(interQueryModel));
+                            sendQuery(device.getDeviceType(), device.getMac(), gson.toJson(interQueryModel));
                         } else {
                             powerOn = false;
                             setColorMode(0);
@@ -365,7 +362,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         }
     }
 
-    private void saveDeviceTimer(String deviceType, String mac, String sendJson) {
+    private void sendQuery(String deviceType, String mac, String sendJson) {
         DeviceCommands.sendQueryCommand(deviceType, mac, sendJson, new DeviceCommands.ResultCallback() {
             @Override
             public void onSuccess(String result) {
@@ -382,9 +379,9 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
      * because InterTemp always carries Celsius. The outdoor unit and the inner unit must both be
      * online before anything is sent.
      */
-    private void isModeMessage(String num) {
+    private void sendTemperature(String num) {
         int temperature;
-        if (tempUnit2 == 1) {
+        if (tempUnit == 1) {
             temperature = Integer.parseInt(num);
         } else {
             temperature = TelingUtils.fahrenheitToCelsius(Double.parseDouble(num));
@@ -420,7 +417,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                 break;
 
             case R.id.switch_iv://开关设备
-                connectMqtt();
+                togglePower();
                 break;
 
             case R.id.model_tv://模式
@@ -492,7 +489,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
      * Toggles power: when powerOn is true it sends 1 (off), otherwise 2 (on). Powering on is gated
      * by the outdoor unit's state.
      */
-    private void connectMqtt() {
+    private void togglePower() {
         if (!isOutOnline(device.getMac())) {
             ToastUtils.showOffline(this);
             return;
@@ -791,14 +788,14 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         // mode of 1 allows only screen modes 1 and 4, and a stored mode of 0 forbids mode 1. On
         // rejection, model and the view stay unchanged.
         if (send && powerOn) {//开机时检查模式是否允许切换
-            int lastFunction = UserPreference.getInstance().getMode(device.getMac());
+            int storedMode = UserPreference.getInstance().getMode(device.getMac());
             if (getOutPower(device.getMac()) == 1) {
-                if (lastFunction == 1) {
+                if (storedMode == 1) {
                     if (newModel != 1 && newModel != 4) {
                         ToastUtils.showToast(this, getString(R.string.mode_error));
                         return;
                     }
-                } else if (lastFunction == 0) {
+                } else if (storedMode == 0) {
                     if (newModel == 1) {
                         ToastUtils.showToast(this, getString(R.string.mode_error));
                         return;
@@ -899,8 +896,8 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                     mSleepTv.setEnabled(false);
                     // Auto takes red or blue from the mode stored for this mac in UserPreference.
                     // 1 gives red, anything else gives blue.
-                    int m = UserPreference.getInstance().getMode(device.getMac());
-                    if (m == 1) {
+                    int storedMode = UserPreference.getInstance().getMode(device.getMac());
+                    if (storedMode == 1) {
                         setColorMode(1);
                     } else {
                         setColorMode(2);
@@ -1202,18 +1199,17 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
     }
 
     @Override
-    public void onMessageReceived(String topic, String device, String message, String type) {
-        // The device parameter shadows the field. It is the inner-unit id, compared with
-        // this.device.getInterId(), and topic must equal the mac. Only "in_status" messages carry
+    public void onMessageReceived(String topic, String interId, String message, String type) {
+        // interId is the inner-unit id, and topic must equal the mac. Only "in_status" messages carry
         // the full state parsed below.
-        if (active && this.device.getMac().equals(topic) && this.device.getInterId().equals(device) && type.equals("in_status")) {
+        if (active && device.getMac().equals(topic) && device.getInterId().equals(interId) && type.equals("in_status")) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
             if (settingDialog != null && settingDialog.isShowing()) {
                 settingDialog.dismiss();
             }
-            markDevicesOffline(message);
+            applyStatusMessage(message);
         }
     }
 
@@ -1235,8 +1231,8 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                     if (status.getMode() == 8) {
                         setColorMode(1);
                     } else if(status.getMode() == 16){
-                        int m = UserPreference.getInstance().getMode(device.getMac());
-                        if (m == 1) {
+                        int storedMode = UserPreference.getInstance().getMode(device.getMac());
+                        if (storedMode == 1) {
                             setColorMode(1);
                         } else {
                             setColorMode(2);
@@ -1286,7 +1282,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         double temp = status.getBw_temp();
         // -99999.0 means the current temperature is absent, and the last shown value is kept.
         if (temp != -99999.0) {
-            if (tempUnit2 == 1) {
+            if (tempUnit == 1) {
                 mInterTemperatureTv.setText(temp + "");
             } else {
                 mInterTemperatureTv.setText(TelingUtils.celsiusToFahrenheit(temp) + "");
@@ -1294,12 +1290,12 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         }
 
         //设置温度
-        int _tempItems = status.getTemp();
+        int setPoint = status.getTemp();
         // Set points outside 16..30 are ignored, because progress = temp - 16 would fall outside
         // 0..14. For example, 30 gives 14.
-        if (_tempItems >= 16 && _tempItems <= 30) {
-            mSeekArc.setProgress(_tempItems - 16);
-            mNumWheel.setSeletion(_tempItems - 16);
+        if (setPoint >= 16 && setPoint <= 30) {
+            mSeekArc.setProgress(setPoint - 16);
+            mNumWheel.setSeletion(setPoint - 16);
         }
         //风速   speed
         if (status.getSpeed() > 0) {
@@ -1348,11 +1344,11 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
     }
 
     /**
-     * Despite its name, this applies a full "in_status" message in the same order and with the
+     * Applies a full "in_status" message in the same order and with the
      * same mappings as applyStatus. It does not check whether the outdoor unit is online, and it
      * skips the current temperature.
      */
-    private void markDevicesOffline(String message) {
+    private void applyStatusMessage(String message) {
 
         InterDeviceStatus status = InterDeviceStatus.objectFromData(message);
 
@@ -1366,8 +1362,8 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                 if (status.getMode() == 8) {
                     setColorMode(1);
                 } else if(status.getMode() == 16){
-                    int m = UserPreference.getInstance().getMode(device.getMac());
-                    if (m == 1) {
+                    int storedMode = UserPreference.getInstance().getMode(device.getMac());
+                    if (storedMode == 1) {
                         setColorMode(1);
                     } else {
                         setColorMode(2);
@@ -1410,10 +1406,10 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
         }
 
         //设置温度
-        int _tempItems = status.getTemp();
-        if (_tempItems  >= 16 && _tempItems <= 30) {
-            mSeekArc.setProgress(_tempItems - 16);
-            mNumWheel.setSeletion(_tempItems - 16);
+        int setPoint = status.getTemp();
+        if (setPoint  >= 16 && setPoint <= 30) {
+            mSeekArc.setProgress(setPoint - 16);
+            mNumWheel.setSeletion(setPoint - 16);
         }
         //风速   speed
         if (status.getSpeed() > 0) {
@@ -1490,7 +1486,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
             ReportInfoModel data = ReportInfoModel.objectFromData(json);
             double temp = data.getBw_temp();
             if (temp != -99999.0) {
-                if (tempUnit2 == 1) {
+                if (tempUnit == 1) {
                     mInterTemperatureTv.setText(temp + "");
                 } else {
                     mInterTemperatureTv.setText(TelingUtils.celsiusToFahrenheit(temp) + "");
@@ -1616,9 +1612,9 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                                 break;
 
                             case "eHeating"://电加热
-                                int strHeat = object.getEHeating();
-                                if (strHeat >= 0) {
-                                    bean.seteHeating(strHeat);
+                                int heating = object.getEHeating();
+                                if (heating >= 0) {
+                                    bean.seteHeating(heating);
                                 }
                                 break;
 
@@ -1668,22 +1664,22 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
     }
 
     @Override
-    public boolean isInterOnline(String deviceId, String id) {
+    public boolean isInterOnline(String interId, String mac) {
         // Callers pass (interId, mac), so the key is mac_interId, matching the other cache
         // lookups. A missing row or a SQLException reports offline.
-        String _deviceId = id + "_" + deviceId;
-        boolean iscon = false;
+        String key = mac + "_" + interId;
+        boolean online = false;
         try {
-            interStatusQuery.where().eq("deviceId", _deviceId);
+            interStatusQuery.where().eq("deviceId", key);
             List<InterStatusDB> list = interStatusQuery.query();
             if (list.size() > 0) {
                 InterStatusDB status = list.get(0);
-                iscon = status.getIsOnline() == 1;
+                online = status.getIsOnline() == 1;
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return iscon;
+        return online;
     }
 
     @Override
@@ -1707,10 +1703,10 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
 
     @Override
     @Subscribe
-    public void onEventMainThread(MqttBean model) {
+    public void onEventMainThread(MqttBean bean) {
         // EventBus delivers MQTT messages here. handleTopicMessage dispatches them to the handlers
         // above.
-        handleTopicMessage(model.getTopic(), model.getJson());
+        handleTopicMessage(bean.getTopic(), bean.getJson());
     }
 
     @Override

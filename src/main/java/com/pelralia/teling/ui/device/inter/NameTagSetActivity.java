@@ -90,11 +90,11 @@ public class NameTagSetActivity extends BaseActivity implements ResponseCallback
 
         picType = device.getPicType();
 
-        applyStatusBarStyle();
+        initViews();
 
     }
 
-    private void applyStatusBarStyle() {
+    private void initViews() {
         mTitleTv.setText(R.string.name_tag);
         mTitleRightTv.setText(R.string.save);
         mTitleRightTv.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class NameTagSetActivity extends BaseActivity implements ResponseCallback
             }
 
             // Every room RadioButton's tag must be an integer string, or parseInt throws.
-            RadioButton radioButton = (RadioButton) findViewById(checkedId);
+            RadioButton radioButton = findViewById(checkedId);
             radioSelected = true;
             tagType = Integer.parseInt(radioButton.getTag().toString());
         }
