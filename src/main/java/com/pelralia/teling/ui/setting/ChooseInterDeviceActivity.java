@@ -63,10 +63,10 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        applyStatusBarStyle();
+        initViews();
     }
 
-    private void applyStatusBarStyle() {
+    private void initViews() {
         // This is -1 when the extra is absent. Every type other than 1000 gets the "sure" label,
         // and every type other than 1000 and 1001 gets the add-device title.
         chooseType = getIntent().getIntExtra("type", -1);
@@ -84,7 +84,7 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
         groupId = getIntent().getStringExtra("id");
         // Next stays disabled until onGroupsChanged reports at least one checked device.
         setNextEnabled(false);
-        connectMqtt();
+        requestDevices();
 
         deviceCards = new ArrayList<>();
         selectedDevices = new ArrayList<>();
@@ -101,7 +101,7 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
      * Requests the device list. Type 1000 uses the owner-device endpoint, and 1001 and 1002 use
      * the general list. Any other type leaves url empty. No parameters are sent.
      */
-    private void connectMqtt() {
+    private void requestDevices() {
         String url = "";
         switch (chooseType) {
             case 1000:
@@ -117,7 +117,7 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
             @Override
             public void onResponse(String response, int id) {
                 Log.e(TAG, response);
-                isModeMessage(response);
+                handleDeviceList(response);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
      * with the server list and looks up the stored status of every inner device. An empty list
      * keeps the previous cards, and a failed response shows a network error toast.
      */
-    private void isModeMessage(String response) {
+    private void handleDeviceList(String response) {
         if (TelingUtils.isSuccess(response)) {
             DeviceCardModel deviceCardModel = DeviceCardModel.objectFromData(response);
             if ((deviceCardModel != null) && (deviceCardModel.isSuccess())) {
@@ -147,7 +147,7 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
                             // "AA_3", which matches the deviceId column of InterStatusDB.
                             String deviceId = mac + "_" + d.getInnerDevices().get(j).getInnerId
                                     ();
-                            markDevicesOffline(deviceId);
+                            applyStoredStatus(deviceId);
                         }
                     }
                     if (deviceAdapter != null) {
@@ -165,7 +165,7 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
      * Merges the first stored status row with this deviceId into the cards. It returns quietly
      * when interStatusQuery is null, and SQL errors are only printed.
      */
-    private void markDevicesOffline(String deviceId) {
+    private void applyStoredStatus(String deviceId) {
         if (interStatusQuery == null) {
             return;
         }
@@ -185,12 +185,12 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
 
 
     /**
-     * Copies the stored status onto every inner device whose card mac equals tempSign and whose
+     * Copies the stored status onto every inner device whose card mac equals deviceMac and whose
      * innerId equals the part after "_". It then passes the whole list back to the adapter. Each
      * field is copied only when it passes its check, so an invalid stored value keeps the server
      * value.
      */
-    private void updateDeviceStatus(String tempSign, InterStatusDB interModel, boolean isRefresh) {
+    private void updateDeviceStatus(String deviceMac, InterStatusDB interModel, boolean isRefresh) {
         //更新设备状态
         String interId = interModel.getDeviceId().split("_")[1];
         for (int i = 0; i < deviceCards.size(); i++) {
@@ -200,7 +200,7 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
             for (int j = 0; j < inter.size(); j++) {
                 DeviceCardModel.DatasBean.InnerDevicesBean interModel2 = inter.get(j);
                 String innerId = interModel2.getInnerId();
-                if (tempSign.equals(mac) && interId.equals(innerId)) {
+                if (deviceMac.equals(mac) && interId.equals(innerId)) {
                     if (TelingUtils.isValidTemperature(interModel.getTemp())) {
                         interModel2.setTemp(interModel.getTemp());
                     }
