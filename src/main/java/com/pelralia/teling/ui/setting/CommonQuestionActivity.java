@@ -41,13 +41,13 @@ public class CommonQuestionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mTitleTv.setText(R.string.command_question);
         // Must run before the adapter is created, because it fills questions.
-        applyStatusBarStyle();
+        loadQuestions();
         mQuestionRl.setLayoutManager(new LinearLayoutManager(this));
         QuestionAdapter questionAdapter = new QuestionAdapter(questions, this);
         mQuestionRl.setAdapter(questionAdapter);
     }
 
-    private void applyStatusBarStyle() {
+    private void loadQuestions() {
         questions = new ArrayList<>();
         String language = getResources().getConfiguration().locale.getCountry();
         Log.e("TAG", "language :" + language);

@@ -60,14 +60,14 @@ public class ModifyPasswordActivity extends BaseActivity implements ResponseCall
         setButtonStyle(mSureBtnTv, false, 50);
         mTitleTv.setText(R.string.modify_password);
 
-        applyStatusBarStyle();
+        initPasswordWatchers();
     }
 
     /**
      * Installs watchers on both password fields; the button gets the enabled style only while both
      * are non-empty.
      */
-    private void applyStatusBarStyle() {
+    private void initPasswordWatchers() {
         mNewPasswordEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

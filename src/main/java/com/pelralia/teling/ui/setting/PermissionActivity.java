@@ -80,12 +80,12 @@ public class PermissionActivity extends BaseActivity{
                 this.finish();
                 break;
             case R.id.sure_btn_tv:
-                applyStatusBarStyle();
+                confirmTransfer();
                 break;
         }
     }
 
-    private void applyStatusBarStyle() {
+    private void confirmTransfer() {
         // phone is final so the dialog listener can capture it.
         final String phone = getEditText(mPhoneEt);
         if(!PhoneUtils.isValidPhone(phone)){

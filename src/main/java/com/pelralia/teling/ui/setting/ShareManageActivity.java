@@ -54,12 +54,12 @@ public class ShareManageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        applyStatusBarStyle();
+        initTabs();
 
 
     }
 
-    private void applyStatusBarStyle() {
+    private void initTabs() {
         shareFragment = new ShareFragment();
         receiveFragment = new ReceiveFragment();
         // Titles and fragments are added in the same order, so index 0 is share and index 1 is

@@ -36,14 +36,14 @@ public class WebViewActivity extends BaseActivity{
         url = getIntent().getExtras().getString(EXTRA_URL_KEY);
         title = getIntent().getExtras().getString(EXTRA_TITLE_KEY);
         mTitleTextTv.setText(title);
-        applyStatusBarStyle();
+        initWebView();
     }
     @OnClick(R.id.back_iv)
     public void onViewClicked() {
         finish();
     }
 
-    private void applyStatusBarStyle() {
+    private void initWebView() {
         WebSettings settings = mMyWv.getSettings();
         //1. 支持缩放,默认为true。是下面那个的前提。
         settings.setSupportZoom(false);
