@@ -30,7 +30,7 @@ import java.util.Map;
  * failure callbacks.
  */
 public class ModifyPasswordActivity extends BaseActivity implements ResponseCallback {
-    public static final String TAG22 = "ModifyPasswordActivity";
+    public static final String TAG = "ModifyPasswordActivity";
     @BindView(R.id.title_tv)
     TextView mTitleTv;
     @BindView(R.id.old_password_et)
@@ -191,7 +191,7 @@ public class ModifyPasswordActivity extends BaseActivity implements ResponseCall
 
     @Override
     public void onResponse(String response, int requestId) {
-        Log.e(TAG22, response);
+        Log.e(TAG, response);
         // On success the user is logged out, so the next login uses the new password.
         if (TelingUtils.isSuccess(response)) {
             ToastUtils.showToast(this, getString(R.string.modify_password_success));
