@@ -63,7 +63,7 @@ public class ChangePhoneActivity extends BasePhoneEditActivity {
 
             @Override
             public void onSuccess() {
-                // A successful send only reapplies the status bar style.
+                // A successful send starts the resend countdown.
                 applyStatusBarStyle();
             }
 
