@@ -43,7 +43,7 @@ public class ChooseDeviceActivity extends BaseActivity implements ChooseDeviceAd
     @BindColor(R.color.btn_bg)
     int mTrueColor;
     @BindColor(R.color.btn_bg_false)
-    int mFaultColor;
+    int mFalseColor;
     private List<ChooseDeviceModel.DatasBean> devices;
     private ChooseDeviceAdapter adapter;
     private List<ChooseDeviceModel.DatasBean> checkedDevices;
@@ -149,7 +149,7 @@ public class ChooseDeviceActivity extends BaseActivity implements ChooseDeviceAd
 
     private void setNextEnabled(boolean enabled) {
         mNextTv.setEnabled(enabled);
-        mNextTv.setBackgroundColor(enabled ? mTrueColor : mFaultColor);
+        mNextTv.setBackgroundColor(enabled ? mTrueColor : mFalseColor);
     }
 
     @Override

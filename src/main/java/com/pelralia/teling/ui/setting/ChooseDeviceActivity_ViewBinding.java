@@ -66,7 +66,7 @@ public class ChooseDeviceActivity_ViewBinding implements Unbinder {
     // The colours are resolved through the source view's context, so they follow that context's
     // resources.
     Context context = source.getContext();
-    target.mFaultColor = ContextCompat.getColor(context, R.color.btn_bg_false);
+    target.mFalseColor = ContextCompat.getColor(context, R.color.btn_bg_false);
     target.mTrueColor = ContextCompat.getColor(context, R.color.btn_bg);
   }
 
