@@ -215,7 +215,6 @@ public abstract class BaseTimingSetActivity extends CommunicationActivity implem
                 int offOn = getOpenValue();
                 int week = repeatMask;
                 int model = getModelValue();
-                String tempStr = mTemperatureMv.getListContent();
                 // Sent as the 16..30 value even when the list shows Fahrenheit labels.
                 int temperature = temperatureIndex + 16;
                 int wind = getWindValue();
@@ -345,7 +344,7 @@ public abstract class BaseTimingSetActivity extends CommunicationActivity implem
     }
 
     private void showTemperatureDialog(){
-        OptionsPickerView builder = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View view) {
                 selectedTemperature = temperatureList.get(options1);
@@ -360,7 +359,6 @@ public abstract class BaseTimingSetActivity extends CommunicationActivity implem
                 .setSelectOptions(temperatureIndex) //初始位置: the temperature the row shows
                 .build();
 
-        OptionsPickerView pvOptions = builder;
         pvOptions.setPicker(temperatureList);
         pvOptions.show();
     }
