@@ -298,10 +298,10 @@ public class UserProfileActivity extends BaseActivity implements ResponseCallbac
             case 1:
                 gender = item;
                 mGenderMenuView.setListContent(item);
-                // This shadows the field: the field keeps the display text, and this local holds
-                // the server code. Male is "1"; anything else is "2".
-                String gender = item.equals(mMale) ? "1" : "2";
-                saveField("sex", gender, 1);
+                // gender keeps the display text, and sexCode holds the server code. Male is "1";
+                // anything else is "2".
+                String sexCode = item.equals(mMale) ? "1" : "2";
+                saveField("sex", sexCode, 1);
                 break;
         }
     }
@@ -360,8 +360,8 @@ public class UserProfileActivity extends BaseActivity implements ResponseCallbac
      * currentAction tags the change: 0 avatar, 1 sex, 2 nickname, 3 age, 4 address. Each call
      * replaces updateRequest, so onDestroy cancels only the latest.
      */
-    private void saveField(String filed, String newValue, int currentAction) {
-        updateRequest = new UserInfoRequest(this, filed, newValue, this, currentAction);
+    private void saveField(String field, String newValue, int currentAction) {
+        updateRequest = new UserInfoRequest(this, field, newValue, this, currentAction);
     }
 
     @Override
