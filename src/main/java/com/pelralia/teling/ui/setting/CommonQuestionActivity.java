@@ -49,11 +49,11 @@ public class CommonQuestionActivity extends BaseActivity {
 
     private void loadQuestions() {
         questions = new ArrayList<>();
-        String language = getResources().getConfiguration().locale.getCountry();
-        Log.e("TAG", "language :" + language);
+        String country = getResources().getConfiguration().locale.getCountry();
+        Log.e("TAG", "language :" + country);
         String json = "Question.json";
         // Any country ending in "US" gets Question_US.json. All others use Question.json.
-        if (language.endsWith("US")) {
+        if (country.endsWith("US")) {
             json = "Question_US.json";
         }
         InputStream is = null;

@@ -327,10 +327,10 @@ public class UserProfileActivity extends BaseActivity implements ResponseCallbac
         Locale locale = getResources().getConfiguration().locale;
         // getCountry() returns the region code. A US region loads Country_US.json; every other
         // region, even an empty one, loads Country.json.
-        String language = locale.getCountry();
-        Log.e("TAG", "language :" + language);
+        String country = locale.getCountry();
+        Log.e("TAG", "language :" + country);
         String fileName;
-        if (language.endsWith("US")) {
+        if (country.endsWith("US")) {
             fileName = "Country_US.json";
         } else {
             fileName = "Country.json";
