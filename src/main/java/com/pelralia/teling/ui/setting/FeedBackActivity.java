@@ -327,9 +327,8 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
      * be checked, otherwise findViewById gets no view. Submit is enabled only after a check.
      */
     private String getFeedbackType() {
-        RadioButton radioButton = (RadioButton) findViewById(mSuggestRg.getCheckedRadioButtonId());
-        String type = (String) radioButton.getTag();
-        return type;
+        RadioButton radioButton = findViewById(mSuggestRg.getCheckedRadioButtonId());
+        return (String) radioButton.getTag();
     }
 
     /**
@@ -355,8 +354,7 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
      */
     private String getFileName(String pathandname) {
         String[] strs = pathandname.split("/");
-        String fileName = strs[strs.length - 1];
-        return fileName;
+        return strs[strs.length - 1];
     }
 
     /**
