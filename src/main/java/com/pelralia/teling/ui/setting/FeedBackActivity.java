@@ -459,8 +459,6 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
                     case 188:
                         //从相册或者相机返回
                         mSelectedMedia = (ArrayList<LocalMedia>) PictureSelector.obtainMultipleResult(data);
-                        for (LocalMedia media : mSelectedMedia) {
-                        }
                         mImageAdapter.setMediaList(mSelectedMedia);
                         mImageAdapter.notifyDataSetChanged();
                         break;
