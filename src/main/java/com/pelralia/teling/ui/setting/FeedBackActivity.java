@@ -32,6 +32,7 @@ import com.pelralia.teling.ui.model.UploadFileModel;
 import com.pelralia.teling.utils.TelingUtils;
 import com.pelralia.teling.utils.ToastUtils;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.lzy.okgo.model.Progress;
@@ -150,7 +151,7 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
                     String mediaType = media.getPictureType();
                     int type = com.luck.picture.lib.config.PictureMimeType.pictureToVideo(mediaType);
                     switch (type) {
-                        case 1:
+                        case PictureConfig.TYPE_IMAGE:
                             // 预览图片
                             Intent intent = new Intent(FeedBackActivity.this, ShowImageActivity.class);
                             intent.putExtra("content", mSelectedMedia);//传数据的
@@ -159,11 +160,11 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
                             // positions removed in the preview.
                             startActivityForResult(intent, 10);
                             break;
-                        case 2:
+                        case PictureConfig.TYPE_VIDEO:
                             // 预览视频
                             PictureSelector.create(FeedBackActivity.this).externalPictureVideo(media.getPath());
                             break;
-                        case 3:
+                        case PictureConfig.TYPE_AUDIO:
                             // 预览音频
                             PictureSelector.create(FeedBackActivity.this).externalPictureAudio(media.getPath());
                             break;
@@ -386,7 +387,7 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
                     .maxSelectNum(mMaxSelectNum)// 最大图片选择数量
                     .minSelectNum(1)
                     .imageSpanCount(4)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .previewImage(true)
                     .previewVideo(false)
                     .enablePreviewAudio(false)
@@ -412,7 +413,7 @@ public class FeedBackActivity extends BaseActivity implements BottomChooseDialog
                     .theme(mThemeStyle)//主题样式设置
                     .maxSelectNum(mMaxSelectNum)// 最大图片选择数量
                     .minSelectNum(1)
-                    .selectionMode(2)
+                    .selectionMode(PictureConfig.MULTIPLE)
                     .previewImage(true)
                     .enableCrop(false)
                     .compress(true)
