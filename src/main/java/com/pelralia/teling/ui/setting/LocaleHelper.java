@@ -27,7 +27,7 @@ public class LocaleHelper {
         Resources res = context.getResources();
         android.content.res.Configuration config = res.getConfiguration();
         // API >= 17 使用 setLocale
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
         } else {
             config.locale = locale;
