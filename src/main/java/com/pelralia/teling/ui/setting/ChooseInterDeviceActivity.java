@@ -365,12 +365,12 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
                                     .add_success);
                             finish();
                         } else {
-                            int t = TelingUtils.getCode(response);
-                            if (t == 119) {
+                            int code = TelingUtils.getCode(response);
+                            if (code == 119) {
                                 ToastUtils.showToast(ChooseInterDeviceActivity.this, getString(R
                                         .string.group_add_error));
                             }
-                            Log.e(TAG, "" + t);
+                            Log.e(TAG, "" + code);
                         }
                     }
 
@@ -389,8 +389,7 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
     private String getSelectedIds() {
         StringBuffer sb = new StringBuffer();
         for (DeviceCardModel.DatasBean.InnerDevicesBean d : selectedDevices) {
-            String id = d.getId() + ",";
-            sb.append(id);
+            sb.append(d.getId() + ",");
         }
         String str = sb.toString();
         return str.substring(0, str.length() - 1);
