@@ -312,11 +312,11 @@ public class SystemSettingActivity extends BaseActivity implements BottomChooseD
 
 
     //  设置界面变更退出并自动重启app
-    private void showSettingChangedAndRestart(int i) {
+    private void showSettingChangedAndRestart(int changedSetting) {
         // 退出
         ActivityStack.getInstance().finishAll();
         // toast
-        if (i == 0) {
+        if (changedSetting == 0) {
             // Called with 0 after a language change and 1 after a unit change. By this point every
             // stacked activity has been finished, and MainActivity is started afresh so screens
             // are rebuilt with the new setting.
