@@ -41,19 +41,19 @@ public class CommonQuestionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         mTitleTv.setText(R.string.command_question);
         // Must run before the adapter is created, because it fills questions.
-        applyStatusBarStyle();
+        loadQuestions();
         mQuestionRl.setLayoutManager(new LinearLayoutManager(this));
         QuestionAdapter questionAdapter = new QuestionAdapter(questions, this);
         mQuestionRl.setAdapter(questionAdapter);
     }
 
-    private void applyStatusBarStyle() {
+    private void loadQuestions() {
         questions = new ArrayList<>();
-        String language = getResources().getConfiguration().locale.getCountry();
-        Log.e("TAG", "language :" + language);
+        String country = getResources().getConfiguration().locale.getCountry();
+        Log.e("TAG", "language :" + country);
         String json = "Question.json";
         // Any country ending in "US" gets Question_US.json. All others use Question.json.
-        if (language.endsWith("US")) {
+        if (country.endsWith("US")) {
             json = "Question_US.json";
         }
         InputStream is = null;

@@ -30,7 +30,7 @@ import java.util.Map;
  * failure callbacks.
  */
 public class ModifyPasswordActivity extends BaseActivity implements ResponseCallback {
-    public static final String TAG22 = "ModifyPasswordActivity";
+    public static final String TAG = "ModifyPasswordActivity";
     @BindView(R.id.title_tv)
     TextView mTitleTv;
     @BindView(R.id.old_password_et)
@@ -60,14 +60,14 @@ public class ModifyPasswordActivity extends BaseActivity implements ResponseCall
         setButtonStyle(mSureBtnTv, false, 50);
         mTitleTv.setText(R.string.modify_password);
 
-        applyStatusBarStyle();
+        initPasswordWatchers();
     }
 
     /**
      * Installs watchers on both password fields; the button gets the enabled style only while both
      * are non-empty.
      */
-    private void applyStatusBarStyle() {
+    private void initPasswordWatchers() {
         mNewPasswordEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -191,7 +191,7 @@ public class ModifyPasswordActivity extends BaseActivity implements ResponseCall
 
     @Override
     public void onResponse(String response, int requestId) {
-        Log.e(TAG22, response);
+        Log.e(TAG, response);
         // On success the user is logged out, so the next login uses the new password.
         if (TelingUtils.isSuccess(response)) {
             ToastUtils.showToast(this, getString(R.string.modify_password_success));
