@@ -416,12 +416,12 @@ public abstract class CommunicationActivity extends BaseActivity implements Even
                 }else {
                     interDeviceStatus2.setPower(inner.getPower());
                 }
-                if (TelingUtils.isValidWind(mode)) {
+                if (TelingUtils.isValidMode(mode)) {
                     interDeviceStatus2.setMode(mode);
                 } else {
                     interDeviceStatus2.setMode(inner.getMode());
                 }
-                if (TelingUtils.isValidMode(speed)) {
+                if (TelingUtils.isValidWind(speed)) {
                     interDeviceStatus2.setSpeed(speed);
                 } else {
                     interDeviceStatus2.setSpeed(inner.getSpeed());

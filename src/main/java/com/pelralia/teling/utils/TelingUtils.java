@@ -108,12 +108,12 @@ public class TelingUtils {
     }
 
     /** True for a mode code: the screens check the mode they read with this one. */
-    public static boolean isValidWind(int mode) {
+    public static boolean isValidMode(int mode) {
         return mode == 1 || mode == 2 || mode == 4 || mode == 8 || mode == 16;
     }
 
     /** True for a wind code: the screens check the wind speed they read with this one. */
-    public static boolean isValidMode(int speed) {
+    public static boolean isValidWind(int speed) {
         return speed == 1 || speed == 2 || speed == 4 || speed == 8;
     }
 

@@ -644,10 +644,10 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
                     if (power >= 0) {
                         interStatusDB.setPower(power);
                     }
-                    if (TelingUtils.isValidWind(mode)) {
+                    if (TelingUtils.isValidMode(mode)) {
                         interStatusDB.setMode(mode);
                     }
-                    if (TelingUtils.isValidMode(speed)) {
+                    if (TelingUtils.isValidWind(speed)) {
                         interStatusDB.setSpeed(speed);
                     }
                     if (TelingUtils.isValidTemperature(temp)) {

@@ -364,11 +364,11 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
                                     innerDevicesBean.setPower(power);
                                 }
                                 int mode = interStatusDB.getMode();
-                                if (TelingUtils.isValidWind(mode)) {
+                                if (TelingUtils.isValidMode(mode)) {
                                     innerDevicesBean.setRunState(mode);
                                 }
                                 int speed = interStatusDB.getSpeed();
-                                if (TelingUtils.isValidMode(speed)) {
+                                if (TelingUtils.isValidWind(speed)) {
                                     innerDevicesBean.setSpeed(speed);
                                 }
                                 innerDevices.set(m, innerDevicesBean);
@@ -573,11 +573,11 @@ public class DeviceCardFragment extends CommunicationFragment implements Command
                         innerDevicesBean.setTemp(temp);
                     }
                     int mode = interDeviceStatus.getMode();
-                    if (TelingUtils.isValidWind(mode)) {
+                    if (TelingUtils.isValidMode(mode)) {
                         innerDevicesBean.setRunState(mode);
                     }
                     int speed = interDeviceStatus.getSpeed();
-                    if (TelingUtils.isValidMode(speed)) {
+                    if (TelingUtils.isValidWind(speed)) {
                         innerDevicesBean.setSpeed(speed);
                     }
                 }

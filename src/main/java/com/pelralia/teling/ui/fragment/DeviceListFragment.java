@@ -319,10 +319,10 @@ public class DeviceListFragment extends CommunicationFragment implements Command
                     if (status.getPower()>= 0) {
                         bean.setPower(status.getPower());
                     }
-                    if (TelingUtils.isValidWind(status.getMode())) {
+                    if (TelingUtils.isValidMode(status.getMode())) {
                         bean.setRunState(status.getMode());
                     }
-                    if (TelingUtils.isValidMode(status.getSpeed())) {
+                    if (TelingUtils.isValidWind(status.getSpeed())) {
                         bean.setSpeed(status.getSpeed());
                     }
                     innerDevices.set(j, bean);
@@ -357,10 +357,10 @@ public class DeviceListFragment extends CommunicationFragment implements Command
                     if (TelingUtils.isValidTemperature(status.getTemp())) {
                         bean.setTemp(status.getTemp());
                     }
-                    if (TelingUtils.isValidWind(status.getMode())) {
+                    if (TelingUtils.isValidMode(status.getMode())) {
                         bean.setRunState(status.getMode());
                     }
-                    if (TelingUtils.isValidMode(status.getSpeed())) {
+                    if (TelingUtils.isValidWind(status.getSpeed())) {
                         bean.setSpeed(status.getSpeed());
                     }
                     innerDevices.set(j, bean);

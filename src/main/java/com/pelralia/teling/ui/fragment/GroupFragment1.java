@@ -546,13 +546,13 @@ public class GroupFragment1 extends CommunicationFragment implements ResponseCal
                             break;
                         case "all_mode":
                             int mode = json.getInt("mode");
-                            if(TelingUtils.isValidWind(mode)) {
+                            if(TelingUtils.isValidMode(mode)) {
                                 status.setMode(mode);
                             }
                             break;
                         case "all_speed":
                             int speed = json.getInt("speed");
-                            if(TelingUtils.isValidMode(speed)) {
+                            if(TelingUtils.isValidWind(speed)) {
                                 status.setSpeed(speed);
                             }
                             break;

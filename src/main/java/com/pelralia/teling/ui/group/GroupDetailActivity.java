@@ -367,10 +367,10 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                 if (TelingUtils.isValidTemperature(temp)) {
                     device.setTemp(temp);
                 }
-                if (TelingUtils.isValidWind(runState)) {
+                if (TelingUtils.isValidMode(runState)) {
                     device.setRunState(runState);
                 }
-                if (TelingUtils.isValidMode(speed)) {
+                if (TelingUtils.isValidWind(speed)) {
                     device.setSpeed(speed);
                 }
                 mDevices.set(i, device);
@@ -402,10 +402,10 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                 if (TelingUtils.isValidTemperature(temp)) {
                     device.setTemp(temp);
                 }
-                if (TelingUtils.isValidWind(runState)) {
+                if (TelingUtils.isValidMode(runState)) {
                     device.setRunState(runState);
                 }
-                if (TelingUtils.isValidMode(speed)) {
+                if (TelingUtils.isValidWind(speed)) {
                     device.setSpeed(speed);
                 }
                 mDevices.set(i, device);

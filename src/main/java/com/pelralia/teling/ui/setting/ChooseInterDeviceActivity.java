@@ -208,10 +208,10 @@ public class ChooseInterDeviceActivity extends CommunicationActivity implements 
                     if (interModel.getPower() >= 0) {
                         interModel2.setPower(interModel.getPower());
                     }
-                    if (TelingUtils.isValidWind(interModel.getMode())) {
+                    if (TelingUtils.isValidMode(interModel.getMode())) {
                         interModel2.setRunState(interModel.getMode());
                     }
-                    if (TelingUtils.isValidMode(interModel.getSpeed())) {
+                    if (TelingUtils.isValidWind(interModel.getSpeed())) {
                         interModel2.setSpeed(interModel.getSpeed());
                     }
                     inter.set(j, interModel2);

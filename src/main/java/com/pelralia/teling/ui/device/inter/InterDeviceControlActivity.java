@@ -1589,14 +1589,14 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
 
                             case "mode"://模式
                                 int mode = object.getMode();
-                                if (TelingUtils.isValidWind(mode)) {
+                                if (TelingUtils.isValidMode(mode)) {
                                     bean.setMode(mode);
                                 }
                                 break;
 
                             case "speed"://风速
                                 int wind = object.getSpeed();
-                                if (TelingUtils.isValidMode(wind)) {
+                                if (TelingUtils.isValidWind(wind)) {
                                     bean.setSpeed(wind);
                                 }
                                 break;
