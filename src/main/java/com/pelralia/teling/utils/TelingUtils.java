@@ -94,7 +94,7 @@ public class TelingUtils {
      * True while the unit setting is 1, the °C the devices send, which the screens then show as
      * they are; false means they convert to °F for display.
      */
-    public static boolean isFahrenheit() {
+    public static boolean isCelsius() {
         return UserPreference.getInstance().getTempUnit() == 1;
     }
 

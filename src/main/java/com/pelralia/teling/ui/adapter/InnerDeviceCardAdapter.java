@@ -57,7 +57,7 @@ public class InnerDeviceCardAdapter extends SuperAdapter
         }
 
         holder.setText(R.id.inter_device_name, t.getName());
-        if (TelingUtils.isFahrenheit()) {
+        if (TelingUtils.isCelsius()) {
             holder.setText(R.id.temperature_tv, "" + t.getTemp());
         } else {
             holder.setText(R.id.temperature_tv, ""

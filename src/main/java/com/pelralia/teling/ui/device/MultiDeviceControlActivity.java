@@ -171,7 +171,7 @@ public class MultiDeviceControlActivity extends CommunicationActivity implements
         setTextButtonEnabled(mTitleRightTv, true);
         // Fahrenheit is converted for display only. sendControlCommand always sends Celsius.
         for (int i = 16; i <= 30; i++) {
-            if (TelingUtils.isFahrenheit()) {
+            if (TelingUtils.isCelsius()) {
                 temperatures.add(i + TelingUtils.getTempUnitName(this));      //摄氏度
             } else {
                 temperatures.add(TelingUtils.celsiusToFahrenheit((double) i) + TelingUtils.getTempUnitName(this));       //华氏度

@@ -145,11 +145,11 @@ public class GroupDialog extends DialogFragment implements View.OnClickListener,
         modelGroup.setOnCheckedChangeListener(this);
 
         //设置默认显示的温度
-        boolean isFahrenheit = TelingUtils.isFahrenheit();
-        // When isFahrenheit() is true, the text holds defaultTemp as an int. Otherwise it holds
+        boolean isCelsius = TelingUtils.isCelsius();
+        // When isCelsius() is true, the text holds defaultTemp as an int. Otherwise it holds
         // the double from celsiusToFahrenheit, which onClick and submit parse back. A defaultTemp
         // of 0 or less falls back to 24.
-        if (isFahrenheit) {
+        if (isCelsius) {
             if (defaultTemp > 0) {
                 numTv.setText("" + defaultTemp);
             } else {
@@ -185,11 +185,11 @@ public class GroupDialog extends DialogFragment implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         // The text is parsed on every click, including cancel, so numTv must always hold a number:
-        // an int string in the isFahrenheit() branch, and a double string otherwise.
+        // an int string in the isCelsius() branch, and a double string otherwise.
         int tempValue = 0;
         double tempValueFahrenheit = 0;
-        boolean isFahrenheit = TelingUtils.isFahrenheit();
-        if (isFahrenheit) {
+        boolean isCelsius = TelingUtils.isCelsius();
+        if (isCelsius) {
             tempValue = Integer.parseInt(numTv.getText().toString());
         } else {
             tempValueFahrenheit = Double.parseDouble(numTv.getText().toString());
@@ -199,7 +199,7 @@ public class GroupDialog extends DialogFragment implements View.OnClickListener,
                 this.dismiss();
                 break;
             case R.id.minus_tv:
-                if (isFahrenheit) {
+                if (isCelsius) {
                     // In this branch the value moves one unit per click and stays within 16 to 30.
                     if (tempValue != 16) {
                         numTv.setText(String.valueOf(tempValue - 1));
@@ -218,7 +218,7 @@ public class GroupDialog extends DialogFragment implements View.OnClickListener,
 
                 break;
             case R.id.add_tv:
-                if (isFahrenheit) {
+                if (isCelsius) {
                     if (tempValue != 30) {
                         numTv.setText(String.valueOf(tempValue + 1));
                     }
@@ -249,7 +249,7 @@ public class GroupDialog extends DialogFragment implements View.OnClickListener,
         String temp;
         // The text is sent as shown, or converted back to the int that fahrenheitToCelsius
         // returns.
-        if (TelingUtils.isFahrenheit()) {
+        if (TelingUtils.isCelsius()) {
             temp = numTv.getText().toString();
         } else {
             temp = "" + TelingUtils.fahrenheitToCelsius(Double.parseDouble(numTv.getText().toString()));

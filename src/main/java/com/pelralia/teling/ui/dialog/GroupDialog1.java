@@ -183,7 +183,7 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
 
         // tempValue starts at -1, so unless it is set positive the default 24 is shown. In the
         // other branch the default goes through celsiusToFahrenheit and is shown as a decimal.
-        if(TelingUtils.isFahrenheit()) {
+        if(TelingUtils.isCelsius()) {
            if(tempValue > 0) {
                valueText.setText("" + tempValue);
            } else {
@@ -211,14 +211,14 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
 
     /**
      * The value text is parsed on every click, including Cancel and Execute. It must therefore
-     * always hold an integer when isFahrenheit() is true, and a decimal number otherwise.
+     * always hold an integer when isCelsius() is true, and a decimal number otherwise.
      */
     @Override
     public void onClick(View v) {
         int value = 0;
         double celsius = 0;
         //摄氏度和华氏度处理
-        if(TelingUtils.isFahrenheit()){
+        if(TelingUtils.isCelsius()){
             value = Integer.parseInt(valueText.getText().toString());
         } else {
             celsius = Double.parseDouble(valueText.getText().toString());
@@ -231,7 +231,7 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
                 restoreDefaults();
                 // In this branch the value steps by 1 and stops at 16. In the other branch it
                 // converts with fahrenheitToCelsius, steps, and converts back, stopping at 60.8.
-                if(TelingUtils.isFahrenheit()) {
+                if(TelingUtils.isCelsius()) {
                     if(value == 16) {
                         return;
                     }
@@ -247,7 +247,7 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
                 valueText.setTextColor(normalTextColor);
                 unitText.setTextColor(normalTextColor);
 
-                if(TelingUtils.isFahrenheit()) {
+                if(TelingUtils.isCelsius()) {
                     // The upper stops are 30 in this branch and 86 in the other.
                     if(value != 30) {
                         valueText.setText(String.valueOf(value + 1));
@@ -294,7 +294,7 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
 
         if (!enabled) {
             setModified(false);
-            if(TelingUtils.isFahrenheit()){
+            if(TelingUtils.isCelsius()){
                 valueText.setText("24");
             } else {
                 valueText.setText("" + TelingUtils.celsiusToFahrenheit(24));
@@ -367,14 +367,14 @@ public class GroupDialog1 extends DialogFragment implements View.OnClickListener
     }
 
     /**
-     * The temperature stays "-1" unless it was modified. In the non-Fahrenheit branch it is
+     * The temperature stays "-1" unless it was modified. In the Fahrenheit branch it is
      * converted back with fahrenheitToCelsius before sending.
      */
     private void sendSettings() {
         String temp = "-1";
 
         if (isModified()) {
-            if(TelingUtils.isFahrenheit()) {
+            if(TelingUtils.isCelsius()) {
                 temp = valueText.getText().toString();
             } else {
                 temp = "" + TelingUtils.fahrenheitToCelsius(Double.parseDouble(valueText.getText().toString()));

@@ -293,7 +293,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
             // Device value to list index: value 0 gives index 3, and value 2 gives index 1. For
             // values 0 to 3 the mapping is its own inverse, matching onItemClick.
             tempLockIndex = Math.abs(temp_lock);
-            if (TelingUtils.isFahrenheit()) {
+            if (TelingUtils.isCelsius()) {
                 mTempLockMv.setListContent(mLocks[tempLockIndex]);            //温度锁定设置
             } else {
                 mTempLockMv.setListContent(mUnitLocks[tempLockIndex]);            //温度锁定设置
@@ -328,7 +328,7 @@ public class FunctionLockActivity extends CommunicationActivity implements Compo
         if (temp_lock >= 0) {
             temp_lock = temp_lock - 3;
             tempLockIndex = Math.abs(temp_lock);
-            if (TelingUtils.isFahrenheit()) {
+            if (TelingUtils.isCelsius()) {
                 if (mTempLockMv != null)
                     mTempLockMv.setListContent(mLocks[tempLockIndex]);            //温度锁定设置
             } else {

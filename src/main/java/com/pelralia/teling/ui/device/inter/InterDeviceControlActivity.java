@@ -1030,7 +1030,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                 mSwitchIv.setImageResource(R.drawable.off);
                 mSeekArc.setProgressColor(mGrayColor);
                 mSeekArc.setThumb(mGreyPoint);
-                if (TelingUtils.isFahrenheit()) {
+                if (TelingUtils.isCelsius()) {
                     mRelativeLayout.setBackgroundResource(R.drawable.dial_grey);
                 } else {
                     mRelativeLayout.setBackgroundResource(R.drawable.dial_fahrenheit_grey);
@@ -1048,7 +1048,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                 mSwitchIv.setImageResource(R.drawable.on_red);
                 mSeekArc.setProgressColor(mRedColor);
                 mSeekArc.setThumb(mRedPoint);
-                if (TelingUtils.isFahrenheit()) {
+                if (TelingUtils.isCelsius()) {
                     mRelativeLayout.setBackgroundResource(R.drawable.dial_red);
                 } else {
                     mRelativeLayout.setBackgroundResource(R.drawable.dial_fahrenheit_red);
@@ -1061,7 +1061,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                 mSwitchIv.setImageResource(R.drawable.on_blue);
                 mSeekArc.setProgressColor(mBuleColor);
                 mSeekArc.setThumb(mBluPoint);
-                if (TelingUtils.isFahrenheit()) {
+                if (TelingUtils.isCelsius()) {
                     mRelativeLayout.setBackgroundResource(R.drawable.dial_blue);
                 } else {
                     mRelativeLayout.setBackgroundResource(R.drawable.dial_fahrenheit_blue);

@@ -145,7 +145,7 @@ public class InterTimingDetailSetActivity extends BaseTimingSetActivity implemen
         if (mTimer.temp == 0) {
             return "";
         }
-        if (TelingUtils.isFahrenheit()) {
+        if (TelingUtils.isCelsius()) {
             selectedTemperature = mTimer.temp + TelingUtils.getTempUnitName(this);
         } else {
             selectedTemperature = TelingUtils.celsiusToFahrenheit(mTimer.temp) + TelingUtils.getTempUnitName(this);
