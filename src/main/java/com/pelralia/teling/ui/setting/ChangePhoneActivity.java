@@ -34,7 +34,7 @@ public class ChangePhoneActivity extends BasePhoneEditActivity {
         setMessageVisible(false);
         setPhoneMessage(String.format(getString(R.string.change_phone_message), phoneNumber), false);
         addInputWatchers(1);
-        applyStatusBarStyle();
+        startResendCountdown();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ChangePhoneActivity extends BasePhoneEditActivity {
             @Override
             public void onSuccess() {
                 // A successful send only reapplies the status bar style.
-                applyStatusBarStyle();
+                startResendCountdown();
             }
 
             @Override

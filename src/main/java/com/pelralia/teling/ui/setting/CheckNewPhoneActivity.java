@@ -82,7 +82,7 @@ public class CheckNewPhoneActivity extends BasePhoneEditActivity implements Resp
     public void onResponse(String response, int code) {
         if (TelingUtils.isSuccess(response)) {
             ToastUtils.showToast(this, R.string.send_code_success);
-            applyStatusBarStyle();
+            startResendCountdown();
         } else {
             // Code 111 is shown with the user_has_exist message. Any other non-success response
             // gets the generic network error.

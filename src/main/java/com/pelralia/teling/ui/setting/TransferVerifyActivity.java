@@ -62,7 +62,7 @@ public class TransferVerifyActivity extends BasePhoneEditActivity {
             public void onResponse(String response, int action) {
                 if (TelingUtils.isSuccess(response)) {
                     ToastUtils.showToast(TransferVerifyActivity.this, R.string.send_code_success);
-                    applyStatusBarStyle();
+                    startResendCountdown();
                 } else {
                     int code = TelingUtils.getCode(response);
                     // 117: the phone cannot be used for a transfer

@@ -195,7 +195,7 @@ public abstract class BasePhoneEditActivity extends BaseActivity {
     /**
      * 改变现在按钮的状态.
      */
-    public void applyStatusBarStyle() {
+    public void startResendCountdown() {
         mGetCodeTv.setVisibility(View.GONE);
         mReSendTv.setVisibility(View.VISIBLE);
         mCodeEt.setText("");

@@ -60,7 +60,7 @@ public class FindPasswordActivity extends BasePhoneEditActivity implements Succe
     @Override
     public void onResponse(String result, int statusCode) {
        if(TelingUtils.isSuccess(result)){
-           applyStatusBarStyle();
+           startResendCountdown();
        }else {
            int errorCode = TelingUtils.getCode(result);
            if(errorCode == 101){

@@ -50,7 +50,7 @@ public class RegisterActivity extends BasePhoneEditActivity implements SuccessCa
             boolean success = jsonObject.getBoolean("success");
             if(success){
                 //发送验证码成功
-                applyStatusBarStyle();
+                startResendCountdown();
                 ToastUtils.showToast(RegisterActivity.this, getString(R.string.send_code_success));
             }else{
                 int code = jsonObject.getInt("code");
