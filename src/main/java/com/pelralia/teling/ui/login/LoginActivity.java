@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyStatusBarStyle();
+        initViews();
     }
 
     @Override
@@ -128,10 +128,10 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
 
 
     /**
-     * Despite its name, this wires the keyboard listener, the logo and input animations, and the
-     * field watchers that gate the login button.
+     * Wires the keyboard listener, the logo and input animations, and the field watchers that gate
+     * the login button.
      */
-    private void applyStatusBarStyle() {
+    private void initViews() {
         keyboardHelper = new KeyboardHelper();
         keyboardHelper.attachToActivity(this);
         keyboardHelper.setListener(new KeyboardHelper.KeyboardListener() {

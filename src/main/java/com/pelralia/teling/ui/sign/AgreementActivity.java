@@ -28,9 +28,9 @@ public class AgreementActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyStatusBarStyle();
+        initViews();
     }
-    private void applyStatusBarStyle() {
+    private void initViews() {
         updateSureButton(false);
         mTitleTv.setText(R.string.register);
         mAgreeRb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

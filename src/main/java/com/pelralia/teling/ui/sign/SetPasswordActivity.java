@@ -76,7 +76,7 @@ public class SetPasswordActivity extends BaseSetPasswordActivity implements Resp
             boolean success = jsonObject.getBoolean("success");
             if(success){//注册成功
                 saveUserInfo(jsonObject.getString("token"), phone, password);
-                applyStatusBarStyle();
+                connectMqtt();
             }else{
                 int code = jsonObject.getInt("code");
                 Log.e(TAG, "code----" + code);
@@ -95,7 +95,7 @@ public class SetPasswordActivity extends BaseSetPasswordActivity implements Resp
     /**
      *  连接透传通道
      */
-    private void applyStatusBarStyle() {
+    private void connectMqtt() {
         String user = UserPreference.getInstance().getUsername();
         String clientId = user + "_"
                 + System.currentTimeMillis();
