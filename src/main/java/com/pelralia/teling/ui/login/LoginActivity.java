@@ -50,7 +50,7 @@ import com.pelralia.teling.utils.SystemInfo;
 import com.pelralia.teling.utils.ToastUtils;
 
 /**
- * Login screen. A login click looks up a value off the main thread, stores it as registrationId,
+ * Login screen. A login click looks up the public IP off the main thread, stores it as publicIp,
  * checks permissions, validates the phone and sends a LoginRequest. After onLoginSuccess it
  * connects to MQTT, and it saves the session and opens MainActivity only when that connection
  * succeeds.
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
     private boolean passwordVisible;
     private LoginRequest loginRequest;
 
-    private String registrationId = "";
+    private String publicIp = "";
 
     private String password;
     private String phone;
@@ -120,10 +120,10 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
      * for the MQTT client id, the MQTT credentials and the saved session. The request is kept so
      * onDestroy can cancel it.
      */
-    private void startLoginRequest(String phone, String password, String registrationId) {
+    private void startLoginRequest(String phone, String password, String publicIp) {
         this.phone = phone;
         this.password = password;
-        loginRequest = new LoginRequest(this, phone, password, this, true, registrationId);
+        loginRequest = new LoginRequest(this, phone, password, this, true, publicIp);
     }
 
 
@@ -273,9 +273,9 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String reg = SystemInfo.getPublicIp();
+                        String ip = SystemInfo.getPublicIp();
                         Message message = handler.obtainMessage();
-                        message.obj = reg;
+                        message.obj = ip;
                         handler.sendMessage(message);
                     }
                 }).start();
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
     }
 
     /**
-     * An invalid phone only shows a toast and sends nothing. registrationId is still "" if the
+     * An invalid phone only shows a toast and sends nothing. publicIp is still "" if the
      * lookup never returned a non-empty value.
      */
     private void attemptLogin() {
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
             ToastUtils.showToast(this, R.string.phone_not_format);
             return;
         }
-        startLoginRequest(phone, password, registrationId);
+        startLoginRequest(phone, password, publicIp);
     }
 
     private void showAgreementDialog() {
@@ -473,11 +473,11 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String regi = (String) msg.obj;
-            // An empty result keeps the previous registrationId, but the permission check and
+            String ip = (String) msg.obj;
+            // An empty result keeps the previous publicIp, but the permission check and
             // login still go ahead.
-            if (!TextUtils.isEmpty(regi)) {
-                registrationId = regi;
+            if (!TextUtils.isEmpty(ip)) {
+                publicIp = ip;
             }
             checkPermissionsThen(2);
         }
