@@ -28,7 +28,7 @@ import com.pelralia.teling.utils.ToastUtils;
  */
 public class SplashActivity extends BaseActivity implements LoginCallback {
 
-    private static final String TAG3 = SplashActivity.class.getSimpleName();
+    private static final String TAG = SplashActivity.class.getSimpleName();
     /**
      * 判断是否正在退出的标记
      */
@@ -90,9 +90,9 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String foo = SystemInfo.getPublicIp();
+                    String ip = SystemInfo.getPublicIp();
                     Message msg = handler.obtainMessage();
-                    msg.obj = foo;
+                    msg.obj = ip;
                     handler.sendMessage(msg);
                 }
             }).start();
@@ -149,7 +149,7 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
      */
     class MessageHandler extends Handler {
         /**
-         * An empty or null IP leaves initialData at its previous value, "" at first. The login
+         * An empty or null IP leaves publicIp at its previous value, "" at first. The login
          * check runs in either case.
          */
         @Override
@@ -160,16 +160,16 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
                 return;
             }
 
-            String resultBuffer = (String) msg.obj;
-            if (!TextUtils.isEmpty(resultBuffer)) {
-                initialData = resultBuffer;
+            String ip = (String) msg.obj;
+            if (!TextUtils.isEmpty(ip)) {
+                publicIp = ip;
             }
 
             checkSavedLogin();
         }
     }
 
-    String initialData = "";//ip
+    String publicIp = "";
 
     private static boolean isFirstLaunch = true;
 
@@ -182,8 +182,8 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
     private void startLogin(String email, String password) {
         this.username = email;
         this.encryptedPassword = password;
-        // initialData carries the public IP if one was received before this call.
-        loginTask = new LoginRequest(this, email, password, this, false, initialData);
+        // publicIp carries the public IP if one was received before this call.
+        loginTask = new LoginRequest(this, email, password, this, false, publicIp);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
                 new ConnectCallback() {
                     @Override
                     public void onSuccess() {
-                        Log.i(TAG3, "登录成功");
+                        Log.i(TAG, "登录成功");
                         // Account data is saved only after both the HTTP login and the MQTT
                         // connection succeed.
                         saveLoginInfo(username, encryptedPassword, token, nickName, image);
@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
 
                     @Override
                     public void onFailure(String reason) {
-                        Log.i(TAG3, "登录失败");
+                        Log.i(TAG, "登录失败");
                         ToastUtils.showNetError(SplashActivity.this);
                         // When the MQTT connection fails, the login screen opens even though the
                         // HTTP login succeeded.
