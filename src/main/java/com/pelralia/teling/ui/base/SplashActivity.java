@@ -245,11 +245,11 @@ public class SplashActivity extends BaseActivity implements LoginCallback {
             JPushInterface.resumePush(getApplicationContext());
 
         // 以用户名为别名注册极光推送。
-        PushAliasHelper.AliasBean m = new PushAliasHelper.AliasBean();
-        m.action = 2;
-        m.alias = username;
-        m.isAliasAction = true;
-        PushAliasHelper.getInstance().handleAction(getApplicationContext(), 1, m);
+        PushAliasHelper.AliasBean aliasBean = new PushAliasHelper.AliasBean();
+        aliasBean.action = PushAliasHelper.ACTION_SET;
+        aliasBean.alias = username;
+        aliasBean.isAliasAction = true;
+        PushAliasHelper.getInstance().handleAction(getApplicationContext(), 1, aliasBean);
     }
 
     @Override

@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
             JPushInterface.resumePush(getApplicationContext());
         }
         PushAliasHelper.AliasBean message = new PushAliasHelper.AliasBean();
-        message.action = 2;
+        message.action = PushAliasHelper.ACTION_SET;
         message.alias = phone;
         message.isAliasAction = true;
         PushAliasHelper.getInstance().handleAction(getApplicationContext(), 1, message);
