@@ -1,6 +1,5 @@
 package com.pelralia.teling.ui.main;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -172,7 +171,7 @@ public class MainActivity extends CommunicationActivity implements RadioGroup.On
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();
-                ActivityStack.getInstance().finishAll((Context) this);
+                ActivityStack.getInstance().finishAll(this);
             }
             return true;
         }
