@@ -216,35 +216,35 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 控制按钮显示样式和可用状态。
      *
      * @param button
-     * @param controlStatus 是否可用
-     * @param statusCode1   样式类型，4或50。
+     * @param enabled   是否可用
+     * @param styleCode 样式类型，4或50。
      */
-    public void setButtonStyle(View button, boolean controlStatus, int statusCode1) {
+    public void setButtonStyle(View button, boolean enabled, int styleCode) {
         // For a style code other than 50 or 4, both values stay 0, and setBackgroundResource(0)
         // removes the background.
-        int backgroundResource1 = 0;
-        int backgroundResource2 = 0;
+        int enabledBackground = 0;
+        int disabledBackground = 0;
 
-        switch (statusCode1) {
+        switch (styleCode) {
             case 50:
-                backgroundResource1 = R.drawable.login_btn_bg;
-                backgroundResource2 = R.drawable.login_bg_enable;
+                enabledBackground = R.drawable.login_btn_bg;
+                disabledBackground = R.drawable.login_bg_enable;
                 break;
             case 4:
-                backgroundResource1 = R.drawable.btn_enable_true_round_4;
-                backgroundResource2 = R.drawable.btn_enable_false_round_4;
+                enabledBackground = R.drawable.btn_enable_true_round_4;
+                disabledBackground = R.drawable.btn_enable_false_round_4;
                 break;
         }
 
-        if (controlStatus == true) {
-            button.setBackgroundResource(backgroundResource1);
+        if (enabled) {
+            button.setBackgroundResource(enabledBackground);
 
         } else {
-            button.setBackgroundResource(backgroundResource2);
+            button.setBackgroundResource(disabledBackground);
         }
 
-        // Enabled state always follows controlStatus, whatever the style code.
-        button.setEnabled(controlStatus);
+        // Enabled state always follows enabled, whatever the style code.
+        button.setEnabled(enabled);
     }
 
     /**
