@@ -49,7 +49,7 @@ public class EasyPermissionsEx {
     /**
      * Same as requestPermissionsWithRationale, with android.R.string.ok passed as textId.
      */
-    public static void requestPermissions2(final Object object, String rationale,
+    public static void requestPermissions(final Object object, String rationale,
                                           final int requestCode, final String... perms) {
         requestPermissionsWithRationale(object, rationale, android.R.string.ok, requestCode, perms);
     }

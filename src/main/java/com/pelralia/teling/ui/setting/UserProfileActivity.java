@@ -128,7 +128,7 @@ public class UserProfileActivity extends BaseActivity implements ResponseCallbac
         // Storage uses request code 3; the camera request below uses 1.
         if (!EasyPermissionsEx.hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
-            EasyPermissionsEx.requestPermissions2(this, getResources().getString(R.string.need_read_write_permission), 3, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+            EasyPermissionsEx.requestPermissions(this, getResources().getString(R.string.need_read_write_permission), 3, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
         loadCountries();
@@ -206,7 +206,7 @@ public class UserProfileActivity extends BaseActivity implements ResponseCallbac
                 if (EasyPermissionsEx.hasPermissions(this, new String[]{Manifest.permission.CAMERA})) {
                     showChooseDialog(0);
                 } else {
-                    EasyPermissionsEx.requestPermissions2(this, getResources().getString(R.string.need_camera_permission), 1, new String[]{Manifest.permission.CAMERA});
+                    EasyPermissionsEx.requestPermissions(this, getResources().getString(R.string.need_camera_permission), 1, new String[]{Manifest.permission.CAMERA});
                 }
                 break;
         }
