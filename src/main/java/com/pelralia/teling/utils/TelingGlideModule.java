@@ -5,7 +5,7 @@ import com.bumptech.glide.module.AppGlideModule;
 /**
  * Its only override returns false. Everything else is inherited from AppGlideModule.
  */
-public class DisabledFeature extends AppGlideModule {
+public class TelingGlideModule extends AppGlideModule {
     @Override
     public boolean isManifestParsingEnabled() {
         return false;
