@@ -5,7 +5,7 @@ package com.pelralia.teling.http.callback;
  */
 public interface ResponseCallback {
 
-    void onResponse(String json, int code);
-    void onFailure(String url, int code);
+    void onResponse(String json, int requestCode);
+    void onFailure(String url, int requestCode);
 
 }

@@ -58,7 +58,7 @@ public class FindPasswordActivity extends BasePhoneEditActivity implements Succe
     }
 
     @Override
-    public void onResponse(String result, int statusCode) {
+    public void onResponse(String result, int requestCode) {
        if(TelingUtils.isSuccess(result)){
            startResendCountdown();
        }else {
@@ -74,7 +74,7 @@ public class FindPasswordActivity extends BasePhoneEditActivity implements Succe
     }
 
     @Override
-    public void onFailure(String errorMessage, int statusCode) {
+    public void onFailure(String url, int requestCode) {
         ToastUtils.showNetTimeout(this);
     }
 

@@ -44,7 +44,7 @@ public class RegisterActivity extends BasePhoneEditActivity implements SuccessCa
     }
 
     @Override
-    public void onResponse(String result, int statusCode) {
+    public void onResponse(String result, int requestCode) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             boolean success = jsonObject.getBoolean("success");
@@ -70,7 +70,7 @@ public class RegisterActivity extends BasePhoneEditActivity implements SuccessCa
     }
 
     @Override
-    public void onFailure(String errorMessage, int statusCode) {
+    public void onFailure(String url, int requestCode) {
         ToastUtils.showNetTimeout(this);
     }
 

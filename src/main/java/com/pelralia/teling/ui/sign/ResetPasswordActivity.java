@@ -54,7 +54,7 @@ public class ResetPasswordActivity extends BaseSetPasswordActivity implements Re
     }
 
     @Override
-    public void onResponse(String result, int statusCode) {
+    public void onResponse(String result, int requestCode) {
         if(TelingUtils.isSuccess(result)){
             //重置密码成功
             UserInfo.getInstance().setIsAutoLogin(false);
@@ -72,7 +72,7 @@ public class ResetPasswordActivity extends BaseSetPasswordActivity implements Re
     }
 
     @Override
-    public void onFailure(String errorMessage, int statusCode) {
+    public void onFailure(String url, int requestCode) {
         ToastUtils.showNetTimeout(this);
     }
 

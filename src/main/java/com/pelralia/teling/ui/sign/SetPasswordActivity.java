@@ -70,7 +70,7 @@ public class SetPasswordActivity extends BaseSetPasswordActivity implements Resp
     }
 
     @Override
-    public void onResponse(String result, int statusCode) {
+    public void onResponse(String result, int requestCode) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             boolean success = jsonObject.getBoolean("success");
@@ -88,7 +88,7 @@ public class SetPasswordActivity extends BaseSetPasswordActivity implements Resp
     }
 
     @Override
-    public void onFailure(String errorMessage, int statusCode) {
+    public void onFailure(String url, int requestCode) {
         ToastUtils.showNetTimeout(this);
     }
 
