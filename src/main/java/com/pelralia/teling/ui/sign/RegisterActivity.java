@@ -53,10 +53,10 @@ public class RegisterActivity extends BasePhoneEditActivity implements SuccessCa
                 startResendCountdown();
                 ToastUtils.showToast(RegisterActivity.this, getString(R.string.send_code_success));
             }else{
-                int code = jsonObject.getInt("code");
-                if(code == 101){
+                int errorCode = jsonObject.getInt("code");
+                if(errorCode == 101){
                     ToastUtils.showToast(this,R.string.verify_code_send_error);
-                }else if (code == 111){
+                }else if (errorCode == 111){
                     ToastUtils.showToast(this,getString(R.string.user_has_exist));
                 }else {
                     ToastUtils.showNetError(this);

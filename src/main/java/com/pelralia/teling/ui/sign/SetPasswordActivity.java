@@ -78,8 +78,8 @@ public class SetPasswordActivity extends BaseSetPasswordActivity implements Resp
                 saveUserInfo(jsonObject.getString("token"), phone, password);
                 connectMqtt();
             }else{
-                int code = jsonObject.getInt("code");
-                Log.e(TAG, "code----" + code);
+                int errorCode = jsonObject.getInt("code");
+                Log.e(TAG, "code----" + errorCode);
                 ToastUtils.showNetError(SetPasswordActivity.this);
             }
         } catch (JSONException e) {
