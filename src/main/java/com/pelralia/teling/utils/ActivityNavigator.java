@@ -20,10 +20,10 @@ public class ActivityNavigator {
      * the value back with getSerializableExtra(key).
      */
     public static <T extends Activity, V extends Serializable> void startActivityWithExtra(Activity activity,
-                                            Class<T> startAcitivity,
+                                            Class<T> activityClass,
                                             String key,
                                             V extra) {
-        final Intent intent = new Intent(activity, startAcitivity);
+        final Intent intent = new Intent(activity, activityClass);
         intent.putExtra(key, extra);
         activity.startActivity(intent);
     }
