@@ -97,9 +97,6 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void close() {
         super.close();
-        for (String key : daos.keySet()) {
-            Dao dao = daos.get(key);
-        }
         // Clearing the singleton makes the next getInstance build a fresh helper.
         if (instance != null) {
             instance = null;
