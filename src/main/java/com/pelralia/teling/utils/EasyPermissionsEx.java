@@ -92,7 +92,7 @@ public class EasyPermissionsEx {
      * Returns true as soon as one permission reports that no rationale is needed. An empty list
      * returns false.
      */
-    public static boolean shouldShowRationaleAny(Object object, String... perm)
+    public static boolean isRationaleNotNeededForAny(Object object, String... perm)
     {
         for (String s : perm) {
             if (isRationaleNotNeeded(object, s)) {

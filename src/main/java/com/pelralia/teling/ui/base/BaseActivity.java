@@ -117,9 +117,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 } else {
                     Log.d(TAG, "onRequestPermissionsResult: Permission denied.");
-                    // The settings dialog appears only when shouldShowRationaleAny reports the
+                    // The settings dialog appears only when isRationaleNotNeededForAny reports the
                     // permission still denied.
-                    if (EasyPermissionsEx.shouldShowRationaleAny(this, readStoragePermission)) {
+                    if (EasyPermissionsEx.isRationaleNotNeededForAny(this, readStoragePermission)) {
                         //引导用户去设置中开启权限
                         EasyPermissionsEx.showMissingPermissionDialog(this, "Allow CAMERA permission in Settings-> Apps->MyApp to Use Camera!",
                                 "Go to Setting!", 0);
@@ -131,7 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
                 } else {
-                    if (EasyPermissionsEx.shouldShowRationaleAny(this, SMS_PERMISSIONS)) {
+                    if (EasyPermissionsEx.isRationaleNotNeededForAny(this, SMS_PERMISSIONS)) {
                         EasyPermissionsEx.showMissingPermissionDialog(this, "Allow SEND SMS and READ SMS permissions in Settings-> Apps->MyApp to send Sms and read Sms!",
                                 "Go to Setting!", 0);
                     }
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
                 } else {
-                    if (EasyPermissionsEx.shouldShowRationaleAny(this, STORAGE_PERMISSIONS)) {
+                    if (EasyPermissionsEx.isRationaleNotNeededForAny(this, STORAGE_PERMISSIONS)) {
                         EasyPermissionsEx.showMissingPermissionDialog(this, "Allow READ EXTERNAL STORAGE and WRITE EXTERNAL STORAGE permissions in Settings-> Apps->MyApp to read and write files!",
                                 "Go to Setting!", 0);
                     }
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
                 } else {
-                    if (EasyPermissionsEx.shouldShowRationaleAny(this, PHONE_STATE_PERMISSIONS)) {
+                    if (EasyPermissionsEx.isRationaleNotNeededForAny(this, PHONE_STATE_PERMISSIONS)) {
                         EasyPermissionsEx.showMissingPermissionDialog(this, "Allow READ PHONE STATE permissions in Settings-> Apps->MyApp to locate!",
                                 "Go to Setting!", 0);
                     }
