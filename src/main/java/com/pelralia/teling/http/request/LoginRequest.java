@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class LoginRequest {
 
-    public LoginRequest(final Context context, String name, String pwd, final LoginCallback callback, boolean remember, String ip){
+    public LoginRequest(final Context context, String name, String pwd, final LoginCallback callback, boolean showLoading, String ip){
         Map<String, String> map = new HashMap<>();
         map.put("phone", name);
         map.put("password", pwd);
@@ -70,7 +70,7 @@ public class LoginRequest {
                     callback.onFailure();
                 }
             }
-        }, remember, false);
+        }, showLoading, false);
     }
 
     public void cancel(){
