@@ -49,7 +49,7 @@ public class EasyPermissionsEx {
     /**
      * Same as requestPermissionsWithRationale, with android.R.string.ok passed as textId.
      */
-    public static void requestPermissions2(final Object object, String rationale,
+    public static void requestPermissions(final Object object, String rationale,
                                           final int requestCode, final String... perms) {
         requestPermissionsWithRationale(object, rationale, android.R.string.ok, requestCode, perms);
     }
@@ -92,7 +92,7 @@ public class EasyPermissionsEx {
      * Returns true as soon as one permission reports that no rationale is needed. An empty list
      * returns false.
      */
-    public static boolean shouldShowRationaleAny(Object object, String... perm)
+    public static boolean isRationaleNotNeededForAny(Object object, String... perm)
     {
         for (String s : perm) {
             if (isRationaleNotNeeded(object, s)) {

@@ -117,9 +117,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 } else {
                     Log.d(TAG, "onRequestPermissionsResult: Permission denied.");
-                    // The settings dialog appears only when shouldShowRationaleAny reports the
+                    // The settings dialog appears only when isRationaleNotNeededForAny reports the
                     // permission still denied.
-                    if (EasyPermissionsEx.shouldShowRationaleAny((Object) this, readStoragePermission)) {
+                    if (EasyPermissionsEx.isRationaleNotNeededForAny(this, readStoragePermission)) {
                         //引导用户去设置中开启权限
                         EasyPermissionsEx.showMissingPermissionDialog(this, "Allow CAMERA permission in Settings-> Apps->MyApp to Use Camera!",
                                 "Go to Setting!", 0);
@@ -131,7 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
                 } else {
-                    if (EasyPermissionsEx.shouldShowRationaleAny((Object) this, SMS_PERMISSIONS)) {
+                    if (EasyPermissionsEx.isRationaleNotNeededForAny(this, SMS_PERMISSIONS)) {
                         EasyPermissionsEx.showMissingPermissionDialog(this, "Allow SEND SMS and READ SMS permissions in Settings-> Apps->MyApp to send Sms and read Sms!",
                                 "Go to Setting!", 0);
                     }
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
                 } else {
-                    if (EasyPermissionsEx.shouldShowRationaleAny((Object) this, STORAGE_PERMISSIONS)) {
+                    if (EasyPermissionsEx.isRationaleNotNeededForAny(this, STORAGE_PERMISSIONS)) {
                         EasyPermissionsEx.showMissingPermissionDialog(this, "Allow READ EXTERNAL STORAGE and WRITE EXTERNAL STORAGE permissions in Settings-> Apps->MyApp to read and write files!",
                                 "Go to Setting!", 0);
                     }
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
                 } else {
-                    if (EasyPermissionsEx.shouldShowRationaleAny((Object) this, PHONE_STATE_PERMISSIONS)) {
+                    if (EasyPermissionsEx.isRationaleNotNeededForAny(this, PHONE_STATE_PERMISSIONS)) {
                         EasyPermissionsEx.showMissingPermissionDialog(this, "Allow READ PHONE STATE permissions in Settings-> Apps->MyApp to locate!",
                                 "Go to Setting!", 0);
                     }
@@ -216,35 +216,35 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 控制按钮显示样式和可用状态。
      *
      * @param button
-     * @param controlStatus 是否可用
-     * @param statusCode1   样式类型，4或50。
+     * @param enabled   是否可用
+     * @param styleCode 样式类型，4或50。
      */
-    public void setButtonStyle(View button, boolean controlStatus, int statusCode1) {
+    public void setButtonStyle(View button, boolean enabled, int styleCode) {
         // For a style code other than 50 or 4, both values stay 0, and setBackgroundResource(0)
         // removes the background.
-        int backgroundResource1 = 0;
-        int backgroundResource2 = 0;
+        int enabledBackground = 0;
+        int disabledBackground = 0;
 
-        switch (statusCode1) {
+        switch (styleCode) {
             case 50:
-                backgroundResource1 = R.drawable.login_btn_bg;
-                backgroundResource2 = R.drawable.login_bg_enable;
+                enabledBackground = R.drawable.login_btn_bg;
+                disabledBackground = R.drawable.login_bg_enable;
                 break;
             case 4:
-                backgroundResource1 = R.drawable.btn_enable_true_round_4;
-                backgroundResource2 = R.drawable.btn_enable_false_round_4;
+                enabledBackground = R.drawable.btn_enable_true_round_4;
+                disabledBackground = R.drawable.btn_enable_false_round_4;
                 break;
         }
 
-        if (controlStatus == true) {
-            button.setBackgroundResource(backgroundResource1);
+        if (enabled) {
+            button.setBackgroundResource(enabledBackground);
 
         } else {
-            button.setBackgroundResource(backgroundResource2);
+            button.setBackgroundResource(disabledBackground);
         }
 
-        // Enabled state always follows controlStatus, whatever the style code.
-        button.setEnabled(controlStatus);
+        // Enabled state always follows enabled, whatever the style code.
+        button.setEnabled(enabled);
     }
 
     /**

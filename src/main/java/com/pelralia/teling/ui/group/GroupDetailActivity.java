@@ -361,10 +361,10 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                 if (TelingUtils.isValidTemperature(temp)) {
                     device.setTemp(temp);
                 }
-                if (TelingUtils.isValidWind(runState)) {
+                if (TelingUtils.isValidMode(runState)) {
                     device.setRunState(runState);
                 }
-                if (TelingUtils.isValidMode(speed)) {
+                if (TelingUtils.isValidWind(speed)) {
                     device.setSpeed(speed);
                 }
                 mDevices.set(i, device);
@@ -396,10 +396,10 @@ public class GroupDetailActivity extends CommunicationActivity implements Respon
                 if (TelingUtils.isValidTemperature(temp)) {
                     device.setTemp(temp);
                 }
-                if (TelingUtils.isValidWind(runState)) {
+                if (TelingUtils.isValidMode(runState)) {
                     device.setRunState(runState);
                 }
-                if (TelingUtils.isValidMode(speed)) {
+                if (TelingUtils.isValidWind(speed)) {
                     device.setSpeed(speed);
                 }
                 mDevices.set(i, device);

@@ -44,19 +44,19 @@ public class RegisterActivity extends BasePhoneEditActivity implements SuccessCa
     }
 
     @Override
-    public void onResponse(String result, int statusCode) {
+    public void onResponse(String result, int requestCode) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             boolean success = jsonObject.getBoolean("success");
             if(success){
                 //发送验证码成功
-                applyStatusBarStyle();
+                startResendCountdown();
                 ToastUtils.showToast(RegisterActivity.this, getString(R.string.send_code_success));
             }else{
-                int code = jsonObject.getInt("code");
-                if(code == 101){
+                int errorCode = jsonObject.getInt("code");
+                if(errorCode == 101){
                     ToastUtils.showToast(this,R.string.verify_code_send_error);
-                }else if (code == 111){
+                }else if (errorCode == 111){
                     ToastUtils.showToast(this,getString(R.string.user_has_exist));
                 }else {
                     ToastUtils.showNetError(this);
@@ -70,7 +70,7 @@ public class RegisterActivity extends BasePhoneEditActivity implements SuccessCa
     }
 
     @Override
-    public void onFailure(String errorMessage, int statusCode) {
+    public void onFailure(String url, int requestCode) {
         ToastUtils.showNetTimeout(this);
     }
 

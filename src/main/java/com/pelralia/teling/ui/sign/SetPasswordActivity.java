@@ -70,16 +70,16 @@ public class SetPasswordActivity extends BaseSetPasswordActivity implements Resp
     }
 
     @Override
-    public void onResponse(String result, int statusCode) {
+    public void onResponse(String result, int requestCode) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             boolean success = jsonObject.getBoolean("success");
             if(success){//注册成功
                 saveUserInfo(jsonObject.getString("token"), phone, password);
-                applyStatusBarStyle();
+                connectMqtt();
             }else{
-                int code = jsonObject.getInt("code");
-                Log.e(TAG, "code----" + code);
+                int errorCode = jsonObject.getInt("code");
+                Log.e(TAG, "code----" + errorCode);
                 ToastUtils.showNetError(SetPasswordActivity.this);
             }
         } catch (JSONException e) {
@@ -88,14 +88,14 @@ public class SetPasswordActivity extends BaseSetPasswordActivity implements Resp
     }
 
     @Override
-    public void onFailure(String errorMessage, int statusCode) {
+    public void onFailure(String url, int requestCode) {
         ToastUtils.showNetTimeout(this);
     }
 
     /**
      *  连接透传通道
      */
-    private void applyStatusBarStyle() {
+    private void connectMqtt() {
         String user = UserPreference.getInstance().getUsername();
         String clientId = user + "_"
                 + System.currentTimeMillis();

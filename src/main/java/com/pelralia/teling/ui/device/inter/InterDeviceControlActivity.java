@@ -1027,7 +1027,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                 mSwitchIv.setImageResource(R.drawable.off);
                 mSeekArc.setProgressColor(mGrayColor);
                 mSeekArc.setThumb(mGreyPoint);
-                if (TelingUtils.isFahrenheit()) {
+                if (TelingUtils.isCelsius()) {
                     mRelativeLayout.setBackgroundResource(R.drawable.dial_grey);
                 } else {
                     mRelativeLayout.setBackgroundResource(R.drawable.dial_fahrenheit_grey);
@@ -1045,7 +1045,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                 mSwitchIv.setImageResource(R.drawable.on_red);
                 mSeekArc.setProgressColor(mRedColor);
                 mSeekArc.setThumb(mRedPoint);
-                if (TelingUtils.isFahrenheit()) {
+                if (TelingUtils.isCelsius()) {
                     mRelativeLayout.setBackgroundResource(R.drawable.dial_red);
                 } else {
                     mRelativeLayout.setBackgroundResource(R.drawable.dial_fahrenheit_red);
@@ -1058,7 +1058,7 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
                 mSwitchIv.setImageResource(R.drawable.on_blue);
                 mSeekArc.setProgressColor(mBuleColor);
                 mSeekArc.setThumb(mBluPoint);
-                if (TelingUtils.isFahrenheit()) {
+                if (TelingUtils.isCelsius()) {
                     mRelativeLayout.setBackgroundResource(R.drawable.dial_blue);
                 } else {
                     mRelativeLayout.setBackgroundResource(R.drawable.dial_fahrenheit_blue);
@@ -1585,14 +1585,14 @@ public class InterDeviceControlActivity extends CommunicationActivity implements
 
                             case "mode"://模式
                                 int mode = object.getMode();
-                                if (TelingUtils.isValidWind(mode)) {
+                                if (TelingUtils.isValidMode(mode)) {
                                     bean.setMode(mode);
                                 }
                                 break;
 
                             case "speed"://风速
                                 int wind = object.getSpeed();
-                                if (TelingUtils.isValidMode(wind)) {
+                                if (TelingUtils.isValidWind(wind)) {
                                     bean.setSpeed(wind);
                                 }
                                 break;
